@@ -1,0 +1,6 @@
+package com.ralsatec.browser;
+
+public interface IWebCallback {
+    void onShare();
+    void onClose();
+}

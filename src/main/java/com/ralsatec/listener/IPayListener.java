@@ -1,0 +1,18 @@
+package com.ralsatec.listener;
+
+import android.os.Bundle;
+
+public interface IPayListener {
+    void onSuccess(final String sdkOrderId, final String cpOrderId, String ext);
+
+    void onFailed(final String code, final String msg);
+
+    /**
+     * Optional failure hook with a Bundle; implementations that do not override it return false.
+     */
+    default boolean onFailed(final String cpOrderId, final String msg, final Bundle mBundle) {
+        return false;
+    }
+
+    void onCancel(final String cpOrderId);
+}
