@@ -97,7 +97,7 @@ public class ActiveDialog extends BaseViewDialog {
     @Override
     protected void onClickClose() {
         try {
-            CustomDialog dialog = new CustomDialog(mContext);
+            TipsDialog dialog = new TipsDialog(mContext);
             dialog.setCTitle("").setMessage(ResUtils.getString(mContext, "hu_text_active_code_exit")).setNegativeButton(ResUtils.getString(mContext, "hu_text_cancel"), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

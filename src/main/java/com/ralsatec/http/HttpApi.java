@@ -22,7 +22,7 @@ import com.ralsatec.common.ErrorCode;
 import com.ralsatec.common.PluginNode;
 import com.ralsatec.common.PluginUtils;
 import com.ralsatec.compat.CompatHelper;
-import com.ralsatec.dialog.CustomDialog;
+import com.ralsatec.dialog.TipsDialog;
 import com.ralsatec.dialog.DialogStack;
 import com.ralsatec.dialog.KickOffDialog;
 import com.ralsatec.dialog.RemainingTimeTip;
@@ -933,7 +933,7 @@ public class HttpApi {
                                         @Override
                                         public void run() {
 
-                                            CustomDialog hintDialog = new CustomDialog(context)
+                                            TipsDialog hintDialog = new TipsDialog(context)
                                                     .setCTitle(ResUtils.getString(context, "hu_text_kind_tips"))
                                                     .setMessage(httpResponse.tip)
                                                     .setPositiveButton(ResUtils.getString(context, "hu_text_sure"), null);
@@ -1116,7 +1116,7 @@ public class HttpApi {
                             content = "亲爱的玩家:\n您的账号为游客模式账号，每15天只有1次1个小时的游戏试玩时长，建议您尽快完成实名信息认证。";
                         }
 
-                        new CustomDialog(context)
+                        new TipsDialog(context)
                                 .setCTitle(ResUtils.getString(context, "hu_text_kind_tips"))
                                 .setMessage(content)
                                 .setNegativeButton(ResUtils.getString(context, "hu_text_next_time"), new DialogInterface.OnClickListener() {
@@ -1377,7 +1377,7 @@ public class HttpApi {
                                 Utils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        new CustomDialog(context)
+                                        new TipsDialog(context)
                                                 .setCTitle(ResUtils.getString(context, "hu_text_kind_tips"))
                                                 .setMessage("亲爱的玩家:\n根据国家新闻出版署发布的《关于防止未成年人沉迷网络游戏的通知》，您的账号为非正式账号，禁止游戏内充值，请尽快完成实名认证。")
                                                 .setNegativeButton(ResUtils.getString(context, "hu_text_i_known"), new DialogInterface.OnClickListener() {
@@ -1443,7 +1443,7 @@ public class HttpApi {
                                     @Override
                                     public void run() {
 
-                                        CustomDialog rechargeDialog = new CustomDialog(context)
+                                        TipsDialog rechargeDialog = new TipsDialog(context)
                                                 .setCTitle(ResUtils.getString(context, "hu_text_kind_tips"))
                                                 .setMessage(httpResponse.tip)
                                                 .setPositiveButton(ResUtils.getString(context, "hu_text_sure"), null);
@@ -1762,7 +1762,7 @@ public class HttpApi {
                                 Utils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        CustomDialog rechargeDialog = new CustomDialog(context)
+                                        TipsDialog rechargeDialog = new TipsDialog(context)
                                                 .setCTitle(ResUtils.getString(context, "hu_text_kind_tips"))
                                                 .setMessage(httpResponse.tip)
                                                 .setPositiveButton(ResUtils.getString(context, "hu_text_sure"), null);
@@ -2409,7 +2409,7 @@ public class HttpApi {
                                 Utils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        new CustomDialog(context)
+                                        new TipsDialog(context)
                                                 .setCTitle(ResUtils.getString(context, "hu_text_kind_tips"))
                                                 .setMessage(prompt)
                                                 .setPositiveButton(ResUtils.getString(context, "hu_text_sure"), null)

@@ -3,6 +3,7 @@ package com.ralsatec.channel.sample;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.util.Log;
 
 import com.ralsatec.base.ILifecycleBase;
@@ -76,5 +77,10 @@ public class Lifecycle implements ILifecycleBase {
     public static void onRequestPermissionsResults(Activity context, int requestCode, String[] permissions, int[] grantResults) {
         Log.d(LOG_TAG, "onRequestPermissionsResult");
         HistoryUtils.putToLifeCycleHistory("onRequestPermissionsResult");
+    }
+
+    public static void onConfigurationChanged(Activity context, Configuration newConfig) {
+        Log.d(LOG_TAG, "onConfigurationChanged");
+        HistoryUtils.putToLifeCycleHistory("onConfigurationChanged");
     }
 }

@@ -1,0 +1,5 @@
+package com.ralsatec.listener;
+
+public interface IOaidListener {
+    void onOaidResult(String oaid);
+}
