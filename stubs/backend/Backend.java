@@ -395,6 +395,7 @@ public class Backend {
     static void json(HttpExchange ex, int status, Object value) throws IOException {
         StringBuilder sb = new StringBuilder();
         write(sb, value);
+        System.out.println("  -> " + status + " " + (sb.length() > 200 ? sb.substring(0, 200) + "..." : sb));
         send(ex, status, "application/json; charset=utf-8", sb.toString().getBytes(StandardCharsets.UTF_8));
     }
 

@@ -306,6 +306,7 @@ public class FileUtils {
             }
             File f = new File(dir, fileName);
             if (!f.exists()) {
+                f.getParentFile().mkdirs();
                 f.createNewFile();
             }
             return f;

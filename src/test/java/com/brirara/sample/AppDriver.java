@@ -1,0 +1,131 @@
+package com.brirara.sample;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Drives the app under Robolectric as a phone would, with the backend stand-in (stubs/backend) on loopback:
+ * starts the stand-in when it is not running, lets the main looper and the SDK's threads run, and reads the screen.
+ */
+public class AppDriver {
+
+    public static final String BACKEND = "http://127.0.0.1:18723";
+
+    private static Process backend;
+
+    public static synchronized void ensureBackend() throws Exception {
+        if (isUp()) {
+            return;
+        }
+        backend = new ProcessBuilder("java", "stubs/backend/Backend.java")
+                .redirectErrorStream(true).redirectOutput(new java.io.File("target/backend.log")).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> backend.destroy()));
+        for (int i = 0; i < 300 && !isUp(); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    private static boolean isUp() {
+        try (Socket ignored = new Socket("127.0.0.1", 18723)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** Calls one of the stand-in's test-only control endpoints, e.g. control("mark", "cName", "x"). */
+    public static String control(String cmd, String... kv) throws IOException {
+        StringBuilder q = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            q.append(i == 0 ? "?" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(BACKEND + "/test/" + cmd + q).openConnection();
+        c.setRequestMethod("POST");
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Runs the main looper (and its clock) while the SDK's threads work, until the condition holds. */
+    public static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    public static void idle(long millis) throws InterruptedException {
+        waitFor(() -> false, millis);
+    }
+
+    /** Launches the splash and follows it to DemoActivity2, as the launcher would. */
+    public static DemoActivity2 startApp(boolean agree) throws Exception {
+        ensureBackend();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> splash.isFinishing() || shownDialog() != null, 15000);
+        if (agree && shownDialog() != null) {
+            click(shownDialog().findViewById(splash.getResources().getIdentifier("hu_btn_agree", "id", splash.getPackageName())));
+            waitFor(splash::isFinishing, 15000);
+        }
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        DemoActivity2 demo = Robolectric.buildActivity(DemoActivity2.class, next).setup().get();
+        idle(300);
+        return demo;
+    }
+
+    public static Dialog shownDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    public static void click(View v) throws InterruptedException {
+        v.performClick();
+        idle(200);
+    }
+
+    public static View view(Activity activity, int id) {
+        return activity.findViewById(id);
+    }
+
+    public static String message(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.edt_msg)).getText().toString();
+    }
+
+    /** All the text that a view tree shows. */
+    public static String text(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+            sb.append(((TextView) v).getText()).append('\n');
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(text(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+}
