@@ -103,6 +103,22 @@ public class AppDriver {
         return d != null && d.isShowing() ? d : null;
     }
 
+    /** The latest shown dialog of that class that is still showing, or null. */
+    public static <T extends Dialog> T dialog(Class<T> type) {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (type.isInstance(shown.get(i)) && shown.get(i).isShowing()) {
+                return type.cast(shown.get(i));
+            }
+        }
+        return null;
+    }
+
+    /** A view of the app's resources looked up by name, as the SDK looks them up. */
+    public static View find(Dialog dialog, String name) {
+        return dialog.findViewById(dialog.getContext().getResources().getIdentifier(name, "id", "com.brirara.sample"));
+    }
+
     public static void click(View v) throws InterruptedException {
         v.performClick();
         idle(200);
