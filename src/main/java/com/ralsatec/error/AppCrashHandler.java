@@ -16,7 +16,7 @@ public class AppCrashHandler implements Thread.UncaughtExceptionHandler {
     private Context mContext;
     private Thread.UncaughtExceptionHandler mDefaultHandler;
 
-    private AppCrashHandler() {
+    protected AppCrashHandler() {
     }
 
     public static AppCrashHandler getInstance() {
