@@ -1121,6 +1121,7 @@ public class RalsaTec {
             Log.e(LOG_TAG, "登录成功之后才能查看充值记录");
             return;
         }
+        MiddleUtils.getInstance().assignSinglePayRecordUrl();
         Utils.toHuSinglePayActivity(activity, MiddleUtils.getInstance().getSinglePayRecordUrl());
     }
 

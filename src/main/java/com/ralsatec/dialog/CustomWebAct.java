@@ -160,10 +160,14 @@ public class CustomWebAct extends BaseViewDialog {
     }
 
     /**
-     * The kick listener runs first with code 103. Then the user-initiated-login flag is cleared,
-     * and then the channel logout runs. A failing channel logout is only logged.
+     * The account-delete listener hears of it first, then the kick listener with code 103. Then the
+     * user-initiated-login flag is cleared, and then the channel logout runs. A failing channel
+     * logout is only logged.
      */
     public void AccountDeleteSuccess(){
+        if (RalsaTec.getInstance().getAccountDeleteListener() != null) {
+            RalsaTec.getInstance().getAccountDeleteListener().onSuccess();
+        }
         //账号注销钩子
         IKickListener kickListener = RalsaTec.getInstance().getKickListener();
         if(kickListener != null){
