@@ -163,7 +163,7 @@ public class Backend {
                 r.putAll(map("web", "", "gid", 1, "orderListUrl", base + "/page/orders", "logoutUrl", base + "/page/logout",
                         "extData", map("buoyCnHc", base + "/page/help"),
                         "control", map("login", map("swStatus", 1, "swTip", ""), "pay", map("swStatus", 1, "swTip", ""),
-                                "check_order_status", 1, "upload_pkg", 0, "login_protocol", 0),
+                                "check_order_status", 0, "upload_pkg", 0, "login_protocol", 0),
                         "newAgreements", map("swStatus", "1", "swPermission", "0", "version", "1",
                                 "priAgrName", "Privacy Policy", "priAgrUrl", base + "/page/privacy",
                                 "userAgrName", "User Agreement", "userAgrUrl", base + "/page/user",

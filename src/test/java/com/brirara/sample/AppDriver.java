@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.ralsatec.channel.sample.view.SimpleLoginDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -96,6 +99,28 @@ public class AppDriver {
         DemoActivity2 demo = Robolectric.buildActivity(DemoActivity2.class, next).setup().get();
         idle(300);
         return demo;
+    }
+
+    /** Starts the app as startApp does, then opens DemoActivity on the initialised SDK, with no dialog left over. */
+    public static DemoActivity startDemo() throws Exception {
+        startApp(true);
+        DemoActivity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
+        idle(300);
+        while (shownDialog() != null) {
+            shownDialog().dismiss();
+        }
+        return demo;
+    }
+
+    /** Logs in through the sample channel's login dialog as the account NAME and waits for the game's message. */
+    public static boolean login(Activity activity, String name) throws Exception {
+        Thread.sleep(1100); // the SDK refuses a second login click within a second
+        click(activity.findViewById(R.id.btn_login));
+        waitFor(() -> dialog(SimpleLoginDialog.class) != null, 5000);
+        Dialog login = dialog(SimpleLoginDialog.class);
+        ((EditText) find(login, "et_hu_dialog_sample_login_account")).setText(name);
+        click(find(login, "hu_dialog_sample_login"));
+        return waitFor(() -> message(activity).contains("登录成功"), 10000);
     }
 
     public static Dialog shownDialog() {

@@ -1,0 +1,83 @@
+package com.brirara.sample;
+
+import static com.brirara.sample.AppDriver.*;
+import static org.junit.Assert.*;
+
+import android.widget.EditText;
+
+import com.ralsatec.RalsaTec;
+import com.ralsatec.bean.OrderInfo;
+import com.ralsatec.bean.RoleInfo;
+import com.ralsatec.channel.sample.view.FuncExplainDialog;
+import com.ralsatec.channel.sample.view.SimplePayDialog;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Pay through DemoActivity's pay button, the sample channel's Pay and its pay dialog, and the billing stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+
+    private DemoActivity demo;
+
+    @Before
+    public void start() throws Exception {
+        ensureBackend();
+        control("reset");
+        demo = startDemo();
+    }
+
+    private SimplePayDialog pay() throws Exception {
+        Thread.sleep(1100); // the SDK refuses a second pay within a second
+        ((EditText) demo.findViewById(R.id.et_goods_id)).setText("goods_6");
+        click(demo.findViewById(R.id.btn_pay));
+        waitFor(() -> dialog(SimplePayDialog.class) != null || message(demo).startsWith("支付"), 10000);
+        return dialog(SimplePayDialog.class);
+    }
+
+    @Test
+    public void markedTestAccountPaysAndTheListenerGetsTheSdkOrder() throws Exception {
+        assertTrue(login(demo, "tester"));
+        control("mark", "cName", "tester");
+        SimplePayDialog dialog = pay();
+        assertNotNull(dialog);
+        click(find(dialog, "hu_dialog_sample_pay_suc"));
+        assertTrue(waitFor(() -> message(demo).startsWith("支付成功"), 10000));
+        String order = new JSONObject(control("last", "api", "sampleNotifyPaySuccess")).getString("order");
+        assertTrue(message(demo).contains("融合订单id:" + order));
+    }
+
+    @Test
+    public void accountNotMarkedAsTestAccountEndsUnpaid() throws Exception {
+        assertTrue(login(demo, "player"));
+        assertNull(pay());
+        assertTrue(message(demo).startsWith("支付失败"));
+        assertNotNull(dialog(FuncExplainDialog.class));
+        assertEquals("{}", control("last", "api", "sampleNotifyPaySuccess"));
+    }
+
+    @Test
+    public void payDialogFailAndCancelReachTheListener() throws Exception {
+        assertTrue(login(demo, "tester2"));
+        control("mark", "cName", "tester2");
+        click(find(pay(), "hu_dialog_sample_pay_fail"));
+        assertTrue(waitFor(() -> message(demo).startsWith("支付失败"), 5000));
+        click(find(pay(), "hu_dialog_sample_pay_cancel"));
+        assertTrue(waitFor(() -> message(demo).startsWith("支付取消"), 5000));
+    }
+
+    @Test
+    public void payWithoutLoginIsRefusedByTheDemoAndBySdk() throws Exception {
+        RalsaTec.getInstance().logout(demo); // an earlier test of this JVM may have logged in
+        idle(300);
+        click(demo.findViewById(R.id.btn_pay));
+        assertTrue(message(demo).startsWith("当前未登录"));
+        OrderInfo order = new OrderInfo();
+        order.setCpOrderId("cp1");
+        RalsaTec.getInstance().pay(demo, order, new RoleInfo());
+        assertTrue(waitFor(() -> message(demo).startsWith("支付失败\n游戏订单id:cp1"), 5000));
+    }
+}
