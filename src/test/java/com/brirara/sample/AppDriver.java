@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.ralsatec.channel.sample.view.SimpleLoginDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,6 +69,18 @@ public class AppDriver {
         }
     }
 
+    /**
+     * Resets the stand-in and puts json over its next init answers. Call it in @BeforeClass: the app's own start
+     * (Application.onCreate) sends init before a test method runs, and the splash may send another.
+     */
+    public static void initAnswers(String json) throws Exception {
+        ensureBackend();
+        control("reset");
+        for (int i = 0; i < 6; i++) {
+            control("next", "api", "init", "json", json);
+        }
+    }
+
     /** Runs the main looper (and its clock) while the SDK's threads work, until the condition holds. */
     public static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
@@ -96,6 +111,16 @@ public class AppDriver {
         DemoActivity2 demo = Robolectric.buildActivity(DemoActivity2.class, next).setup().get();
         idle(300);
         return demo;
+    }
+
+    /** Taps login and signs in through the sample login dialog (a second after the last tap, as the SDK wants). */
+    public static void login(Activity demo, String account) throws Exception {
+        Thread.sleep(1100);
+        click(demo.findViewById(R.id.btn_login));
+        waitFor(() -> dialog(SimpleLoginDialog.class) != null, 5000);
+        Dialog login = dialog(SimpleLoginDialog.class);
+        ((EditText) find(login, "et_hu_dialog_sample_login_account")).setText(account);
+        click(find(login, "hu_dialog_sample_login"));
     }
 
     public static Dialog shownDialog() {
@@ -130,6 +155,20 @@ public class AppDriver {
 
     public static String message(Activity activity) {
         return ((TextView) activity.findViewById(R.id.edt_msg)).getText().toString();
+    }
+
+    /** The first shown TextView of a view tree whose text contains s, or null. */
+    public static TextView byText(View v, String s) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().toString().contains(s)) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = byText(((ViewGroup) v).getChildAt(i), s);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
     }
 
     /** All the text that a view tree shows. */

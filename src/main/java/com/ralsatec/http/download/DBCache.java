@@ -66,7 +66,7 @@ public class DBCache {
     public static void clearCache(Context context) {
         try {
             final long lastUpdateTime = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).lastUpdateTime;
-            final File filesDir = context.getFilesDir();
+            final File filesDir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
             ThreadPoolUtils.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
