@@ -8,7 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.ralsatec.channel.sample.view.SimpleLoginDialog;
+import com.ralsatec.dialog.TipsDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -130,6 +134,42 @@ public class AppDriver {
 
     public static String message(Activity activity) {
         return ((TextView) activity.findViewById(R.id.edt_msg)).getText().toString();
+    }
+
+    /** Logs in as NAME through the demo's login button and the sample login dialog. */
+    public static void login(DemoActivity2 demo, String name) throws Exception {
+        Thread.sleep(1100); // the SDK refuses a second login click within a second
+        click(demo.findViewById(R.id.btn_login));
+        waitFor(() -> dialog(SimpleLoginDialog.class) != null, 5000);
+        Dialog d = dialog(SimpleLoginDialog.class);
+        ((EditText) find(d, "et_hu_dialog_sample_login_account")).setText(name);
+        click(find(d, "hu_dialog_sample_login"));
+    }
+
+    /** The view tree of the SDK's tip dialog once one shows (within 10 s), or null. */
+    public static View tip() throws InterruptedException {
+        return waitFor(() -> shownDialog() instanceof TipsDialog, 10000) ? shownDialog().getWindow().getDecorView() : null;
+    }
+
+    /** The first shown view in the tree whose text is TEXT (or the button around it), or null. */
+    public static View byText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            View b = v;
+            while (!b.hasOnClickListeners() && b.getParent() instanceof View) {
+                b = (View) b.getParent();
+            }
+            return b.hasOnClickListeners() ? b : v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = byText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** All the text that a view tree shows. */
