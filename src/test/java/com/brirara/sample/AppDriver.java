@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralsatec.channel.sample.view.SimpleLoginDialog;
+import com.ralsatec.dialog.TipsDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -124,14 +125,18 @@ public class AppDriver {
         return demo;
     }
 
-    /** Logs in through the sample channel's login dialog as the account NAME and waits for the game's message. */
-    public static boolean login(Activity activity, String name) throws Exception {
+    /** Logs in through the sample channel's login dialog as the account NAME. */
+    public static void login(Activity activity, String name) throws Exception {
         Thread.sleep(1100); // the SDK refuses a second login click within a second
         click(activity.findViewById(R.id.btn_login));
         waitFor(() -> dialog(SimpleLoginDialog.class) != null, 5000);
         Dialog login = dialog(SimpleLoginDialog.class);
         ((EditText) find(login, "et_hu_dialog_sample_login_account")).setText(name);
         click(find(login, "hu_dialog_sample_login"));
+    }
+
+    /** Whether the game's login listener reports success within 10 s. */
+    public static boolean loggedIn(Activity activity) throws InterruptedException {
         return waitFor(() -> message(activity).contains("登录成功"), 10000);
     }
 
@@ -169,15 +174,27 @@ public class AppDriver {
         return ((TextView) activity.findViewById(R.id.edt_msg)).getText().toString();
     }
 
-    /** The first shown TextView of a view tree whose text contains s, or null. */
-    public static TextView byText(View v, String s) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().toString().contains(s)) {
-            return (TextView) v;
+    /** The view tree of the SDK's tip dialog once one shows (within 10 s), or null. */
+    public static View tip() throws InterruptedException {
+        return waitFor(() -> shownDialog() instanceof TipsDialog, 10000) ? shownDialog().getWindow().getDecorView() : null;
+    }
+
+    /** The first shown view whose text contains S (or the button around it), or null. */
+    public static View byText(View v, String s) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(s)) {
+            View b = v;
+            while (!b.hasOnClickListeners() && b.getParent() instanceof View) {
+                b = (View) b.getParent();
+            }
+            return b.hasOnClickListeners() ? b : v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = byText(((ViewGroup) v).getChildAt(i), s);
-            if (t != null) {
-                return t;
+            View found = byText(((ViewGroup) v).getChildAt(i), s);
+            if (found != null) {
+                return found;
             }
         }
         return null;

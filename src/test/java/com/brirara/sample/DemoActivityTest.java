@@ -72,7 +72,8 @@ public class DemoActivityTest {
     public void logoutNeedsLoginThenReachesTheListenerAndEndsTheSession() throws Exception {
         click(demo.findViewById(R.id.btn_logout_account));
         assertTrue(message(demo).startsWith("当前未登录"));
-        assertTrue(login(demo, "carol"));
+        login(demo, "carol");
+        assertTrue(loggedIn(demo));
         click(demo.findViewById(R.id.btn_logout_account));
         assertTrue(waitFor(() -> message(demo).startsWith("注销成功"), 5000));
         assertNull(RalsaTec.getInstance().getUserInfo());

@@ -28,7 +28,7 @@ public class KickOffTest {
         assertNotNull(byText(kick, "您的账号已在其他设备登录"));
         assertNull(dialog(SimpleLoginDialog.class));
         Thread.sleep(1100); // its button logs in again, which the SDK refuses within a second of the last tap
-        click((View) byText(kick, "我知道了").getParent());
+        click(byText(kick, "我知道了"));
         assertNull(dialog(KickOffDialog.class));
         assertTrue(message(demo).contains("注销成功"));
         assertTrue(waitFor(() -> dialog(SimpleLoginDialog.class) != null, 5000));

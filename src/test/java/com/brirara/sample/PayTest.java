@@ -40,7 +40,8 @@ public class PayTest {
 
     @Test
     public void markedTestAccountPaysAndTheListenerGetsTheSdkOrder() throws Exception {
-        assertTrue(login(demo, "tester"));
+        login(demo, "tester");
+        assertTrue(loggedIn(demo));
         control("mark", "cName", "tester");
         SimplePayDialog dialog = pay();
         assertNotNull(dialog);
@@ -52,7 +53,8 @@ public class PayTest {
 
     @Test
     public void accountNotMarkedAsTestAccountEndsUnpaid() throws Exception {
-        assertTrue(login(demo, "player"));
+        login(demo, "player");
+        assertTrue(loggedIn(demo));
         assertNull(pay());
         assertTrue(message(demo).startsWith("支付失败"));
         assertNotNull(dialog(FuncExplainDialog.class));
@@ -61,7 +63,8 @@ public class PayTest {
 
     @Test
     public void payDialogFailAndCancelReachTheListener() throws Exception {
-        assertTrue(login(demo, "tester2"));
+        login(demo, "tester2");
+        assertTrue(loggedIn(demo));
         control("mark", "cName", "tester2");
         click(find(pay(), "hu_dialog_sample_pay_fail"));
         assertTrue(waitFor(() -> message(demo).startsWith("支付失败"), 5000));
