@@ -9,10 +9,12 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.ralsatec.RalsaTec;
 import com.ralsatec.channel.sample.view.SimpleLoginDialog;
 import com.ralsatec.dialog.ProtocolWebDialog;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,10 +24,15 @@ public class DemoActivity2Test {
 
     private DemoActivity2 demo;
 
-    @Before
-    public void start() throws Exception {
+    /** Once per JVM: the SDK keeps the key the stand-in handed out, which a reset would forget. */
+    @BeforeClass
+    public static void backend() throws Exception {
         ensureBackend();
         control("reset");
+    }
+
+    @Before
+    public void start() throws Exception {
         demo = startApp(true);
         if (shownDialog() != null) {
             shownDialog().dismiss();
@@ -61,6 +68,9 @@ public class DemoActivity2Test {
     /** Job 3: create role, enter game and level up reach the backend with their type and show in the message view. */
     @Test
     public void roleButtonsSubmitTheRoleWithTheirType() throws Exception {
+        click(demo.findViewById(R.id.btn_create_new_role)); // no user yet: nothing goes out, nothing shows
+        idle(500);
+        assertFalse(sent("submitRoleInfo", "roleId") || message(demo).contains("创建新角色"));
         login("roleuser");
         waitFor(() -> sent("submitRoleInfo", "\"type\":\"1\""), 5000); // the demo enters the game on login
         String[][] cases = {{"btn_create_new_role", "2", "创建新角色接口调用成功"},
@@ -78,6 +88,8 @@ public class DemoActivity2Test {
     public void protocolButtonsOpenTheAgreementPagesTheBackendNamed() throws Exception {
         int[] buttons = {R.id.btn_pp, R.id.btn_up, R.id.btn_cp};
         String[] pages = {"/page/privacy", "/page/user", "/page/child"};
+        // a later splash in this JVM may end before its init answer is in (the SDK's statics outlive the test)
+        assertTrue(waitFor(() -> RalsaTec.getInstance().getProtocolResult(demo) != null, 5000));
         for (int i = 0; i < buttons.length; i++) {
             click(demo.findViewById(buttons[i]));
             ProtocolWebDialog page = dialog(ProtocolWebDialog.class);
