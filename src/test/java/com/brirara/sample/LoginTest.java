@@ -10,6 +10,7 @@ import com.ralsatec.RalsaTec;
 import com.ralsatec.channel.sample.view.SimpleLoginDialog;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,10 +21,14 @@ public class LoginTest {
 
     private DemoActivity2 demo;
 
-    @Before
-    public void start() throws Exception {
+    @BeforeClass
+    public static void resetBackend() throws Exception {
         ensureBackend();
         control("reset");
+    }
+
+    @Before
+    public void start() throws Exception {
         demo = startApp(true);
         if (shownDialog() != null) {
             shownDialog().dismiss();
