@@ -522,8 +522,6 @@ public class HttpApi {
                 sdkInfo.setUpdateType(-1);
             }
 
-            //init return signal.
-            MiddleUtils.getInstance().setSplashInitHasResponse(true);
             //替换服务器返回的协议里的渠道号
             JSONObject newAgreements = httpJson.optJSONObject("newAgreements");
             if (newAgreements != null && !TextUtils.isEmpty(newAgreements.toString())) {
@@ -531,6 +529,8 @@ public class HttpApi {
                 // Rewrites the URLs inside newAgreements in place before storing them.
                 appendProductIdToAgreementUrl(context, newAgreements);
             }
+            //init return signal, after the agreements the splash reads on it are stored.
+            MiddleUtils.getInstance().setSplashInitHasResponse(true);
 
             // State is published before listeners run, so a listener reading MiddleUtils already
             // sees this SdkInfo.

@@ -45,6 +45,46 @@ public class AppDriver {
         }
     }
 
+    /** Stops the stand-in this JVM started, so that the SDK can't reach its backend; ensureBackend() starts it again. */
+    public static void stopBackend() throws Exception {
+        ensureBackend();
+        backend.destroy();
+        backend.waitFor();
+    }
+
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs the step with System.exit caught: the status it was called with, or null if the step did not exit. */
+    public static Integer exitStatus(Step step) throws Exception {
+        class Exit extends SecurityException {
+            final int status;
+
+            Exit(int status) {
+                this.status = status;
+            }
+        }
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new Exit(status);
+            }
+        });
+        try {
+            step.run();
+            return null;
+        } catch (Exit e) {
+            return e.status;
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+
     private static boolean isUp() {
         try (Socket ignored = new Socket("127.0.0.1", 18723)) {
             return true;
@@ -96,6 +136,13 @@ public class AppDriver {
         DemoActivity2 demo = Robolectric.buildActivity(DemoActivity2.class, next).setup().get();
         idle(300);
         return demo;
+    }
+
+    /** Whether the splash ends and starts DemoActivity2, as its onSplashStop does. */
+    public static boolean wentOnToDemo(SplashActivity splash) throws InterruptedException {
+        waitFor(splash::isFinishing, 15000);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        return next != null && DemoActivity2.class.getName().equals(next.getComponent().getClassName());
     }
 
     public static Dialog shownDialog() {
