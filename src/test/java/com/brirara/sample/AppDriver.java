@@ -49,6 +49,41 @@ public class AppDriver {
         }
     }
 
+    /** Stops the stand-in this JVM started, so that the SDK can't reach its backend; ensureBackend() starts it again. */
+    public static void stopBackend() throws Exception {
+        ensureBackend();
+        backend.destroy();
+        backend.waitFor();
+    }
+
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs the step with System.exit caught: the status it was called with, or null if the step did not exit. */
+    public static Integer exitStatus(Step step) throws Exception {
+        Integer[] status = {null};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit " + code);
+            }
+        });
+        try {
+            step.run();
+        } catch (SecurityException e) {
+            // thrown in place of System.exit
+        } finally {
+            System.setSecurityManager(null);
+        }
+        return status[0];
+    }
+
     private static boolean isUp() {
         try (Socket ignored = new Socket("127.0.0.1", 18723)) {
             return true;
@@ -138,6 +173,13 @@ public class AppDriver {
     /** Whether the game's login listener reports success within 10 s. */
     public static boolean loggedIn(Activity activity) throws InterruptedException {
         return waitFor(() -> message(activity).contains("登录成功"), 10000);
+    }
+
+    /** Whether the splash ends and starts DemoActivity2, as its onSplashStop does. */
+    public static boolean wentOnToDemo(SplashActivity splash) throws InterruptedException {
+        waitFor(splash::isFinishing, 15000);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        return next != null && DemoActivity2.class.getName().equals(next.getComponent().getClassName());
     }
 
     public static Dialog shownDialog() {

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.security.Permission;
 
 /** DemoActivity's logout, exit, extend, ad and launch buttons through the SDK, the sample channel and the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,31 +40,6 @@ public class DemoActivityTest {
 
     private static boolean logged(String tag, String text) {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.contains(text));
-    }
-
-    /** Runs the action; returns the status the app passed to System.exit, or -1 if it did not call it. */
-    private static int exitStatus(Runnable action) throws Exception {
-        int[] status = {-1};
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int s) {
-                status[0] = s;
-                throw new SecurityException("exit " + s);
-            }
-        });
-        try {
-            action.run();
-            idle(300);
-        } catch (RuntimeException e) {
-            // the SecurityException thrown in place of System.exit
-        } finally {
-            System.setSecurityManager(null);
-        }
-        return status[0];
     }
 
     @Test
@@ -87,7 +61,7 @@ public class DemoActivityTest {
         click(demo.findViewById(R.id.btn_exit));
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定退出游戏？", shadowOf(ask).getMessage().toString());
-        assertEquals(0, exitStatus(() -> ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()));
+        assertEquals(Integer.valueOf(0), exitStatus(() -> click(ask.getButton(DialogInterface.BUTTON_POSITIVE))));
         assertTrue(demo.isFinishing());
     }
 
@@ -102,7 +76,7 @@ public class DemoActivityTest {
             assertTrue(waitFor(() -> message(demo).startsWith("退出失败"), 3000));
             click(demo.findViewById(R.id.btn_exit));
             AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals(0, exitStatus(() -> again.getButton(DialogInterface.BUTTON_POSITIVE).performClick()));
+            assertEquals(Integer.valueOf(0), exitStatus(() -> click(again.getButton(DialogInterface.BUTTON_POSITIVE))));
         } finally {
             Sdk.setChannelHasExitDialog(false);
         }
