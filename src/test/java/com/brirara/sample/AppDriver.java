@@ -93,7 +93,8 @@ public class AppDriver {
     }
 
     /** Calls one of the stand-in's test-only control endpoints, e.g. control("mark", "cName", "x"). */
-    public static String control(String cmd, String... kv) throws IOException {
+    public static String control(String cmd, String... kv) throws Exception {
+        ensureBackend();
         StringBuilder q = new StringBuilder();
         for (int i = 0; i < kv.length; i += 2) {
             q.append(i == 0 ? "?" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
@@ -146,6 +147,15 @@ public class AppDriver {
         Intent next = shadowOf(splash).getNextStartedActivity();
         DemoActivity2 demo = Robolectric.buildActivity(DemoActivity2.class, next).setup().get();
         idle(300);
+        return demo;
+    }
+
+    /** Starts the app as startApp does, with no dialog left over. */
+    public static DemoActivity2 startClean() throws Exception {
+        DemoActivity2 demo = startApp(true);
+        while (shownDialog() != null) {
+            shownDialog().dismiss();
+        }
         return demo;
     }
 

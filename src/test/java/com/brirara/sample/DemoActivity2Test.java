@@ -27,32 +27,18 @@ public class DemoActivity2Test {
     /** Once per JVM: the SDK keeps the key the stand-in handed out, which a reset would forget. */
     @BeforeClass
     public static void backend() throws Exception {
-        ensureBackend();
         control("reset");
     }
 
     @Before
     public void start() throws Exception {
-        demo = startApp(true);
-        if (shownDialog() != null) {
-            shownDialog().dismiss();
-        }
-    }
-
-    private void login(String name) throws Exception {
-        Thread.sleep(1100); // the SDK refuses a second login click within a second
-        click(demo.findViewById(R.id.btn_login));
-        waitFor(() -> dialog(SimpleLoginDialog.class) != null, 5000);
-        Dialog login = dialog(SimpleLoginDialog.class);
-        ((EditText) find(login, "et_hu_dialog_sample_login_account")).setText(name);
-        click(find(login, "hu_dialog_sample_login"));
-        assertTrue(waitFor(() -> message(demo).contains("登录成功"), 10000));
+        demo = startClean();
     }
 
     private static boolean sent(String api, String part) {
         try {
             return control("last", "api", api).contains(part);
-        } catch (java.io.IOException e) {
+        } catch (Exception e) {
             return false;
         }
     }
@@ -71,7 +57,8 @@ public class DemoActivity2Test {
         click(demo.findViewById(R.id.btn_create_new_role)); // no user yet: nothing goes out, nothing shows
         idle(500);
         assertFalse(sent("submitRoleInfo", "roleId") || message(demo).contains("创建新角色"));
-        login("roleuser");
+        login(demo, "roleuser");
+        assertTrue(loggedIn(demo));
         waitFor(() -> sent("submitRoleInfo", "\"type\":\"1\""), 5000); // the demo enters the game on login
         String[][] cases = {{"btn_create_new_role", "2", "创建新角色接口调用成功"},
                 {"btn_enter_game", "1", "进入游戏接口调用成功"}, {"btn_role_level_up", "3", "角色升级接口调用成功"}};

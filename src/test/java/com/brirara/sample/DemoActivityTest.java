@@ -32,7 +32,6 @@ public class DemoActivityTest {
 
     @Before
     public void start() throws Exception {
-        ensureBackend();
         control("reset");
         demo = startDemo();
         ShadowLog.clear();

@@ -35,12 +35,8 @@ public class FacadesWithoutPluginTest {
 
     @Before
     public void start() throws Exception {
-        ensureBackend();
         control("reset");
-        demo = startApp(true);
-        if (shownDialog() != null) {
-            shownDialog().dismiss();
-        }
+        demo = startClean();
     }
 
     @Test

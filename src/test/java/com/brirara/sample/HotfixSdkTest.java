@@ -28,7 +28,6 @@ public class HotfixSdkTest {
 
     @Before
     public void start() throws Exception {
-        ensureBackend();
         control("reset");
         demo = startApp(true);
     }

@@ -13,7 +13,6 @@ public class InitFailureTest {
     /** Job 2, its other branch: an init answer with an error code reaches the init listener as a failure. */
     @Test
     public void initErrorAnswerReachesTheListenerAsFailure() throws Exception {
-        ensureBackend();
         control("reset");
         control("next", "api", "init", "json", "{\"code\":7,\"msg\":\"closed\"}");
         DemoActivity2 demo = startApp(true);

@@ -18,7 +18,6 @@ public class KickOffTest {
 
     @Test
     public void forcedKickOffShowsKickOffDialogWhoseButtonLogsOutAndInAgain() throws Exception {
-        ensureBackend();
         control("reset");
         control("next", "api", "reportOnlineMsg", "json", "{\"code\":103}");
         DemoActivity2 demo = startApp(true);

@@ -24,7 +24,6 @@ public class LoginAnswerTest {
 
     @Before
     public void start() throws Exception {
-        ensureBackend();
         control("reset");
         demo = startApp(true);
     }

@@ -20,15 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 public class LoginSwitchedOffTest {
 
     static DemoActivity2 startWith(String control) throws Exception {
-        ensureBackend();
         control("reset");
         for (int i = 0; i < 3; i++) {
             control("next", "api", "init", "json", "{\"control\":" + control + "}");
         }
-        DemoActivity2 demo = startApp(true);
-        if (shownDialog() != null) {
-            shownDialog().dismiss();
-        }
+        DemoActivity2 demo = startClean();
         return demo;
     }
 

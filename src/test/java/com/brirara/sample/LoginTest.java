@@ -23,16 +23,12 @@ public class LoginTest {
 
     @BeforeClass
     public static void resetBackend() throws Exception {
-        ensureBackend();
         control("reset");
     }
 
     @Before
     public void start() throws Exception {
-        demo = startApp(true);
-        if (shownDialog() != null) {
-            shownDialog().dismiss();
-        }
+        demo = startClean();
     }
 
     private Dialog openLogin() throws Exception {

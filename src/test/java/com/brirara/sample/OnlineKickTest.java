@@ -18,7 +18,6 @@ public class OnlineKickTest {
 
     @Test
     public void onlineReportAnsweredWithKickReachesTheGameKickListener() throws Exception {
-        ensureBackend();
         control("reset");
         control("next", "api", "reportOnlineMsg", "json", "{\"code\":1004,\"msg\":\"signed in elsewhere\"}");
         DemoActivity2 demo = startApp(true);

@@ -25,7 +25,6 @@ public class PayTest {
 
     @Before
     public void start() throws Exception {
-        ensureBackend();
         control("reset");
         demo = startDemo();
     }

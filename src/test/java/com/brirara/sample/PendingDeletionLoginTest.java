@@ -22,12 +22,8 @@ public class PendingDeletionLoginTest {
 
     @Before
     public void start() throws Exception {
-        ensureBackend();
         control("reset");
-        demo = startApp(true);
-        if (shownDialog() != null) {
-            shownDialog().dismiss();
-        }
+        demo = startClean();
     }
 
     private UnLogoutNoticeDialog notice(String name) throws Exception {

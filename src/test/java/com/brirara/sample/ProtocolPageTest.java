@@ -25,7 +25,6 @@ public class ProtocolPageTest {
 
     @Test
     public void agreementLinkOpensItsPageOverThePrivacyPageAndBackShowsThePrivacyPageAgain() throws Exception {
-        ensureBackend();
         control("reset");
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertTrue(waitFor(() -> dialog(ProtocolDialog.class) != null, 15000));

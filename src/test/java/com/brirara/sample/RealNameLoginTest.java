@@ -23,12 +23,8 @@ public class RealNameLoginTest {
 
     @Before
     public void start() throws Exception {
-        ensureBackend();
         control("reset");
-        demo = startApp(true);
-        if (shownDialog() != null) {
-            shownDialog().dismiss();
-        }
+        demo = startClean();
     }
 
     @Test

@@ -26,12 +26,8 @@ public class RemainingTimeTipTest {
 
     @Before
     public void start() throws Exception {
-        ensureBackend();
         control("reset");
-        demo = startApp(true);
-        if (shownDialog() != null) {
-            shownDialog().dismiss();
-        }
+        demo = startClean();
     }
 
     @Test

@@ -41,12 +41,8 @@ public class SdkWebPagesTest {
 
     @Before
     public void start() throws Exception {
-        ensureBackend();
         control("reset");
-        demo = startApp(true);
-        if (shownDialog() != null) {
-            shownDialog().dismiss();
-        }
+        demo = startClean();
         Thread.sleep(1100); // the SDK refuses a second login click within a second
         click(demo.findViewById(R.id.btn_login));
         waitFor(() -> dialog(SimpleLoginDialog.class) != null, 5000);

@@ -19,7 +19,6 @@ public class SplashTest {
     /** Job 1: the privacy page that the backend's init answer asks for, agree, then the demo with the init result. */
     @Test
     public void privacyPageFromTheInitAnswerThenAgreeEndsInDemoWithInitSuccess() throws Exception {
-        ensureBackend();
         control("reset");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(waitFor(() -> dialog(ProtocolDialog.class) != null, 15000));

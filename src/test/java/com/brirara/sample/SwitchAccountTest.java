@@ -42,7 +42,6 @@ public class SwitchAccountTest {
     /** Job 5: after a login the float view shows; its menu's switch account logs in as another user. */
     @Test
     public void floatMenuSwitchAccountReachesTheSwitchListener() throws Exception {
-        ensureBackend();
         control("reset");
         demo = startApp(true);
         shownDialog().dismiss();
