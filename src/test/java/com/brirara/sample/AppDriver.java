@@ -111,7 +111,6 @@ public class AppDriver {
      * (Application.onCreate) sends init before a test method runs, and the splash may send another.
      */
     public static void initAnswers(String json) throws Exception {
-        ensureBackend();
         control("reset");
         for (int i = 0; i < 6; i++) {
             control("next", "api", "init", "json", json);

@@ -20,12 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 public class LoginSwitchedOffTest {
 
     static DemoActivity2 startWith(String control) throws Exception {
-        control("reset");
-        for (int i = 0; i < 3; i++) {
-            control("next", "api", "init", "json", "{\"control\":" + control + "}");
-        }
-        DemoActivity2 demo = startClean();
-        return demo;
+        initAnswers("{\"control\":" + control + "}");
+        return startClean();
     }
 
     @Test

@@ -95,7 +95,7 @@ public class SplashPagesTest {
 
     @Test
     public void permissionTipFollowsPrivacyWhenTheInitAnswerSwitchesItOn() throws Exception {
-        control("next", "api", "init", "json", "{\"newAgreements\":{\"swStatus\":\"1\",\"swPermission\":\"1\",\"version\":\"2\","
+        initAnswers("{\"newAgreements\":{\"swStatus\":\"1\",\"swPermission\":\"1\",\"version\":\"2\","
                 + "\"permissions\":[{\"name\":\"Storage\",\"icon\":\"\",\"des\":\"saves the game\"}]}}");
         click(find(launchToPrivacy(), "hu_btn_agree"));
         PermissionTipDialog tip = dialog(PermissionTipDialog.class);
@@ -109,7 +109,7 @@ public class SplashPagesTest {
 
     @Test
     public void permissionTipAloneWhenOnlyItIsSwitchedOn() throws Exception {
-        control("next", "api", "init", "json", "{\"newAgreements\":{\"swStatus\":\"0\",\"swPermission\":\"1\",\"version\":\"3\"}}");
+        initAnswers("{\"newAgreements\":{\"swStatus\":\"0\",\"swPermission\":\"1\",\"version\":\"3\"}}");
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(waitFor(() -> dialog(PermissionTipDialog.class) != null, 15000));
         assertNull(dialog(ProtocolDialog.class));
