@@ -70,7 +70,7 @@ public class Backend {
     static class Order {
         String id, key;
         Account account;
-        boolean paid, delivered;
+        boolean paid;
     }
 
     static String base;
@@ -263,8 +263,6 @@ public class Backend {
                 Order o = orders.get(p.getOrDefault("order", ""));
                 if (o == null || !o.paid || o.account != acc || !o.key.equals(p.get("key"))) {
                     r = map("code", 1, "msg", "order not paid");
-                } else {
-                    o.delivered = true;
                 }
                 break;
             }
@@ -342,22 +340,23 @@ public class Backend {
 
     static String md5(byte[] data) throws IOException {
         try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
+            return toHex(MessageDigest.getInstance("MD5").digest(data));
         } catch (Exception e) {
             throw new IOException(e);
         }
     }
 
+    /** A random hex string of that many bytes. */
     static String hex(int bytes) {
         byte[] b = new byte[bytes];
         RANDOM.nextBytes(b);
+        return toHex(b);
+    }
+
+    static String toHex(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
-        for (byte x : b) {
-            sb.append(String.format("%02x", x));
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b));
         }
         return sb.toString();
     }

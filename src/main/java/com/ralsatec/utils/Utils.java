@@ -173,62 +173,51 @@ public class Utils {
         return context instanceof Activity ? (Activity) context : MiddleUtils.getInstance().getInitActivity();
     }
 
-    public static void showCustomDialog(final Context context, final String title, final String message,
-                                        final DialogInterface.OnClickListener listener) {
+    /**
+     * A tip dialog, shown on the main thread. With onClick its only button closes it and then runs
+     * onClick, and nothing else closes it; without, the button or back closes it.
+     */
+    private static void showTip(final Context context, final String title, final String msg, final String button,
+                                final DialogInterface.OnClickListener onClick) {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                Activity activity = activityOf(context);
-                TipsDialog dialog = new TipsDialog(activity).setCTitle(title).setMessage(message)
-                        .setCenterButton(ResUtils.getString(activity, "hu_text_sure"), new DialogInterface.OnClickListener() {
+                TipsDialog dialog = new TipsDialog(activityOf(context)).setCTitle(title).setMessage(msg)
+                        .setCenterButton(button, onClick == null ? null : new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                dialog.dismiss();
-                                if (listener != null) {
-                                    listener.onClick(dialog, which);
-                                }
+                            public void onClick(DialogInterface d, int which) {
+                                d.dismiss();
+                                onClick.onClick(d, which);
                             }
                         });
-                dialog.setCancelable(false);
+                dialog.setCancelable(onClick == null);
                 dialog.show();
             }
         });
     }
 
-    public static void showNoticeDialog(final Activity activity, final String title, final String msg) {
-        runOnMainThread(new Runnable() {
-            @Override
-            public void run() {
-                new TipsDialog(activity).setCTitle(title).setMessage(msg)
-                        .setCenterButton(ResUtils.getString(activity, "hu_text_i_know"), null)
-                        .show();
-            }
-        });
+    public static void showCustomDialog(Context context, String title, String message, DialogInterface.OnClickListener listener) {
+        showTip(context, title, message, ResUtils.getString(context, "hu_text_sure"), listener);
+    }
+
+    public static void showNoticeDialog(Activity activity, String title, String msg) {
+        showTip(activity, title, msg, ResUtils.getString(activity, "hu_text_i_know"), null);
     }
 
     /**
      * A forbidden login, pay or account. With exit the only button ends the game.
      */
-    public static void showForbiddenDialog(final Activity activity, final String msg, final boolean exit) {
-        runOnMainThread(new Runnable() {
+    public static void showForbiddenDialog(final Activity activity, String msg, boolean exit) {
+        String title = ResUtils.getString(activity, "hu_text_kind_tips");
+        if (!exit) {
+            showTip(activity, title, msg, ResUtils.getString(activity, "hu_text_sure"), null);
+            return;
+        }
+        showTip(activity, title, msg, ResUtils.getString(activity, "hu_text_exit"), new DialogInterface.OnClickListener() {
             @Override
-            public void run() {
-                TipsDialog dialog = new TipsDialog(activity).setCTitle(ResUtils.getString(activity, "hu_text_kind_tips"))
-                        .setMessage(msg);
-                if (exit) {
-                    dialog.setCenterButton(ResUtils.getString(activity, "hu_text_exit"), new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface d, int which) {
-                            d.dismiss();
-                            activity.finish();
-                            System.exit(0);
-                        }
-                    });
-                    dialog.setCancelable(false);
-                } else {
-                    dialog.setCenterButton(ResUtils.getString(activity, "hu_text_sure"), null);
-                }
-                dialog.show();
+            public void onClick(DialogInterface d, int which) {
+                activity.finish();
+                System.exit(0);
             }
         });
     }
@@ -236,53 +225,34 @@ public class Utils {
     /**
      * The juvenile play-time kick: the only button reports onSuccess to the listener.
      */
-    public static void showKickDialog(final Context context, final String btnText, final ICommonListener listener) {
-        runOnMainThread(new Runnable() {
-            @Override
-            public void run() {
-                Activity activity = activityOf(context);
-                TipsDialog dialog = new TipsDialog(activity).setCTitle(ResUtils.getString(activity, "hu_text_kind_tips"))
-                        .setMessage(ResUtils.getString(activity, "hu_text_not_enough_time"))
-                        .setCenterButton(btnText, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface d, int which) {
-                                d.dismiss();
-                                listener.onSuccess(0, btnText);
-                            }
-                        });
-                dialog.setCancelable(false);
-                dialog.show();
-            }
-        });
+    public static void showKickDialog(Context context, final String btnText, final ICommonListener listener) {
+        showTip(context, ResUtils.getString(context, "hu_text_kind_tips"), ResUtils.getString(context, "hu_text_not_enough_time"),
+                btnText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        listener.onSuccess(0, btnText);
+                    }
+                });
     }
 
     /**
      * The only button starts the app again from its launcher activity in a new process.
      */
-    public static void showRestartAppDialog(final Context context, final String msg) {
-        runOnMainThread(new Runnable() {
-            @Override
-            public void run() {
-                final Activity activity = activityOf(context);
-                TipsDialog dialog = new TipsDialog(activity).setCTitle(ResUtils.getString(activity, "hu_text_kind_tips"))
-                        .setMessage(msg)
-                        .setCenterButton(ResUtils.getString(activity, "hu_text_sure"), new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface d, int which) {
-                                d.dismiss();
-                                Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
-                                if (intent != null) {
-                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    activity.startActivity(intent);
-                                }
-                                activity.finish();
-                                System.exit(0);
-                            }
-                        });
-                dialog.setCancelable(false);
-                dialog.show();
-            }
-        });
+    public static void showRestartAppDialog(final Context context, String msg) {
+        showTip(context, ResUtils.getString(context, "hu_text_kind_tips"), msg, ResUtils.getString(context, "hu_text_sure"),
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        Activity activity = activityOf(context);
+                        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+                        if (intent != null) {
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            activity.startActivity(intent);
+                        }
+                        activity.finish();
+                        System.exit(0);
+                    }
+                });
     }
 
     /**

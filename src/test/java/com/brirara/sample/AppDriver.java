@@ -152,10 +152,14 @@ public class AppDriver {
     /** Starts the app as startApp does, with no dialog left over. */
     public static DemoActivity2 startClean() throws Exception {
         DemoActivity2 demo = startApp(true);
+        closeDialogs();
+        return demo;
+    }
+
+    public static void closeDialogs() {
         while (shownDialog() != null) {
             shownDialog().dismiss();
         }
-        return demo;
     }
 
     /** Starts the app as startApp does, then opens DemoActivity on the initialised SDK, with no dialog left over. */
@@ -163,9 +167,7 @@ public class AppDriver {
         startApp(true);
         DemoActivity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
         idle(300);
-        while (shownDialog() != null) {
-            shownDialog().dismiss();
-        }
+        closeDialogs();
         return demo;
     }
 
@@ -215,10 +217,6 @@ public class AppDriver {
     public static void click(View v) throws InterruptedException {
         v.performClick();
         idle(200);
-    }
-
-    public static View view(Activity activity, int id) {
-        return activity.findViewById(id);
     }
 
     public static String message(Activity activity) {
