@@ -20,9 +20,9 @@ public class Consts {
     }
 
     public static String jsBridgeName = "hsdk";
-    static String js1_fmtSync = "{0}: (param) => new Promise((resolve, reject) => resolve(eval({1}{0}.task.apply({1}{0}, JSON.stringify(param)))))";
-    static String js1_fmtSync0 = "{0}: () => new Promise((resolve, reject) => resolve(eval({1}{0}.task(''''))))";
-    static String js1_fmtSyncEx = "{0}: ({2}) => new Promise((resolve, reject) => resolve(eval({1}{0}.task.apply({1}{0}, JSON.stringify('{'{2}'}')))))";
+    static String js1_fmtSync = "{0}: (param) => new Promise((resolve, reject) => resolve(eval(''('' + {1}{0}.task.apply({1}{0}, [JSON.stringify(param)]) + '')'')))";
+    static String js1_fmtSync0 = "{0}: () => new Promise((resolve, reject) => resolve(eval(''('' + {1}{0}.task('''') + '')'')))";
+    static String js1_fmtSyncEx = "{0}: ({2}) => new Promise((resolve, reject) => resolve(eval(''('' + {1}{0}.task.apply({1}{0}, [JSON.stringify('{'{2}'}')]) + '')'')))";
 
     static String js1_fmtAsync = "{0}: (param) => j000_async.asyncCall(10, taskId => {1}{0}.task.apply({1}{0}, [taskId, JSON.stringify(param)]))";
     static String js1_fmtAsync0 = "{0}: () => j000_async.asyncCall(10, taskId => {1}{0}.task.apply({1}{0}, [taskId,'''']))";
