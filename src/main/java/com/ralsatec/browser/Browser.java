@@ -243,9 +243,10 @@ public class Browser extends BaseDialog implements IWebCallback {
                             builder.append(";");
                         }
                     }
-                    acceptType = builder.toString();
+                    // Several types make no one MIME type: any type is asked for, narrowed by the list.
+                    acceptType = acceptTypes.length > 1 ? "*/*" : builder.toString();
                 }
-                openImageChooserActivity(acceptType);
+                openImageChooserActivity(acceptType, acceptTypes);
                 return true;
             }
         };
@@ -620,7 +621,7 @@ public class Browser extends BaseDialog implements IWebCallback {
      * BrowserActivity.onActivityResult. That method forwards it by REQUEST_CODE_CHOOSE_IMAGE. If
      * no activity is set, the request is dropped and the pending callback is left untouched.
      */
-    private void openImageChooserActivity(String acceptType) {
+    private void openImageChooserActivity(String acceptType, String... mimeTypes) {
         if (getActivity() == null) {
             return;
         }
@@ -630,6 +631,9 @@ public class Browser extends BaseDialog implements IWebCallback {
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType(acceptType);
+        if (mimeTypes != null && mimeTypes.length > 1) {
+            i.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
+        }
         getActivity().startActivityForResult(Intent.createChooser(i, ""), REQUEST_CODE_CHOOSE_IMAGE);
     }
 

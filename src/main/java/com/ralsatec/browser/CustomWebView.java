@@ -35,7 +35,7 @@ public class CustomWebView extends WebView {
         String userAgent = settings.getUserAgentString();
         settings.setUserAgentString(userAgent + "/husdk");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 

@@ -344,6 +344,7 @@ public class WebContainer extends FrameLayout {
             CustomWebView last = mSecondPageWebViewDeque.pollLast();
             if (last != null) {
                 mMultiWebViewLayout.removeView(last);
+                last.destroy();
             }
         }
     }

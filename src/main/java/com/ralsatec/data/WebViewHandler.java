@@ -7,6 +7,8 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.ralsatec.utils.ConfigUtils;
+
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.SortedMap;
@@ -238,7 +240,7 @@ public class WebViewHandler {
         settings.setDefaultTextEncodingName("utf-8");
     }
     public void initSettingDebug(){
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19 && ConfigUtils.getInstance().isDebugMode()) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
     }

@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -20,18 +24,26 @@ import com.ralsatec.browser.Browser;
 import com.ralsatec.browser.BrowserActivity;
 import com.ralsatec.channel.sample.view.SimpleLoginDialog;
 import com.ralsatec.channel.sample.view.SimplePayDialog;
+import com.ralsatec.data.WebViewHandler;
 import com.ralsatec.dialog.CustomWebAct;
 import com.ralsatec.listener.IBrowserCallback;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /** The SDK's public calls that open its web pages, each from the call to its result, after a login. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +62,12 @@ public class SdkWebPagesTest {
         ((EditText) find(login, "et_hu_dialog_sample_login_account")).setText("bob");
         click(find(login, "hu_dialog_sample_login"));
         assertTrue(waitFor(() -> message(demo).contains("登录成功"), 10000));
+    }
+
+    /** A browser left showing would be dismissed by the next test's, in a window of a former run. */
+    @After
+    public void closeBrowser() {
+        Browser.closeBrowser();
     }
 
     /** What the page's script does: heroJsBridge.NAME(method_name, params) calls task(taskId, json) on the registered proxy. */
@@ -77,6 +95,111 @@ public class SdkWebPagesTest {
             }
         }
         return null;
+    }
+
+    /** The WebViews under root, in the order they are drawn. */
+    private static List<WebView> webViews(View root) {
+        List<WebView> found = new ArrayList<>();
+        if (root instanceof WebView) {
+            found.add((WebView) root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(webViews(((ViewGroup) root).getChildAt(i)));
+        }
+        return found;
+    }
+
+    /** Opens the "help" page in the SDK's browser and returns the activity that hosts its dialog. */
+    private BrowserActivity openHelp() throws Exception {
+        RalsaTec.getInstance().openBrowser(demo, "help", (IBrowserCallback) null);
+        assertTrue(waitFor(() -> shadowOf(demo).peekNextStartedActivity() != null, 5000));
+        BrowserActivity host = started(BrowserActivity.class);
+        assertTrue(waitFor(() -> dialog(Browser.class) != null && !webViews(dialog(Browser.class).getWindow().getDecorView()).isEmpty(), 3000));
+        return host;
+    }
+
+    /** The browser's home page, the first WebView of its dialog. */
+    private static WebView homePage() {
+        return webViews(dialog(Browser.class).getWindow().getDecorView()).get(0);
+    }
+
+    /** Records what the SDK sets on WebView's process-wide debugging switch, which Robolectric's shadow ignores. */
+    @Implements(WebView.class)
+    public static class DebugSwitchShadow extends ShadowWebView {
+        static Boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
+    }
+
+    @Test
+    @Config(shadows = DebugSwitchShadow.class)
+    public void sdkPagesOpenWebContentsDebuggingOnlyInTheSdksDebugMode() throws Exception {
+        DebugSwitchShadow.debugging = null;
+        RalsaTec.getInstance().deleteAccount(demo);
+        assertTrue(waitFor(() -> dialog(CustomWebAct.class) != null, 5000));
+        assertNull(DebugSwitchShadow.debugging);
+
+        RalsaTec.getInstance().setDebugMode(true);
+        try {
+            new WebViewHandler(demo, demo).initSettingDebug();
+            assertEquals(Boolean.TRUE, DebugSwitchShadow.debugging);
+        } finally {
+            RalsaTec.getInstance().setDebugMode(false);
+        }
+    }
+
+    @Test
+    public void browserPageTakesNoPlainHttpPartsIntoASecurePage() throws Exception {
+        openHelp();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, homePage().getSettings().getMixedContentMode());
+    }
+
+    @Test
+    public void backFromAStackedBrowserPageDestroysIt() throws Exception {
+        openHelp();
+        WebView home = homePage();
+        String url = BACKEND + "/page/web_help?typeHero=secondPage";
+        WebResourceRequest link = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        assertTrue(shadowOf(home).getWebViewClient().shouldOverrideUrlLoading(home, link));
+        List<WebView> pages = webViews(dialog(Browser.class).getWindow().getDecorView());
+        assertEquals(2, pages.size());
+        WebView stacked = pages.get(1);
+        assertEquals(url, shadowOf(stacked).getLastLoadedUrl());
+
+        dialog(Browser.class).onBackPressed();
+        assertEquals(1, webViews(dialog(Browser.class).getWindow().getDecorView()).size());
+        assertTrue(shadowOf(stacked).wasDestroyCalled());
+        assertFalse(shadowOf(home).wasDestroyCalled());
+    }
+
+    @Test
+    public void fileInputOfSeveralTypesAsksForAnyFileOfThoseTypes() throws Exception {
+        BrowserActivity host = openHelp();
+        WebView home = homePage();
+        WebChromeClient.FileChooserParams imagesOrVideos = new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"image/*", "video/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        };
+        assertTrue(shadowOf(home).getWebChromeClient().onShowFileChooser(home, uris -> { }, imagesOrVideos));
+        Intent chooser = shadowOf(host).getNextStartedActivityForResult().intent;
+        Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("*/*", pick.getType());
+        assertArrayEquals(new String[]{"image/*", "video/*"}, pick.getStringArrayExtra(Intent.EXTRA_MIME_TYPES));
     }
 
     @Test
