@@ -39,7 +39,7 @@ public class BlocJsInterface {
     private static final String JAVASCRIPT_KEY_TYPE = "type";
     private final Handler mHandler = new Handler();
     private Activity activity;
-    private boolean isDownLoadImage = false;
+    private volatile boolean isDownLoadImage = false;
 
     public BlocJsInterface() {
         activity = Browser.getActivity();
@@ -253,6 +253,8 @@ public class BlocJsInterface {
             int resCode = conn.getResponseCode();
             if (resCode == 200) {
                 is = conn.getInputStream();
+            } else {
+                conn.disconnect();
             }
         } catch (Exception e) {
             e.printStackTrace();

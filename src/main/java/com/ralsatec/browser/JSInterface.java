@@ -103,6 +103,7 @@ public class JSInterface {
                 }
             });
         }catch (JSONException e){
+            loadUrl(String.format("javascript:jsCallback(%s, 'share', 'fail')", sessionId));
             e.printStackTrace();
         }
     }
@@ -123,7 +124,7 @@ public class JSInterface {
                             if(msg.equals("success")){
                                 callJS("jsCallback","'','saveSuccess','0'");
                             }else{
-                                callJS("jsCallback","'','saveFailed','" + msg + "'");
+                                callJS("jsCallback","'','saveFailed'," + JSONObject.quote(msg));
                             }
                         }
                     });
@@ -131,11 +132,11 @@ public class JSInterface {
 
                 @Override
                 public void onError(String msg) {
-                    callJS("jsCallback","'', 'saveFailed','" + msg + "'");
+                    callJS("jsCallback","'', 'saveFailed'," + JSONObject.quote(msg));
                 }
             });
         }catch(Throwable e){
-            callJS("jsCallback","'','saveFailed','" + e.getMessage() + "'");
+            callJS("jsCallback","'','saveFailed'," + JSONObject.quote(e.getMessage()));
             e.printStackTrace();
         }
     }
@@ -229,7 +230,9 @@ public class JSInterface {
 
                 @Override
                 public void onDownloadCancel(DownloadInfo downloadInfo) {
-
+                    if(downloadInfo.getUrl().equals(url)){
+                        DownloadManager.getInstance().unRegisterDownloadListener(this);
+                    }
                 }
             };
             DownloadManager.getInstance().registerDownloadListener(downloadListener);
