@@ -124,9 +124,9 @@ public class PayCompat {
                 // through to the failure below.
                 OrderConfig orderConfig = orderMap.get(orderInfo.getGoodsId());
                 if (null != orderConfig) {
-                    // The configured price is converted to cents, so 6.0 becomes 600. The cast
-                    // drops any fraction instead of rounding, and a missing "a" (NaN) becomes 0.
-                    orderInfo.setAmount((int) (orderConfig.amount * 100));
+                    // The configured price is converted to cents, so 6.0 becomes 600. It is
+                    // rounded, so 0.29 gives 29, and a missing "a" (NaN) becomes 0.
+                    orderInfo.setAmount((int) Math.round(orderConfig.amount * 100));
                     // 上报渠道支付
                     DataAnalyzeUtils.invokeChannelPay(activity, orderInfo);
                     // 进入真正的支付方法

@@ -73,7 +73,8 @@ public class PayListener implements IPayListener {
                                         // The count is reset here so each order starts with the
                                         // full retry budget.
                                         mCheckSinglePayCount = 0;
-                                        checkSinglePayResult(MiddleUtils.getInstance().getRoleInfo().getRoleId(), sdkOrderId, cpOrderId);
+                                        RoleInfo lRoleInfo = MiddleUtils.getInstance().getRoleInfo();
+                                        checkSinglePayResult(lRoleInfo == null ? null : lRoleInfo.getRoleId(), sdkOrderId, cpOrderId);
                                     }
                                 }
                             }, CHECK_SINGLE_PAY_INTERVAL);
@@ -202,7 +203,9 @@ public class PayListener implements IPayListener {
                             }
                         } catch (Throwable e) {
                             Log.d(TAG, "onFailed...Throwable, msg:" + msg);
-                            mPayListener.onFailed(cpOrderId, msg);
+                            if (mPayListener != null) {
+                                mPayListener.onFailed(cpOrderId, msg);
+                            }
                         }
                     } else {
                         // In the single-pay flow, failures and cancels reach the single-pay
@@ -236,7 +239,9 @@ public class PayListener implements IPayListener {
                     MiddleUtils.getInstance().setQrCodePay(false);
                 } else {
                     if (!MiddleUtils.getInstance().isCheckPay()) {
-                        mPayListener.onCancel(cpOrderId);
+                        if (mPayListener != null) {
+                            mPayListener.onCancel(cpOrderId);
+                        }
                     } else {
                         if (RalsaTec.getInstance().getSinglePayListener() != null) {
                             RalsaTec.getInstance().getSinglePayListener().onFailed("", cpOrderId, -99999);

@@ -10,6 +10,8 @@ import com.ralsatec.bean.OrderInfo;
 import com.ralsatec.bean.RoleInfo;
 import com.ralsatec.channel.sample.view.FuncExplainDialog;
 import com.ralsatec.channel.sample.view.SimplePayDialog;
+import com.ralsatec.compat.PayCompat;
+import com.ralsatec.utils.MiddleUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -69,6 +71,40 @@ public class PayTest {
         assertTrue(waitFor(() -> message(demo).startsWith("支付失败"), 5000));
         click(find(pay(), "hu_dialog_sample_pay_cancel"));
         assertTrue(waitFor(() -> message(demo).startsWith("支付取消"), 5000));
+    }
+
+    @Test
+    public void delayedOrderTakesTheConfiguredPriceInCents() throws Exception {
+        control("next", "api", "getOrderList", "json", "{\"data\":[{\"g\":\"goods_029\",\"a\":0.29}]}");
+        OrderInfo order = new OrderInfo();
+        order.setCpOrderId("cp029");
+        order.setGoodsId("goods_029");
+        PayCompat.pay(demo, order, new RoleInfo());
+        assertTrue(waitFor(() -> order.getAmount() != 0, 5000));
+        assertEquals(29, order.getAmount(), 0);
+        waitFor(() -> message(demo).startsWith("支付"), 5000); // the channel's pay goes on to its end
+        closeDialogs();
+    }
+
+    @Test
+    public void singlePaySuccessBeforeAnyRoleIsCheckedAtTheBackend() throws Exception {
+        login(demo, "solo");
+        assertTrue(loggedIn(demo));
+        idle(500);
+        MiddleUtils.getInstance().setRoleInfo(null); // as before the game enters a role
+        MiddleUtils.getInstance().setIsCheckPay(true);
+        try {
+            RalsaTec.getInstance().getPayListener().onSuccess("order1", "cp1", "");
+            assertTrue(waitFor(() -> {
+                try {
+                    return control("last", "api", "checkPayResult").contains("order1");
+                } catch (Exception e) {
+                    return false;
+                }
+            }, 8000));
+        } finally {
+            MiddleUtils.getInstance().setIsCheckPay(false);
+        }
     }
 
     @Test
