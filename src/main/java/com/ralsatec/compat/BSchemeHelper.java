@@ -267,6 +267,10 @@ public class BSchemeHelper {
                     public void run() {
                         if (!TextUtils.isEmpty(mFunction) && !TextUtils.isEmpty(functionUrl)) {
                             Uri baseUri = Uri.parse( functionUrl );
+                            // Only a web address is opened with the role ids; any other scheme is dropped.
+                            if (!"http".equals(baseUri.getScheme()) && !"https".equals(baseUri.getScheme())) {
+                                return;
+                            }
                             Uri.Builder builder = baseUri.buildUpon();
                             builder.appendQueryParameter("roleId", roleId);
                             builder.appendQueryParameter("serverId", serverId);

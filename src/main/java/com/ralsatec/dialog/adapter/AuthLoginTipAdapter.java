@@ -30,7 +30,8 @@ public class AuthLoginTipAdapter extends BaseAdapter {
     public void updateRoleInfos(List<RoleInfo> roleInfos) {
         mRoleInfoList.clear();
         mRoleInfoList.addAll(roleInfos);
-        // mCurPos is kept across updates, so it has to stay below the size of the new list.
+        // A new list starts again at its first role, so mCurPos stays below its size.
+        mCurPos = 0;
         notifyDataSetInvalidated();
     }
 
