@@ -40,7 +40,7 @@ public class CustomWebAct extends BaseViewDialog {
     private OnResultListener callback;
     private UserInfo currentLoginUserInfo;
     // 记录进入前的屏幕方向
-    private int originalOrientation = -1;
+    private int originalOrientation = Integer.MIN_VALUE;
 
     public CustomWebAct(Activity context, int theme) {
         super(context, theme);
@@ -216,9 +216,10 @@ public class CustomWebAct extends BaseViewDialog {
     }
     // 恢复屏幕方向
     private void restoreOrientation() {
-        // A value of -1 means nothing was recorded, so ACC_Migration dialogs leave orientation
-        // alone. Repeated calls just set the same value again.
-        if (mContext instanceof Activity && originalOrientation != -1) {
+        // Integer.MIN_VALUE means nothing was recorded, so ACC_Migration dialogs leave orientation
+        // alone; -1 (unspecified) is restored like any other. Repeated calls just set the same
+        // value again.
+        if (mContext instanceof Activity && originalOrientation != Integer.MIN_VALUE) {
             Activity activity = (Activity) mContext;
             try {
                 activity.setRequestedOrientation(originalOrientation);

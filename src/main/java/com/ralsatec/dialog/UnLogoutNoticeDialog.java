@@ -115,10 +115,11 @@ public class UnLogoutNoticeDialog extends BaseViewDialog implements View.OnClick
     private static final float DEFAULT_WIDTH = 422F;
     private static final float DEFAULT_HEIGHT = 246F;
     /**
-     * Static caches: once set, the value is reused by every later instance, whatever the current
-     * orientation.
+     * Static caches: once set, the value is reused by every later instance; the width has one
+     * cache for each orientation.
      */
     private static int WIDTH = -1;
+    private static int LAND_WIDTH = -1;
     private static int HEIGHT = -1;
     private static final float DEFAULT_DENSITYDPI = 480F;
 
@@ -127,8 +128,8 @@ public class UnLogoutNoticeDialog extends BaseViewDialog implements View.OnClick
     public int getLayoutWidth() {
         if (isLandscapeOrientation(mContext)) {
             //横屏
-            if (WIDTH > 0) return WIDTH;
-            return (WIDTH = dp2px(DEFAULT_WIDTH));
+            if (LAND_WIDTH > 0) return LAND_WIDTH;
+            return (LAND_WIDTH = dp2px(DEFAULT_WIDTH));
         } else {
             //竖屏
             if (WIDTH > 0) return WIDTH;

@@ -3,6 +3,7 @@ package com.brirara.sample;
 import static com.brirara.sample.AppDriver.*;
 import static org.junit.Assert.*;
 
+import android.util.DisplayMetrics;
 import android.widget.CheckBox;
 
 import com.ralsatec.channel.sample.view.SimpleLoginDialog;
@@ -12,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** A login answer whose logoutInfo says the account is pending deletion. */
@@ -53,6 +55,20 @@ public class PendingDeletionLoginTest {
                 return false;
             }
         }, 5000));
+    }
+
+    @Test
+    public void noticeTakesTheWidthOfEachOrientation() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        demo = startClean();
+        UnLogoutNoticeDialog land = notice("lena");
+        assertEquals((int) (422 * demo.getResources().getDisplayMetrics().density), land.getLayoutWidth());
+        land.dismiss();
+        RuntimeEnvironment.setQualifiers("+port");
+        demo = startClean();
+        UnLogoutNoticeDialog port = notice("paul");
+        DisplayMetrics screen = demo.getResources().getDisplayMetrics();
+        assertTrue(port.getLayoutWidth() <= Math.min(screen.widthPixels, screen.heightPixels));
     }
 
     @Test

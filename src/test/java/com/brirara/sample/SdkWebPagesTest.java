@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -97,6 +98,18 @@ public class SdkWebPagesTest {
         assertTrue(message(demo).contains("账号注销成功"));
         assertTrue(message(demo).contains("code:103"));
         assertFalse(page.isShowing());
+    }
+
+    @Test
+    public void deleteAccountPageGivesTheGameBackItsUnspecifiedOrientation() throws Exception {
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, demo.getRequestedOrientation());
+        RalsaTec.getInstance().deleteAccount(demo);
+        assertTrue(waitFor(() -> dialog(CustomWebAct.class) != null, 5000));
+        CustomWebAct page = dialog(CustomWebAct.class);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, demo.getRequestedOrientation());
+        page.onBackPressed();
+        assertFalse(page.isShowing());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, demo.getRequestedOrientation());
     }
 
     @Test
