@@ -171,6 +171,9 @@ public class BClipperHelper {
                 Log.d(TAG, "startHttpPrefixLogic#onSuccess\uff1a" + s);
                 try {
                     JSONObject jData = new JSONObject(s).optJSONObject("roleBindCodeParse");
+                    if (jData == null) {
+                        return;
+                    }
                     String content = jData.optString("content");
                     String title = jData.optString("title");
                     kfToken = jData.optString("kfToken");

@@ -216,7 +216,7 @@ public class KickOffDialog extends BaseViewDialog {
                 mHandler.post(() -> {
                     try {
                         agreeBtn.setText(String.format(ResUtils.getString(mContext, "hu_text_i_know_with_count_down"), timerLength));
-                        if (timerLength == 0) {
+                        if (timerLength <= 0) {
                             agreeBtn.setText(ResUtils.getString(mContext, "hu_text_i_know"));
                             // Restores the count so a later startRestSecondTimer begins again from
                             // 10.

@@ -179,6 +179,7 @@ public class ProtocolDialog extends BaseViewDialog {
         StringBuilder mStringBuilder = new StringBuilder();
 
         mStringBuilder.append(ResUtils.getString(mContext, "hu_text_protocol_head"));
+        int headLength = mStringBuilder.length();
 
         if (!TextUtils.isEmpty(userAgrName) && !TextUtils.isEmpty(userAgrUrl)) {
             // A URL equal to suffix has nothing before the query string, so that agreement gets no
@@ -194,7 +195,7 @@ public class ProtocolDialog extends BaseViewDialog {
 
         if (!TextUtils.isEmpty(priAgrName) && !TextUtils.isEmpty(priAgrUrl)) {
             if (!priAgrUrl.equals(suffix)) {
-                mStringBuilder.append("、").append("<font>")
+                mStringBuilder.append(mStringBuilder.length() > headLength ? "、" : "").append("<font>")
                         .append("<a href=").append(priAgrUrl).append(">")
                         .append("《").append(priAgrName).append("》")
                         .append("</a>")
@@ -204,7 +205,7 @@ public class ProtocolDialog extends BaseViewDialog {
 
         if (!TextUtils.isEmpty(childAgrName) && !TextUtils.isEmpty(childAgrUrl)) {
             if (!childAgrUrl.equals(suffix)) {
-                mStringBuilder.append("、").append("<font>")
+                mStringBuilder.append(mStringBuilder.length() > headLength ? "、" : "").append("<font>")
                         .append("<a href=").append(childAgrUrl).append(">")
                         .append("《").append(childAgrName).append("》")
                         .append("</a>")
@@ -214,7 +215,7 @@ public class ProtocolDialog extends BaseViewDialog {
 
         // The SDK agreement is appended whenever both name and URL are set.
         if (!TextUtils.isEmpty(sdkAgrName) && !TextUtils.isEmpty(sdkAgrUrl)) {
-            mStringBuilder.append("、").append("<font>")
+            mStringBuilder.append(mStringBuilder.length() > headLength ? "、" : "").append("<font>")
                     .append("<a href=").append(sdkAgrUrl).append(">")
                     .append("《").append(sdkAgrName).append("》")
                     .append("</a>")

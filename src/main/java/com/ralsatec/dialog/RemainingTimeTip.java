@@ -39,6 +39,7 @@ public class RemainingTimeTip {
     private WindowManager.LayoutParams mLayoutParams;
     private Activity mContext;
     private int mIdStatus = 1;
+    private boolean mDismissed = false;
 
     public RemainingTimeTip(Activity activity,int idStatus) {
 
@@ -176,7 +177,11 @@ public class RemainingTimeTip {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // Both timers start only after the slide-in ends, so the tip stays fully
-                    // visible for about 3000 ms, roughly 4000 ms from show() to removal.
+                    // visible for about 3000 ms, roughly 4000 ms from show() to removal. A tip
+                    // dismissed during the slide-in starts neither.
+                    if (mDismissed) {
+                        return;
+                    }
                     mHandler.postDelayed(updateRunnable,ANIMATION_DURATION);
                     mHandler.postDelayed(notifyRunnable,LOGIN_SUCCEED_SHOW_INTERVAL);
                 }
@@ -203,6 +208,7 @@ public class RemainingTimeTip {
     };
 
     private void dismiss() {
+        mDismissed = true;
         try {
             mHandler.removeCallbacks(updateRunnable);
             if(mWindowManager != null) {

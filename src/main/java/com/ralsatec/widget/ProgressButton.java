@@ -86,6 +86,8 @@ public class ProgressButton extends TextView {
             setBackground(mDrawableButton);
         else
             setBackground(mDrawableProgressBackground);
+        // setBackground does nothing when the background is already set, so the fill is redrawn here.
+        invalidate();
     }
 
     public void setMaxProgress(int MaxProgress) {
