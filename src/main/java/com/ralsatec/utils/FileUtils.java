@@ -204,10 +204,10 @@ public class FileUtils {
 
             File file = FileUtils.getInstance().getFile(dirPath,fileName);
             if(file == null) return ;
-            FileOutputStream fout = new FileOutputStream(file, true);
 
             // 插入前进行加密处理
             contents = EncryptUtils.aesEncrypt(contents,EncryptUtils.getNativeAesKey());
+            FileOutputStream fout = new FileOutputStream(file, true);
             fout.write(contents.getBytes(CHARSET));
             fout.close();
         }catch (Exception e){
@@ -328,10 +328,9 @@ public class FileUtils {
             File file = FileUtils.getInstance().getFile(dirPath,fileName);
             if(file == null) return ;
 
-            FileOutputStream fout = new FileOutputStream(file, true);
-
             // 使用解密后的密钥加密后存入文件
             contents = EncryptUtils.aesEncrypt(contents, EncryptUtils.aesDecrypt(ConstantUtils.LOG_AES_KEY, EncryptUtils.getNativeAesKey()));
+            FileOutputStream fout = new FileOutputStream(file, true);
             fout.write(contents.getBytes(CHARSET));
             // 添加换行
             fout.write("\n".getBytes());
@@ -377,7 +376,9 @@ public class FileUtils {
                 return;
             }
 
-            contents = EncryptUtils.aesDecrypt(contents, EncryptUtils.aesDecrypt(ConstantUtils.LOG_AES_KEY, EncryptUtils.getNativeAesKey()));
+            // saveLog encrypts each record on a line of its own, so the first line, the timestamp
+            // record, is decrypted alone.
+            contents = EncryptUtils.aesDecrypt(contents.substring(0, contents.indexOf("\n")), EncryptUtils.aesDecrypt(ConstantUtils.LOG_AES_KEY, EncryptUtils.getNativeAesKey()));
             JSONObject root = new JSONObject(contents);
             // optLong yields 0 when "time" is absent, which counts as expired below. A missing
             // "info" throws and is swallowed.
