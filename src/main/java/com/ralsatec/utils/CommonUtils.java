@@ -87,8 +87,9 @@ public class CommonUtils {
     }
 
     /**
-     * Reuses one static dialog that stays bound to the first Activity passed. If it is already
-     * showing, nothing changes; otherwise it is shown and cannot be cancelled.
+     * Reuses one static dialog, bound to the Activity passed when it was built, until hideLoading
+     * drops it. If it is already showing, nothing changes; otherwise it is shown and cannot be
+     * cancelled.
      */
     public static void showLoading(Activity document) {
         try {
@@ -109,13 +110,15 @@ public class CommonUtils {
     }
 
     public static void hideLoading() {
-        // Dismiss errors are printed, not thrown, and the dialog is kept for reuse.
+        // Dismiss errors are printed, not thrown. The dialog is dropped, so that the next
+        // showLoading builds one on its own Activity and this one's Activity can go.
         if (CommonUtils.loadingDialog != null) {
             try {
                 CommonUtils.loadingDialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            CommonUtils.loadingDialog = null;
         }
     }
 }
