@@ -42,14 +42,15 @@ public class NetSpeedTreadPoolUtil {
         boolean isOpen = false;
         if (!isOpen) {
             // Threads beyond the core count start only once the 128-slot queue is full. When both
-            // the queue and the pool are full, the task is rejected, and execute logs that instead
-            // of throwing.
+            // the queue and the pool are full, the caller runs the task itself, so that no task is
+            // dropped (domainSort waits for every probe it submits).
             threadPoolExecutor = new ThreadPoolExecutor(
                     CORE_POOL_SIZE,                // 核心线程数
                     MAXIMUM_POOL_SIZE,                // 最大可创建的线程数
                     KEEP_ALIVE_SECONDS,                // 不是核心的空闲线程，30s后销毁
                     TimeUnit.SECONDS,                // 时间单位
-                    new LinkedBlockingDeque<Runnable>(128)        // 任务队列
+                    new LinkedBlockingDeque<Runnable>(128),        // 任务队列
+                    new ThreadPoolExecutor.CallerRunsPolicy()
             );
         }
     }

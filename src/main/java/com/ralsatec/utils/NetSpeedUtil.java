@@ -8,9 +8,9 @@ import com.ralsatec.error.ErrorUtils;
 
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 
 import javax.net.ssl.HostnameVerifier;
@@ -53,24 +53,29 @@ public class NetSpeedUtil {
         try {
             CountDownLatch countDownLatch = new CountDownLatch(urlList.size());
             final List<Long> deltaTimeList = new ArrayList<>();
-            final Map<String, Long> domainMap = new HashMap<>();
+            final Map<String, Long> domainMap = new ConcurrentHashMap<>();
 
             for (final String url : urlList) {
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
                         long deltaTime = 0;
+                        int successCount = 0;
                         try {
                             deltaTime = checkSpeed(url);
                             // A probe counts only with a positive time that is not the failure
-                            // marker.
+                            // marker. The probes run on several pool threads: each success is
+                            // counted under the lock, so exactly one of them sees the first.
                             if (deltaTime > 0 && deltaTime != NET_EXCEPTION) {
-                                deltaTimeList.add(deltaTime);
-                                domainMap.put(url, deltaTime);
+                                synchronized (deltaTimeList) {
+                                    deltaTimeList.add(deltaTime);
+                                    domainMap.put(url, deltaTime);
+                                    successCount = deltaTimeList.size();
+                                }
                             }
                         } finally {
                             if (deltaTime > 0 && deltaTime != NET_EXCEPTION) {
-                                if (deltaTimeList.size() == 1) {
+                                if (successCount == 1) {
                                     callBack.callback(domainMap);
                                 }
                             }
@@ -96,6 +101,7 @@ public class NetSpeedUtil {
      */
     private long checkSpeed(final String finalDomain) {
         long deltaTime = NET_EXCEPTION;
+        HttpsURLConnection httpsURLConnection = null;
         try {
             Log.d(TAG, "checkSpeed domain: " + finalDomain);
             // The measured time covers the TLS handshake and the wait for the response status, not
@@ -105,7 +111,7 @@ public class NetSpeedUtil {
             sslcontext.init(null, null, null);
 
             URL url = new URL(finalDomain);
-            final HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection();
+            httpsURLConnection = (HttpsURLConnection) url.openConnection();
             httpsURLConnection.setSSLSocketFactory(sslcontext.getSocketFactory());
             httpsURLConnection.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
             // Accepts a host only if it is non-empty, appears in the probed URL string, and passes
@@ -142,7 +148,6 @@ public class NetSpeedUtil {
                 Log.d(TAG, "checkSpeed fail, code:" + statusCode);
                 timeDelta = NET_EXCEPTION;
             }
-            httpsURLConnection.disconnect();
             // Every probe is reported to analytics. Exceptions are reported with status -1 and the
             // exception message.
             DataAnalyzeUtils.netDomainStatus(finalDomain, timeDelta, statusCode, "");
@@ -150,6 +155,10 @@ public class NetSpeedUtil {
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);
             DataAnalyzeUtils.netDomainStatus(finalDomain, NET_EXCEPTION, -1, "exception:" + e.getMessage());
+        } finally {
+            if (httpsURLConnection != null) {
+                httpsURLConnection.disconnect();
+            }
         }
         return deltaTime;
     }
