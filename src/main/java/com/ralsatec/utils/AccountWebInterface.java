@@ -70,6 +70,9 @@ public class AccountWebInterface {
                     if (paramsJson != null) {
                         String path = paramsJson.optString("path");
                         JSONObject data = paramsJson.optJSONObject("data");
+                        if (data == null) {
+                            data = new JSONObject();
+                        }
                         if (webViewHandler.O() instanceof HuMigrationWebActivity) {
                             String currentUserAccessToken = ((HuMigrationWebActivity)webViewHandler.O()).currentUserAccessToken;
                             if(currentUserAccessToken!=null){

@@ -63,7 +63,6 @@ public class ImageLoader {
             con = (HttpURLConnection) imgUrl.openConnection();
             is = con.getInputStream();
             bitmap = BitmapFactory.decodeStream(new BufferedInputStream(is));
-            con.disconnect();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -75,6 +74,9 @@ public class ImageLoader {
                 }
             } catch (Exception e) {
 
+            }
+            if (con != null) {
+                con.disconnect();
             }
         }
         return bitmap;

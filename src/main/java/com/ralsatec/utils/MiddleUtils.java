@@ -1872,7 +1872,7 @@ public class MiddleUtils {
         Log.d(TAG, "ccsp");
         if (null != singlePayInfoList && singlePayInfoList.size() > 0 && mSinglePayIndex < singlePayInfoList.size()) {
             SinglePayInfo spi = singlePayInfoList.get(mSinglePayIndex);
-            if (getUserInfo() != null && spi.getRoleId().equals(getRoleInfo().getRoleId())) {
+            if (getUserInfo() != null && getRoleInfo() != null && spi.getRoleId().equals(getRoleInfo().getRoleId())) {
                 HttpApi.getInstance().checkPayResult(getInitActivity(), spi.getSdkOrderId(), spi.getCpOrderId(), new ISinglePayListener() {
                     @Override
                     public void onSuccess(String sdkOrderId, String cpOrderId, String statusKey) {

@@ -20,6 +20,7 @@ import android.util.Log;
 import com.ralsatec.listener.IResultListener;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -152,9 +153,13 @@ public class PicUtils {
             // gallery.
             if (insertUri != null) {
                 OutputStream os = resolver.openOutputStream(insertUri);
+                boolean written = false;
                 if (os != null) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+                    written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
                     os.close();
+                }
+                if (!written) {
+                    throw new IOException("no image data written");
                 }
 
                 if (resultListener != null) {

@@ -207,7 +207,8 @@ public class ReportOnlineUtils {
 
     /**
      * Armed only while reporting is active and no monitor is pending. It fires once after
-     * MONITOR_INTERVAL unless stopMonitorTimer cancels it first.
+     * MONITOR_INTERVAL unless stopMonitorTimer cancels it first, and stops reporting on the main
+     * thread, where the resume callbacks run, only if the app is still in the background then.
      */
     public void startMonitorTimer() {
         try {
@@ -217,7 +218,14 @@ public class ReportOnlineUtils {
                 mMonitorTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        stopReportTimer();
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!mForeground) {
+                                    stopReportTimer();
+                                }
+                            }
+                        });
                     }
                 }, (long) MONITOR_INTERVAL);
             }

@@ -164,8 +164,10 @@ public class XmlUtils {
             InputStream ins = mAssetManager.open(strFile);
             // AssetManager.open throws for a missing asset, so reaching here means the file
             // exists.
-            if (ins != null)
+            if (ins != null) {
+                ins.close();
                 return true;
+            }
         } catch (IOException e) {
             //查看配置文件失败
             return false;
