@@ -91,6 +91,8 @@ public abstract class SdkSplashActivity extends BaseActivity {
     private boolean showInitFailedDialog;
     //播放动画
     private AnimatorSet mSplashAnimator;
+    //是否为任务根，非任务根的实例在onCreate中直接结束
+    private boolean mIsTaskRoot;
 
     /**
      * The timer, the animation listener, the dialog listener and error paths can all reach this.
@@ -124,11 +126,13 @@ public abstract class SdkSplashActivity extends BaseActivity {
         // 调用激活告诉插件是在splash界面
         CloudClientSdk.getInstance().onSplashCreate(this);
         // An activity that is not the task root finishes here, so no init, view or timer is
-        // started for it. The created flag and the onSplashCreate call above still run for it.
+        // started for it. The created flag and the onSplashCreate call above still run for it;
+        // onDestroy does nothing for it.
         if (!isTaskRoot()) {
             finish();
             return;
         }
+        mIsTaskRoot = true;
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);//全屏Window
         DataAnalyzeUtils.splash(this, "u_splash_start");
 
@@ -372,10 +376,14 @@ public abstract class SdkSplashActivity extends BaseActivity {
     /**
      * With accelerate, a finished animation ends the splash without waiting for init. Otherwise
      * both the animation end and an init response are needed. Cancelling the timer stops further
-     * ticks and keeps onFinish from also firing.
+     * ticks and keeps onFinish from also firing. Once the final step has started, later calls
+     * (e.g. from onActivityResult with no drawables) do nothing.
      */
     private void checkSplashFinish() {
         Log.d(LOG_TAG, "s ck fin");
+        if (isEnterFinalProcess) {
+            return;
+        }
         //需要加速，且播放完毕直接跳过
         if (mSplashAccelerate && mSplashAnimatorEnd) {
             delayOnSplashStop();
@@ -487,17 +495,26 @@ public abstract class SdkSplashActivity extends BaseActivity {
     }
 
     /**
-     * The destroyed flag lets a late init success report the end event from its callback. If the
-     * init status is already 1, it is reported here. The timer is cancelled so it never fires into
-     * a destroyed activity.
+     * Only the task-root splash goes past the first check; another one started nothing and must
+     * not mark the running splash destroyed. The destroyed flag lets a late init success report
+     * the end event from its callback. If the init status is already 1, it is reported here. The
+     * timer and the animation are cancelled so neither fires into a destroyed activity; the
+     * animation's listeners are removed first, since a cancel still runs its end listener.
      */
     @Override
     protected void onDestroy() {
         Log.d(LOG_TAG, "od");
         super.onDestroy();
+        if (!mIsTaskRoot) {
+            return;
+        }
         try {
             MiddleUtils.getInstance().setSplashActivityDestroyed(true);
             cancelCountDownTimer();
+            if (null != mSplashAnimator) {
+                mSplashAnimator.removeAllListeners();
+                mSplashAnimator.cancel();
+            }
             int curStatus = MiddleUtils.getInstance().getSplashInitStatus();
             if (curStatus == 1) {
                 MiddleUtils.getInstance().reportSplashEndEvent(this);

@@ -2,12 +2,15 @@ package com.brirara.sample;
 
 import static com.brirara.sample.AppDriver.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.ListView;
 
+import com.ralsatec.SdkSplashActivity;
 import com.ralsatec.dialog.NetworkTipDialog;
 import com.ralsatec.dialog.PermissionTipDialog;
 import com.ralsatec.dialog.ProtocolDialog;
@@ -23,6 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
 
 /** The pages the splash shows before the game: privacy, network tip, permission tip and init failed. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +39,7 @@ public class SplashPagesTest {
 
     private static final String NETWORK_TIP = "_hu_splash_network_tip_";
     private static final String INIT_FAILED_PAGE = "_hu_show_init_failed_dialog_";
+    private static final String ACCELERATE = "_hu_splash_accelerate_";
 
     private SplashActivity splash;
 
@@ -48,6 +58,7 @@ public class SplashPagesTest {
     public void paramsOff() {
         ConfigUtils.getInstance().addValue(NETWORK_TIP, "");
         ConfigUtils.getInstance().addValue(INIT_FAILED_PAGE, "");
+        ConfigUtils.getInstance().addValue(ACCELERATE, "");
     }
 
     private ProtocolDialog launchToPrivacy() throws Exception {
@@ -143,5 +154,23 @@ public class SplashPagesTest {
         assertTrue(waitFor(() -> dialog(ProtocolDialog.class) != null, 15000));
         click(find(dialog(ProtocolDialog.class), "hu_btn_agree"));
         assertTrue(wentOnToDemo(splash));
+    }
+
+    /** With accelerate on, the user leaves the splash while its animation plays: the destroyed splash starts no game. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void leavingDuringTheAnimationWithAccelerateStartsNoGame() throws Exception {
+        ConfigUtils.getInstance().addValue(ACCELERATE, "true");
+        ShadowChoreographer.setPaused(true); // frames follow the clock, as on a phone, instead of advancing it
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class);
+        // one splash drawable, as a game ships them (this app has none under the names the splash looks up)
+        Field ids = SdkSplashActivity.class.getDeclaredField("mResIdList");
+        ids.setAccessible(true);
+        ((List<Integer>) ids.get(controller.get())).add(R.drawable.hu_base_ic_back);
+        splash = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the first of its 1.5 s
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }
