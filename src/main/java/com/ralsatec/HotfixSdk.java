@@ -34,8 +34,8 @@ public class HotfixSdk {
     private static volatile HotfixSdk instance;
     /**
      * Maps each caller listener to the wrapper registered with DownloadManager, so unregistering
-     * can remove the exact same object. Registering one listener twice replaces its stored
-     * wrapper, and unregistering then removes only the latest wrapper.
+     * can remove the exact same object. A listener that is already registered is not wrapped and
+     * registered again.
      */
     private Map<IDownloadListener, DownloadListener> mListenerMap = new HashMap<>();
 
@@ -104,7 +104,7 @@ public class HotfixSdk {
     }
 
     public void registerDownloadListener(IDownloadListener listener) {
-        if (listener == null) {
+        if (listener == null || mListenerMap.containsKey(listener)) {
             return;
         }
 

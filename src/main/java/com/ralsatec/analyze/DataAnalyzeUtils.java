@@ -630,11 +630,13 @@ public class DataAnalyzeUtils {
                 return;
             }
             int responseCode = -1;
-            // The exception message is used only when a response exists. Without one, msg stays
-            // "net error" whatever the exception says.
+            // The exception message is sent whether or not a response exists; "net error" stays
+            // only when the exception has no message.
             String msg = "net error";
             if (response != null) {
                 responseCode = response.getResponseCode();
+            }
+            if (e.getMessage() != null) {
                 msg = e.getMessage();
             }
             JSONObject properties = new JSONObject();
