@@ -15,10 +15,12 @@
  *
  * Control endpoints, called by tests only:
  *   POST /test/mark?cName=NAME           marks the channel account NAME as a test account
- *   POST /test/next?api=NAME&json=OBJ    the next answer of /v2/NAME gets OBJ's fields (queued, one per call)
+ *   POST /test/next?api=NAME&json=OBJ    the next answer of /v2/NAME gets OBJ's fields (queued, one per call);
+ *                                        a field "httpStatus" is its HTTP status instead
  *   GET  /test/last?api=NAME             the params of the last /v2/NAME call, as JSON ({} if none)
  *   POST /test/reset                     forgets all accounts, roles, orders, keys, marks and queues
  * Pages: /page/<name> (agreements, order list, help...), /v2/scanqr/qrck, /files/update.apk (+ .md5).
+ * The update file is served whole, gzipped when the client accepts gzip, and names byte ranges that it ignores.
  */
 
 import com.sun.net.httpserver.HttpExchange;
@@ -45,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.zip.GZIPOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -102,7 +105,12 @@ public class Backend {
             if (path.startsWith("/test/")) {
                 control(ex, path.substring(6), p);
             } else if (path.equals("/files/update.apk")) {
-                send(ex, 200, "application/octet-stream", UPDATE_FILE);
+                ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+                boolean gzip = String.valueOf(ex.getRequestHeaders().getFirst("Accept-Encoding")).contains("gzip");
+                if (gzip) {
+                    ex.getResponseHeaders().set("Content-Encoding", "gzip");
+                }
+                send(ex, 200, "application/octet-stream", gzip ? gzip(UPDATE_FILE) : UPDATE_FILE);
             } else if (path.equals("/files/update.apk.md5")) {
                 send(ex, 200, "text/plain", md5(UPDATE_FILE).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/page/") || path.equals("/v2/scanqr/qrck")) {
@@ -303,7 +311,8 @@ public class Backend {
         if (queued != null && !queued.isEmpty()) {
             r.putAll(queued.poll());
         }
-        json(ex, status, r);
+        Object httpStatus = r.remove("httpStatus");
+        json(ex, httpStatus == null ? status : (int) num(String.valueOf(httpStatus)), r);
     }
 
     static Order newOrder(Account acc) {
@@ -344,6 +353,14 @@ public class Backend {
         } catch (Exception e) {
             throw new IOException(e);
         }
+    }
+
+    static byte[] gzip(byte[] data) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (GZIPOutputStream gz = new GZIPOutputStream(out)) {
+            gz.write(data);
+        }
+        return out.toByteArray();
     }
 
     /** A random hex string of that many bytes. */

@@ -125,11 +125,6 @@ public class HttpApi {
      */
     private AtomicBoolean mRunInitApi;
 
-    /**
-     * Last pay response, shared by all pay calls.
-     */
-    private JSONObject mPayJsonObject;
-
     public List<String> getHuServerList() {
         return httpRequest.getHuServerList();
     }
@@ -260,6 +255,7 @@ public class HttpApi {
                         Log.e(TAG, "do i but error:" + httpResponse.getResponseCode());
                         DataAnalyzeUtils.splashInit(context, "u_init_end_fail",
                                 httpResponse.getResponseCode() + "");
+                        callInitFailed(httpResponse.getResponseCode(), getNetWorkErrorTip(httpResponse));
                     }
                 } catch (Exception e) {
                     // An exception fails every listener still queued, with a fixed code and the
@@ -526,7 +522,8 @@ public class HttpApi {
             JSONObject newAgreements = httpJson.optJSONObject("newAgreements");
             if (newAgreements != null && !TextUtils.isEmpty(newAgreements.toString())) {
                 Log.d(TAG, "i...aPITAU");
-                // Rewrites the URLs inside newAgreements in place before storing them.
+                // Stores a copy of newAgreements with its URLs rewritten; the body itself, which
+                // init caches, keeps them as the server sent them.
                 appendProductIdToAgreementUrl(context, newAgreements);
             }
             //init return signal, after the agreements the splash reads on it are stored.
@@ -615,6 +612,7 @@ public class HttpApi {
                 Log.d(TAG, "aPITAU...return");
                 return;
             }
+            objJson = new JSONObject(objJson.toString());
             // Builds the query once and appends it to three of the four URLs. Example: productId
             // 12, channel image id 0 and channel id 5 give "?productId=12&cid=5". With channel
             // image id 7 they give "?productId=12&cid=7".
@@ -637,8 +635,8 @@ public class HttpApi {
             userAgrUrl += param.toString();
             childAgrUrl += param.toString();
 
-            // put replaces the values inside the caller's newAgreements object, which is then
-            // stored through Utils.
+            // put replaces the values inside this copy of the caller's newAgreements object,
+            // which is then stored through Utils.
             objJson.put("priAgrUrl", priAgrUrl);
             objJson.put("userAgrUrl", userAgrUrl);
             objJson.put("childAgrUrl", childAgrUrl);
@@ -1312,42 +1310,42 @@ public class HttpApi {
                             userInfo.getUsername(), userInfo.getChannelToken(), orderInfo, roleInfo, customMsg);
 
                     if (httpResponse != null && httpResponse.isSuccess()) {
-                        // Kept in a field, not a local, because the tourist dialog below reads it
-                        // when a button is pressed. A later pay call replaces it in the meantime.
-                        mPayJsonObject = httpResponse.asJsonObject();
-                        orderInfo.setOriginJson(mPayJsonObject.toString());
-                        int code = mPayJsonObject.optInt("code", -9999);
+                        // A local of this call, so the tourist dialog below, which reads it when a
+                        // button is pressed, gets this order's response even if another pay overlaps.
+                        final JSONObject payJsonObject = httpResponse.asJsonObject();
+                        orderInfo.setOriginJson(payJsonObject.toString());
+                        int code = payJsonObject.optInt("code", -9999);
                         // As in login, LOGIN_NEED_AUTH proceeds like success and idStat decides
                         // the flow.
                         if (code == REQ_SUCCESS || code == HttpApi.LOGIN_NEED_AUTH) {
-                            int isStatus = mPayJsonObject.optInt("idStat", 0);
+                            int isStatus = payJsonObject.optInt("idStat", 0);
                             MiddleUtils.getInstance().setPayIdStatus(isStatus);
                             Log.d(TAG, "p is:" + isStatus);
 
                             if (isStatus == 0) {
                                 // A missing "order" gives an empty sdk order id.
-                                String sdkOrder = mPayJsonObject.optString("order");
+                                String sdkOrder = payJsonObject.optString("order");
                                 orderInfo.setSdkOrderId(sdkOrder);
 
-                                String goodsId = mPayJsonObject.optString("goodsId");
+                                String goodsId = payJsonObject.optString("goodsId");
                                 // An empty goodsId keeps the one the caller sent.
                                 if (!TextUtils.isEmpty(goodsId)) {
                                     orderInfo.setGoodsId(goodsId);
                                 }
 
                                 // org.json optDouble returns NaN when amount or price is missing.
-                                orderInfo.setAmount(mPayJsonObject.optDouble("amount"));
-                                orderInfo.setPrice(mPayJsonObject.optDouble("price"));
-                                orderInfo.setCount(mPayJsonObject.optInt("goodsNum"));
-                                orderInfo.setGoodsType(mPayJsonObject.optInt("type"));
-                                orderInfo.setGoodsName(mPayJsonObject.optString("goodsName"));
-                                orderInfo.setGoodsDesc(mPayJsonObject.optString("goodsDesc"));
-                                orderInfo.setCallbackUrl(mPayJsonObject.optString("callbackUrl"));
-                                orderInfo.setServerMessage(mPayJsonObject.optString("serverMsg"));
-                                orderInfo.setExtraParams(mPayJsonObject.optString("customMsg"));
+                                orderInfo.setAmount(payJsonObject.optDouble("amount"));
+                                orderInfo.setPrice(payJsonObject.optDouble("price"));
+                                orderInfo.setCount(payJsonObject.optInt("goodsNum"));
+                                orderInfo.setGoodsType(payJsonObject.optInt("type"));
+                                orderInfo.setGoodsName(payJsonObject.optString("goodsName"));
+                                orderInfo.setGoodsDesc(payJsonObject.optString("goodsDesc"));
+                                orderInfo.setCallbackUrl(payJsonObject.optString("callbackUrl"));
+                                orderInfo.setServerMessage(payJsonObject.optString("serverMsg"));
+                                orderInfo.setExtraParams(payJsonObject.optString("customMsg"));
                                 // A missing currency defaults to "CNY". An empty value or "RMB" is
                                 // also normalised to "CNY"; anything else is kept.
-                                String currency = mPayJsonObject.optString("currency", "CNY");
+                                String currency = payJsonObject.optString("currency", "CNY");
                                 if (currency.equals("") || currency.equals("RMB")) {
                                     orderInfo.setCurrency("CNY");
                                 } else {
@@ -1355,23 +1353,23 @@ public class HttpApi {
                                 }
 
                                 //支付可行性
-                                if (mPayJsonObject.optInt("paySwitch", -1) == 1) {
+                                if (payJsonObject.optInt("paySwitch", -1) == 1) {
                                     // Only paySwitch 1 enables the pay switch; the url is stored
                                     // in both cases.
-                                    MiddleUtils.getInstance().setSwitchPayInfo(new SwitchInfo(true, mPayJsonObject.optString("paySwitchUrl")));
+                                    MiddleUtils.getInstance().setSwitchPayInfo(new SwitchInfo(true, payJsonObject.optString("paySwitchUrl")));
                                 } else {
-                                    MiddleUtils.getInstance().setSwitchPayInfo(new SwitchInfo(false, mPayJsonObject.optString("paySwitchUrl")));
+                                    MiddleUtils.getInstance().setSwitchPayInfo(new SwitchInfo(false, payJsonObject.optString("paySwitchUrl")));
                                 }
 
                                 // 记录cp订单号并缓存支付成功信息
-                                mPayJsonObject.put("cpOrderId", orderInfo.getCpOrderId());
+                                payJsonObject.put("cpOrderId", orderInfo.getCpOrderId());
                                 // cpOrderId is added to the response before it is cached, so the
                                 // stored success message carries both order ids.
-                                MiddleUtils.getInstance().setHuPaySuccessMsg(mPayJsonObject.toString());
+                                MiddleUtils.getInstance().setHuPaySuccessMsg(payJsonObject.toString());
                                 payListener.onSuccess(sdkOrder, orderInfo.getCpOrderId(), orderInfo.getExtraParams());
 
                             } else if (isStatus == 2) {
-                                mPayJsonObject.optInt("touristStat", 0);
+                                payJsonObject.optInt("touristStat", 0);
                                 Log.d(TAG, "p touristStat");
 
                                 Utils.runOnMainThread(new Runnable() {
@@ -1397,7 +1395,7 @@ public class HttpApi {
 
                                                         dialog.dismiss();
 
-                                                        doPayIdentify(context, 1, mPayJsonObject,
+                                                        doPayIdentify(context, 1, payJsonObject,
                                                                 orderInfo, roleInfo, customMsg, code, payListener);
                                                     }
                                                 }).show();
@@ -1405,7 +1403,7 @@ public class HttpApi {
                                 });
                             } else {
                                 Log.d(TAG, "p doPayIdentify");
-                                doPayIdentify(context, isStatus, mPayJsonObject, orderInfo, roleInfo, customMsg, code, payListener);
+                                doPayIdentify(context, isStatus, payJsonObject, orderInfo, roleInfo, customMsg, code, payListener);
                             }
                         } else if (code == HttpApi.AES_KEY_INVALID) {
                             // On AES_KEY_INVALID and ACCESS_TOKEN_EXPIRE payListener gets no
@@ -1425,7 +1423,7 @@ public class HttpApi {
                                 Log.d(TAG, "p nk...if");
                                 MiddleUtils.getInstance().setHuKicking(true);
 
-                                String msg = mPayJsonObject.optString("msg");
+                                String msg = payJsonObject.optString("msg");
                                 if (RalsaTec.getInstance().getChannelAccountOffLineListener() != null) {
                                     RalsaTec.getInstance().getChannelAccountOffLineListener().onKick(0, msg);
                                 }

@@ -10,6 +10,7 @@ import com.ralsatec.bean.OrderInfo;
 import com.ralsatec.bean.RoleInfo;
 import com.ralsatec.channel.sample.view.FuncExplainDialog;
 import com.ralsatec.channel.sample.view.SimplePayDialog;
+import com.ralsatec.dialog.TipsDialog;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -81,5 +82,24 @@ public class PayTest {
         order.setCpOrderId("cp1");
         RalsaTec.getInstance().pay(demo, order, new RoleInfo());
         assertTrue(waitFor(() -> message(demo).startsWith("支付失败\n游戏订单id:cp1"), 5000));
+    }
+
+    /** A pay that asks the tourist to identify, while a second pay completes before the tourist taps the button. */
+    @Test
+    public void touristButtonIdentifiesWithItsOwnOrderAnswerAfterAnotherPay() throws Exception {
+        login(demo, "tourist");
+        assertTrue(loggedIn(demo));
+        control("next", "api", "pay", "json", "{\"idStat\":2,\"cIdStat\":1,\"idStatMsg\":\"identify first\"}");
+        Thread.sleep(1100);
+        ((EditText) demo.findViewById(R.id.et_goods_id)).setText("goods_6");
+        click(demo.findViewById(R.id.btn_pay));
+        assertTrue(waitFor(() -> dialog(TipsDialog.class) != null, 5000));
+        TipsDialog tourist = dialog(TipsDialog.class);
+        assertNull(pay()); // an account not marked for tests: the second pay's answer came, then it ends unpaid
+        assertTrue(message(demo).startsWith("支付失败"));
+        closeDialogs();
+        tourist.show();
+        click(byText(tourist.getWindow().getDecorView(), "完成认证"));
+        assertTrue(waitFor(() -> message(demo).contains("原因：code:0,msg:identify first"), 5000));
     }
 }
