@@ -13,6 +13,7 @@ import android.view.View;
 import com.ralsatec.dialog.TipsDialog;
 import com.ralsatec.dialog.UpdateDialog;
 import com.ralsatec.http.download.DBCache;
+import com.ralsatec.utils.EncryptUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,17 +26,19 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
     private static final String APK = BACKEND + "/files/update.apk";
+    private static String md5;
 
     @BeforeClass
     public static void answer() throws Exception {
         ensureBackend();
         try (InputStream in = new URL(APK + ".md5").openStream()) {
-            String md5 = new String(in.readAllBytes()).trim();
+            md5 = new String(in.readAllBytes()).trim();
             initAnswers("{\"update\":{\"type\":0,\"msg\":\"Version 2\",\"url\":\"" + APK + "\",\"md5\":\"" + md5 + "\"}}");
         }
     }
@@ -86,5 +89,18 @@ public class UpdateTest {
         DBCache.clearCache(app);
         assertTrue(waitFor(() -> !stale.exists(), 5000));
         assertTrue(fresh.exists());
+    }
+
+    /** A download resumed from its part file, which the server answers with the whole file again (200). */
+    @Test
+    public void aResumedDownloadAnsweredWithTheWholeFileStartsAgainFromItsStart() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String url = APK + "?v=4";
+        File part = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "ultra/Update" + EncryptUtils.md5(url));
+        part.getParentFile().mkdirs();
+        Files.write(part.toPath(), "stand-in".getBytes());
+        UpdateDialog.showUpdateDialog(activity, 1, "Version 4", url, md5, false);
+        View root = download(dialog(UpdateDialog.class));
+        assertTrue(waitFor(() -> byText(root, "点击安装") != null, 10000));
     }
 }

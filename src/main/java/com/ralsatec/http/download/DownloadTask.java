@@ -51,7 +51,7 @@ public class DownloadTask implements Runnable {
             connection.setRequestProperty("Accept-Language", "zh-CN,zh;q=0.9");
             connection.setRequestProperty("Charset", "UTF-8");
             connection.setRequestProperty("Accept-Charset", "UTF-8");
-            connection.setRequestProperty("Accept-Encoding", "gzip, deflate");
+            connection.setRequestProperty("Accept-Encoding", "identity");
             connection.setRequestProperty("Range", "bytes=" + getDownloadedLength() + "-");
             connection.setRequestProperty("Connection", "Keep-Alive");
             connection.connect();
@@ -66,7 +66,7 @@ public class DownloadTask implements Runnable {
                 boolean hasMemorySpace = FileUtil.checkMemorySpace(getDownloadFile().getAbsolutePath(), contentLength);
                 if (hasMemorySpace) {
                     // 不支持断点续传,从头下载
-                    if (!isSupportBreakUpload(connection)) {
+                    if (code == HttpURLConnection.HTTP_OK || !isSupportBreakUpload(connection)) {
                         getDownloadFile().delete();
                         mDownloadInfo.setDownloadedLength(0);
                     }
