@@ -258,6 +258,7 @@ public class DomainHandle {
                             JSONArray listArray = json.optJSONArray("list");
                             if (listArray != null) {
                                 mHuServerUrlList.clear();
+                                mHuServerUrlSet.clear();
                                 for (int i = 0; i < listArray.length(); i++) {
                                     JSONObject item = (JSONObject) listArray.get(i);
                                     String urlValue = item.optString("url");
@@ -377,6 +378,7 @@ public class DomainHandle {
     private void urlSortAndSetUrl(Map<String, Long> endResult) {
         if (endResult.size() > 0) {
             mHuServerUrlList.clear();
+            mHuServerUrlSet.clear();
 
             List<Map.Entry<String, Long>> entries = new ArrayList<>(endResult.entrySet());
             Collections.sort(entries, new Comparator<Map.Entry<String, Long>>() {
@@ -403,17 +405,16 @@ public class DomainHandle {
     public boolean loopServerList(IDomainCallback request, boolean isRouteSelection) {
         ensureInit();
         if (isRouteSelection) {
-            while (true) {
+            // The fastest route, then once more after a new route selection.
+            for (int i = 0; i < 2; i++) {
                 if (request != null) {
                     String mostOptimalRouteAddress = getFirstUrl();
                     if (request.request(mostOptimalRouteAddress, getHttpHeaders())) {
-                        break;
+                        return true;
                     }
                 }
                 getMostOptimalRouteAddress();
             }
-
-            return true;
 
         } else {
             int startIndex = mLastAvailableIndex;
