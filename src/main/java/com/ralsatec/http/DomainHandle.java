@@ -31,6 +31,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -41,7 +42,7 @@ public class DomainHandle {
     private static final String TAG = "frameLib.dm";
 
     private int mLastAvailableIndex = 0;
-    private boolean isSettingMostOptionalAddress = false;
+    private final AtomicBoolean isSettingMostOptionalAddress = new AtomicBoolean(false);
 
     private final Map<String, List<String>> mHttpHeaders = new ConcurrentHashMap<>();
     private final List<String> mHuServerUrlList = new CopyOnWriteArrayList<>();
@@ -301,10 +302,9 @@ public class DomainHandle {
      * 测速后按耗时选择最快的线路
      */
     protected void getMostOptimalRouteAddress() {
-        if (isSettingMostOptionalAddress) {
+        if (!isSettingMostOptionalAddress.compareAndSet(false, true)) {
             return;
         }
-        isSettingMostOptionalAddress = true;
 
         final Map<String, Long> map = new HashMap<>();
         final ArrayList<String> routeList = new ArrayList<>();
@@ -395,7 +395,7 @@ public class DomainHandle {
             addDomainUrl(entries.get(0).getKey());
         }
 
-        isSettingMostOptionalAddress = false;
+        isSettingMostOptionalAddress.set(false);
     }
 
     interface IDomainCallback {

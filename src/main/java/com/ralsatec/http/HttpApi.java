@@ -197,8 +197,8 @@ public class HttpApi {
             }
 
             // The listener is queued before the local cache is parsed below. A successful parse of
-            // cached or packaged config therefore answers it through callInitSuccess and empties
-            // the list, so the later network result only reaches listeners queued after that.
+            // cached or packaged config therefore answers it through callInitSuccess and removes
+            // it, so the later network result only reaches listeners queued after that.
             if (sdkListener != null) {
                 mInitListenerList.add(sdkListener);
             }
@@ -561,16 +561,16 @@ public class HttpApi {
     }
 
     /**
-     * Notifies every queued listener once and empties the list, so each queued listener receives
-     * at most one init result.
+     * Notifies every queued listener once and removes each one it notified, so each queued
+     * listener receives at most one init result.
      */
     private void callInitFailed(int code, String tip) {
         setSplashInitFailed(code, tip);
 
         for (ISdkListener listener : mInitListenerList) {
             listener.onFailed(code, tip);
+            mInitListenerList.remove(listener);
         }
-        mInitListenerList.clear();
     }
 
     /**
@@ -581,8 +581,8 @@ public class HttpApi {
 
         for (ISdkListener listener : mInitListenerList) {
             listener.onSuccess(sdkInfo);
+            mInitListenerList.remove(listener);
         }
-        mInitListenerList.clear();
     }
 
     /**
