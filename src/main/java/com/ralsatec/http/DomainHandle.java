@@ -31,6 +31,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -41,7 +42,7 @@ public class DomainHandle {
     private static final String TAG = "frameLib.dm";
 
     private int mLastAvailableIndex = 0;
-    private boolean isSettingMostOptionalAddress = false;
+    private final AtomicBoolean isSettingMostOptionalAddress = new AtomicBoolean(false);
 
     private final Map<String, List<String>> mHttpHeaders = new ConcurrentHashMap<>();
     private final List<String> mHuServerUrlList = new CopyOnWriteArrayList<>();
@@ -258,6 +259,7 @@ public class DomainHandle {
                             JSONArray listArray = json.optJSONArray("list");
                             if (listArray != null) {
                                 mHuServerUrlList.clear();
+                                mHuServerUrlSet.clear();
                                 for (int i = 0; i < listArray.length(); i++) {
                                     JSONObject item = (JSONObject) listArray.get(i);
                                     String urlValue = item.optString("url");
@@ -300,10 +302,9 @@ public class DomainHandle {
      * 测速后按耗时选择最快的线路
      */
     protected void getMostOptimalRouteAddress() {
-        if (isSettingMostOptionalAddress) {
+        if (!isSettingMostOptionalAddress.compareAndSet(false, true)) {
             return;
         }
-        isSettingMostOptionalAddress = true;
 
         final Map<String, Long> map = new HashMap<>();
         final ArrayList<String> routeList = new ArrayList<>();
@@ -377,6 +378,7 @@ public class DomainHandle {
     private void urlSortAndSetUrl(Map<String, Long> endResult) {
         if (endResult.size() > 0) {
             mHuServerUrlList.clear();
+            mHuServerUrlSet.clear();
 
             List<Map.Entry<String, Long>> entries = new ArrayList<>(endResult.entrySet());
             Collections.sort(entries, new Comparator<Map.Entry<String, Long>>() {
@@ -393,7 +395,7 @@ public class DomainHandle {
             addDomainUrl(entries.get(0).getKey());
         }
 
-        isSettingMostOptionalAddress = false;
+        isSettingMostOptionalAddress.set(false);
     }
 
     interface IDomainCallback {
@@ -403,17 +405,16 @@ public class DomainHandle {
     public boolean loopServerList(IDomainCallback request, boolean isRouteSelection) {
         ensureInit();
         if (isRouteSelection) {
-            while (true) {
+            // The fastest route, then once more after a new route selection.
+            for (int i = 0; i < 2; i++) {
                 if (request != null) {
                     String mostOptimalRouteAddress = getFirstUrl();
                     if (request.request(mostOptimalRouteAddress, getHttpHeaders())) {
-                        break;
+                        return true;
                     }
                 }
                 getMostOptimalRouteAddress();
             }
-
-            return true;
 
         } else {
             int startIndex = mLastAvailableIndex;
