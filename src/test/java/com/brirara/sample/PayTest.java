@@ -11,8 +11,8 @@ import com.ralsatec.bean.RoleInfo;
 import com.ralsatec.channel.sample.view.FuncExplainDialog;
 import com.ralsatec.channel.sample.view.SimplePayDialog;
 import com.ralsatec.compat.PayCompat;
-import com.ralsatec.utils.MiddleUtils;
 import com.ralsatec.dialog.TipsDialog;
+import com.ralsatec.utils.MiddleUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
