@@ -1368,8 +1368,7 @@ public class HttpApi {
                                 MiddleUtils.getInstance().setHuPaySuccessMsg(payJsonObject.toString());
                                 payListener.onSuccess(sdkOrder, orderInfo.getCpOrderId(), orderInfo.getExtraParams());
 
-                            } else if (isStatus == 2) {
-                                payJsonObject.optInt("touristStat", 0);
+                            } else if (isStatus == 2 && payJsonObject.optInt("touristStat", 0) == 1) {
                                 Log.d(TAG, "p touristStat");
 
                                 Utils.runOnMainThread(new Runnable() {
@@ -2676,9 +2675,11 @@ public class HttpApi {
                         }
                     } else {
                         Log.e(TAG, "do idfs but error:" + httpResponse.getResponseCode());
+                        commonListener.onFailed(httpResponse.getResponseCode(), getNetWorkErrorTip(httpResponse));
                     }
                 } catch (Exception e) {
                     ErrorUtils.printExceptionInfo(e);
+                    commonListener.onFailed(-1, e.getMessage());
                 }
             }
         };

@@ -398,10 +398,10 @@ public class HttpConnect {
          */
         private void prepareGetParameterUrl() {
             // Parameters are appended to the URL only for GET; POST sends them as the body
-            // instead. "=" in the URL is taken to mean a query already exists. "h/x?k=v" gets
+            // instead. "?" in the URL means a query already exists. "h/x?k=v" gets
             // "&k2=v2" appended, while "h/x" gets "?k2=v2".
             if (this.parameter != null && this.parameter.getParameters().size() > 0) {
-                if (this.url.contains("=")) {
+                if (this.url.contains("?")) {
                     this.url += "&";
                 } else {
                     this.url += "?";

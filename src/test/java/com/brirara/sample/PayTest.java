@@ -125,7 +125,7 @@ public class PayTest {
     public void touristButtonIdentifiesWithItsOwnOrderAnswerAfterAnotherPay() throws Exception {
         login(demo, "tourist");
         assertTrue(loggedIn(demo));
-        control("next", "api", "pay", "json", "{\"idStat\":2,\"cIdStat\":1,\"idStatMsg\":\"identify first\"}");
+        control("next", "api", "pay", "json", "{\"idStat\":2,\"touristStat\":1,\"cIdStat\":1,\"idStatMsg\":\"identify first\"}");
         Thread.sleep(1100);
         ((EditText) demo.findViewById(R.id.et_goods_id)).setText("goods_6");
         click(demo.findViewById(R.id.btn_pay));
