@@ -82,8 +82,8 @@ public class CustomWebAct extends BaseViewDialog {
                     .toString();
         } else if (mAction == ACC_Migration) {
             setLayoutRootTransparent();//设置顶层页面背景透明
-            getContent().setBackgroundColor(0);//设置内容页面背景透明
-            mWebView.setBackgroundColor(0);//设置webview背景透明
+            getContent().setBackgroundColor(Color.TRANSPARENT);//设置内容页面背景透明
+            mWebView.setBackgroundColor(Color.TRANSPARENT);//设置webview背景透明
         }
         Log.d(TAG, "The used url with language is :" + mUrl);
 

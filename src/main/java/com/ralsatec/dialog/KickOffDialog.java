@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
@@ -55,13 +56,13 @@ public class KickOffDialog extends BaseViewDialog {
     protected View getContentView() {
         LinearLayout bodyLayout = new LinearLayout(mContext);
         bodyLayout.setOrientation(LinearLayout.VERTICAL);
-        RelativeLayout.LayoutParams bodyParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams bodyParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         bodyLayout.setLayoutParams(bodyParams);
 
         View spaceLine = new View(mContext);
         // The height is then set to a fixed 1dp. Weight 0.1, against 150 and 50, gives the divider
         // almost none of the leftover height.
-        LinearLayout.LayoutParams spaceLineParams = new LinearLayout.LayoutParams(-1, 0, 0.1f);
+        LinearLayout.LayoutParams spaceLineParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 0.1f);
         spaceLineParams.height = dp2px(1);
         spaceLine.setLayoutParams(spaceLineParams);
         spaceLine.setBackgroundColor(ResUtils.getColor(mContext, "hu_page_line_bg_color"));
@@ -70,7 +71,7 @@ public class KickOffDialog extends BaseViewDialog {
         btnLayout.setGravity(Gravity.CENTER);
         btnLayout.setBackgroundColor(Color.TRANSPARENT);
         // Weight 50 here against 150 for the scroll area splits the remaining height about 1:3.
-        LinearLayout.LayoutParams btnLayoutParams = new LinearLayout.LayoutParams(-1, 0, 50);
+        LinearLayout.LayoutParams btnLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 50);
         btnLayout.setLayoutParams(btnLayoutParams);
         btnLayout.setOrientation(LinearLayout.HORIZONTAL);
         btnLayout.setPadding(dp2px(30), 15, dp2px(30), 15);
@@ -79,7 +80,7 @@ public class KickOffDialog extends BaseViewDialog {
         agreeBtn.setText(ResUtils.getString(mContext, "hu_text_i_know"));
         // The button is a fixed 280dp only when the dialog is at least 300dp wide; otherwise it
         // fills the row.
-        int btnWidth = getLayoutWidth() >= dp2px(300) ? dp2px(280) : -1;
+        int btnWidth = getLayoutWidth() >= dp2px(300) ? dp2px(280) : ViewGroup.LayoutParams.MATCH_PARENT;
         LinearLayout.LayoutParams agreeBtnParams = new LinearLayout.LayoutParams(btnWidth, dp2px(40));
         agreeBtn.setLayoutParams(agreeBtnParams);
         agreeBtn.setPadding(20, 20, 20, 20);
@@ -101,7 +102,7 @@ public class KickOffDialog extends BaseViewDialog {
         btnLayout.addView(agreeBtn);
 
         ScrollView scrollView = new ScrollView(mContext);
-        LinearLayout.LayoutParams svParams = new LinearLayout.LayoutParams(-1, 0, 150);
+        LinearLayout.LayoutParams svParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 150);
         svParams.setMargins(dp2px(0), dp2px(8), dp2px(0), dp2px(0));
         scrollView.setLayoutParams(svParams);
 
@@ -112,7 +113,7 @@ public class KickOffDialog extends BaseViewDialog {
         scrollView.addView(scrollLayout);
 
         TextView descText = new TextView(mContext);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.setMargins(0, 0, 0, dp2px(12));
         descText.setLayoutParams(lp);
         descText.setText(ResUtils.getString(mContext, "hu_text_kick_off_desc"));

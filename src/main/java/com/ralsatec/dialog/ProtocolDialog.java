@@ -19,6 +19,7 @@ import android.text.style.LocaleSpan;
 import android.text.style.URLSpan;
 import android.text.util.Linkify;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -226,12 +227,11 @@ public class ProtocolDialog extends BaseViewDialog {
 
         String statement = mStringBuilder.toString();
 
-        // The unit value 2 is sp, so the text is 13sp. LinkMovementMethod is what makes the spans
-        // respond to taps.
+        // LinkMovementMethod is what makes the spans respond to taps.
         txtProtocol.setText(getSpanHtml(statement));
         txtProtocol.setAutoLinkMask(Linkify.WEB_URLS);
         txtProtocol.setMovementMethod(LinkMovementMethod.getInstance());
-        txtProtocol.setTextSize(2, 13);
+        txtProtocol.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
     }
 
     /**

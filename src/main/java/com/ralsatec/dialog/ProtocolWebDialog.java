@@ -134,7 +134,7 @@ public class ProtocolWebDialog extends BaseViewDialog {
                     // background.
                     if (url.equals(mUrl)) {
                         webView.loadUrl("javascript:function getSub(){document.getElementsByTagName('body')[0].style.background='rgba(255,255,255,0)'};getSub();");
-                        webView.setBackgroundColor(0); // 透明背景
+                        webView.setBackgroundColor(Color.TRANSPARENT); // 透明背景
                     } else {
                         webView.loadUrl("javascript:function getSub(){document.getElementsByTagName('body')[0].style.background='rgba(255,255,255,1)'};getSub();");
                         webView.setBackgroundColor(Color.WHITE);

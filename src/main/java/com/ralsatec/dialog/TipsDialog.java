@@ -2,14 +2,19 @@ package com.ralsatec.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -39,9 +44,8 @@ public class TipsDialog extends HUDialog {
 
     private void init() {
         try {
-            // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView in
-            // initView, or the window throws.
-            getWindow().requestFeature(1);
+            // It must be requested before setContentView in initView, or the window throws.
+            getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             initView(this.mContext);
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);
@@ -50,70 +54,69 @@ public class TipsDialog extends HUDialog {
 
     private void initView(Context context) {
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setLayoutParams(new ViewGroup.MarginLayoutParams(-1, -2));
+        linearLayout.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         linearLayout.setPadding(dp2px(20.0f), dp2px(14.0f), dp2px(20.0f), dp2px(14.0f));
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         this.txtTitle = new TextView(context);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.txtTitle.setLayoutParams(layoutParams);
         this.txtTitle.setTextColor(this.mContext.getColor(ResUtils.getColorId(this.mContext, "hu_auth_tip_title_txt_color")));
-        this.txtTitle.setTextSize(2, 17.0f);
-        // Style 1 is bold. Gravity 17 below is CENTER, and text size unit 2 is sp.
-        this.txtTitle.setTypeface(Typeface.defaultFromStyle(1));
+        this.txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0f);
+        this.txtTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         this.txtTitle.setMaxLines(1);
-        this.txtTitle.setGravity(17);
+        this.txtTitle.setGravity(Gravity.CENTER);
         this.txtContent = new TextView(context);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams2.setMargins(0, dp2px(26.0f), 0, dp2px(26.0f));
         this.txtContent.setLayoutParams(layoutParams2);
         this.txtContent.setTextColor(this.mContext.getColor(ResUtils.getColorId(this.mContext, "hu_auth_tip_title_txt_color")));
-        this.txtContent.setTextSize(2, 13.0f);
+        this.txtContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
         // Longer messages are cut at six lines.
         this.txtContent.setMaxLines(6);
-        this.txtContent.setGravity(17);
+        this.txtContent.setGravity(Gravity.CENTER);
         FrameLayout frameLayout = new FrameLayout(context);
-        frameLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        frameLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.llAction = new LinearLayout(context);
-        FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(-1, -2);
-        layoutParams3.gravity = 17;
+        FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams3.gravity = Gravity.CENTER;
         this.llAction.setLayoutParams(layoutParams3);
-        this.llAction.setGravity(16);
-        this.llAction.setOrientation(0);
+        this.llAction.setGravity(Gravity.CENTER_VERTICAL);
+        this.llAction.setOrientation(LinearLayout.HORIZONTAL);
         // The button row and the center button start GONE. The setter calls at the end of initView
         // then decide which one shows.
-        this.llAction.setVisibility(8);
+        this.llAction.setVisibility(View.GONE);
         this.btnLeft = new TextView(context);
-        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(0, -2);
+        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Both side buttons have width 0 and weight 1, so they split the row equally, with a 10dp
         // gap after the left one.
         layoutParams4.rightMargin = dp2px(10.0f);
         layoutParams4.weight = 1.0f;
         this.btnLeft.setLayoutParams(layoutParams4);
-        this.btnLeft.setGravity(17);
+        this.btnLeft.setGravity(Gravity.CENTER);
         this.btnLeft.setTextColor(this.mContext.getColor(ResUtils.getColorId(this.mContext, "hu_permission_bg_color")));
-        this.btnLeft.setTextSize(2, 16.0f);
+        this.btnLeft.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
         this.btnLeft.setMaxLines(1);
         this.btnLeft.setPadding(0, dp2px(6.0f), 0, dp2px(6.0f));
         this.btnRight = new TextView(context);
-        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(0, -2);
+        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams5.weight = 1.0f;
         this.btnRight.setLayoutParams(layoutParams5);
-        this.btnRight.setGravity(17);
+        this.btnRight.setGravity(Gravity.CENTER);
         this.btnRight.setTextColor(this.mContext.getColor(ResUtils.getColorId(this.mContext, "hu_protocol_border_color")));
-        this.btnRight.setTextSize(2, 16.0f);
+        this.btnRight.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
         this.btnRight.setMaxLines(1);
         this.btnRight.setPadding(0, dp2px(6.0f), 0, dp2px(6.0f));
         this.btnCenter = new TextView(context);
         // The center button wraps its text and sits centered in the same FrameLayout as the row.
         // Only one of the two is visible at a time.
-        FrameLayout.LayoutParams layoutParams6 = new FrameLayout.LayoutParams(-2, -2);
-        layoutParams6.gravity = 17;
+        FrameLayout.LayoutParams layoutParams6 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams6.gravity = Gravity.CENTER;
         this.btnCenter.setLayoutParams(layoutParams6);
-        this.btnCenter.setGravity(17);
-        this.btnCenter.setVisibility(8);
+        this.btnCenter.setGravity(Gravity.CENTER);
+        this.btnCenter.setVisibility(View.GONE);
         this.btnCenter.setPadding(dp2px(30.0f), dp2px(6.0f), dp2px(30.0f), dp2px(6.0f));
         this.btnCenter.setTextColor(this.mContext.getColor(ResUtils.getColorId(this.mContext, "hu_protocol_bg_color")));
-        this.btnCenter.setTextSize(2, 16.0f);
+        this.btnCenter.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
         this.btnCenter.setMaxLines(1);
         this.btnCenter.setPadding(dp2px(30.0f), dp2px(6.0f), dp2px(30.0f), dp2px(6.0f));
         this.llAction.addView(this.btnLeft);
@@ -134,7 +137,7 @@ public class TipsDialog extends HUDialog {
         GradientDrawable gradientDrawable3 = new GradientDrawable();
         gradientDrawable3.setCornerRadius((float) dp2px(4.0f));
         gradientDrawable3.setStroke(dp2px(1.0f), this.mContext.getColor(ResUtils.getColorId(this.mContext, "hu_protocol_border_color")));
-        gradientDrawable3.setColor(0);
+        gradientDrawable3.setColor(Color.TRANSPARENT);
         // The left and center buttons share one filled drawable instance. The right button gets a
         // transparent fill with a 1dp border.
         this.btnLeft.setBackground(gradientDrawable2);
@@ -157,8 +160,8 @@ public class TipsDialog extends HUDialog {
      * The positive label and listener go to the left button. This hides the center button.
      */
     public TipsDialog setPositiveButton(CharSequence charSequence, final DialogInterface.OnClickListener onClickListener) {
-        this.btnCenter.setVisibility(8);
-        this.llAction.setVisibility(0);
+        this.btnCenter.setVisibility(View.GONE);
+        this.llAction.setVisibility(View.VISIBLE);
         setBtnStatus(this.btnLeft, charSequence, onClickListener);
         return this;
     }
@@ -169,9 +172,9 @@ public class TipsDialog extends HUDialog {
     public TipsDialog setNegativeButton(CharSequence charSequence, final DialogInterface.OnClickListener onClickListener) {
         TextView textView = this.btnCenter;
         if (textView != null) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
-        this.llAction.setVisibility(0);
+        this.llAction.setVisibility(View.VISIBLE);
         setBtnStatus(this.btnRight, charSequence, onClickListener);
         return this;
     }
@@ -180,8 +183,8 @@ public class TipsDialog extends HUDialog {
      * The center button replaces the whole two-button row.
      */
     public TipsDialog setCenterButton(CharSequence charSequence, final DialogInterface.OnClickListener onClickListener) {
-        this.btnCenter.setVisibility(0);
-        this.llAction.setVisibility(8);
+        this.btnCenter.setVisibility(View.VISIBLE);
+        this.llAction.setVisibility(View.GONE);
         setBtnStatus(this.btnCenter, charSequence, onClickListener);
         return this;
     }
@@ -210,10 +213,10 @@ public class TipsDialog extends HUDialog {
         if (message == null || message.length() == 0) {
             // INVISIBLE rather than GONE keeps the content area's height, so the dialog size stays
             // stable.
-            this.txtContent.setVisibility(4);
+            this.txtContent.setVisibility(View.INVISIBLE);
             this.txtContent.setText(message);
         } else {
-            this.txtContent.setVisibility(0);
+            this.txtContent.setVisibility(View.VISIBLE);
             this.txtContent.setText(message);
         }
         return this;
@@ -221,38 +224,37 @@ public class TipsDialog extends HUDialog {
 
     public TipsDialog setSpanMessage(Spanned spanned) {
         if (spanned == null) {
-            this.txtContent.setVisibility(4);
+            this.txtContent.setVisibility(View.INVISIBLE);
             this.txtContent.setText(null);
         } else {
             this.txtContent.setTextIsSelectable(true);
             this.txtContent.setMovementMethod(LinkMovementMethod.getInstance());
-            this.txtContent.setVisibility(0);
+            this.txtContent.setVisibility(View.VISIBLE);
             this.txtContent.setText(spanned);
-            // Gravity 8388611 is START. It stays set, so a later setMessage call shows
-            // left-aligned text.
-            this.txtContent.setGravity(8388611);
+            // It stays set, so a later setMessage call shows left-aligned text.
+            this.txtContent.setGravity(Gravity.START);
         }
         return this;
     }
 
     public TipsDialog setSpanMessage(String message) {
         if (message == null || message.length() == 0) {
-            this.txtContent.setVisibility(4);
+            this.txtContent.setVisibility(View.INVISIBLE);
             this.txtContent.setText(null);
         } else {
             Spanned spanned;
-            // Html.fromHtml(String, int) exists only from API 24. Flag 0 is the legacy mode, which
-            // matches the older one-argument call.
-            if (Build.VERSION.SDK_INT >= 24) {
-                spanned = Html.fromHtml(message, 0);
+            // Html.fromHtml(String, int) exists only from API 24. The legacy mode matches the older
+            // one-argument call.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                spanned = Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY);
             } else {
                 spanned = Html.fromHtml(message);
             }
             this.txtContent.setTextIsSelectable(true);
             this.txtContent.setMovementMethod(LinkMovementMethod.getInstance());
-            this.txtContent.setVisibility(0);
+            this.txtContent.setVisibility(View.VISIBLE);
             this.txtContent.setText(spanned);
-            this.txtContent.setGravity(8388611);
+            this.txtContent.setGravity(Gravity.START);
             // Only this overload requests focus. The Spanned overload does not.
             this.txtContent.requestFocus();
         }
@@ -263,9 +265,9 @@ public class TipsDialog extends HUDialog {
         if (charSequence == null || charSequence.length() == 0) {
             // An empty title is removed with GONE, not hidden with INVISIBLE, so it takes no
             // space.
-            this.txtTitle.setVisibility(8);
+            this.txtTitle.setVisibility(View.GONE);
         } else {
-            this.txtTitle.setVisibility(0);
+            this.txtTitle.setVisibility(View.VISIBLE);
             this.txtTitle.setText(charSequence);
         }
         return this;
@@ -273,7 +275,7 @@ public class TipsDialog extends HUDialog {
 
     @Override
     public int getLayoutHeight() {
-        // -2 is WRAP_CONTENT, so the dialog height follows its content.
-        return -2;
+        // The dialog height follows its content.
+        return WindowManager.LayoutParams.WRAP_CONTENT;
     }
 }

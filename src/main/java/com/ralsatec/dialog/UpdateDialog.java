@@ -401,7 +401,7 @@ public class UpdateDialog extends HUDialog {
         // Needed because startActivity is called on the dialog's context, which need not be an
         // Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri uri = null;
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             uri = FileProvider.getUriForFile(getContext(), mContext.getPackageName() + ".ralsatec.provider", file);
