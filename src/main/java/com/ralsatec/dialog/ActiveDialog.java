@@ -59,8 +59,8 @@ public class ActiveDialog extends BaseViewDialog {
     void initView() {
         try {
             setTitle(ResUtils.getString(mContext, "hu_text_active_code_input"));
-            mEdtActive = (EditText) findViewById(ResUtils.getId(mContext, "hu_edt_active"));
-            mBtnConfirm = (FancyButton) findViewById(ResUtils.getId(mContext, "hu_btn_confirm"));
+            mEdtActive = findViewById(ResUtils.getId(mContext, "hu_edt_active"));
+            mBtnConfirm = findViewById(ResUtils.getId(mContext, "hu_btn_confirm"));
             mBtnConfirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -93,7 +93,7 @@ public class AuthLoginChooseDialog extends BaseFullScreenDialog {
         });
 
         // Assigned after the confirm listener is set. The listener reads it only at click time.
-        mGridView = (GridView) findViewById(ResUtils.getId(mContext, "gv_auth_role_list"));
+        mGridView = findViewById(ResUtils.getId(mContext, "gv_auth_role_list"));
 
         // Two columns only in landscape with more than one role, at 537 dp wide. Otherwise one
         // column at 270 dp.

@@ -47,8 +47,8 @@ public class BindRoleTipDialog extends BaseViewDialog {
         setTitleVisible(false);
         setBackVisible(false);
         setCloseVisible(false);
-        tvTitle = (TextView) findViewById(ResUtils.getId(mContext, "hu_auth_title"));
-        tvTip = (TextView) findViewById(ResUtils.getId(mContext, "hu_bind_content"));
+        tvTitle = findViewById(ResUtils.getId(mContext, "hu_auth_title"));
+        tvTip = findViewById(ResUtils.getId(mContext, "hu_bind_content"));
         // type, gameName, titleString and contentString must be set by initData before this runs.
         if (type == TYPE_USDK_PREFIX) {
             tvTitle.setText(mContext.getString(ResUtils.getStringId(mContext, "hu_bind_role_tip_title_txt")));

@@ -59,7 +59,7 @@ public class CustomWebAct extends BaseViewDialog {
         super.onCreate(savedInstanceState);
         // 强制竖屏
         if (mAction == BILI_LOGOUT && mContext instanceof Activity) {
-            Activity activity = (Activity) mContext;
+            Activity activity = mContext;
             // 记录原方向
             originalOrientation = activity.getRequestedOrientation();
             // 设置为竖屏
@@ -70,7 +70,7 @@ public class CustomWebAct extends BaseViewDialog {
     @Override
     void initView() {
         setTitleVisible(false);
-        mWebView = (WebView) findViewById(ResUtils.getId(mContext, "activity_web_view"));
+        mWebView = findViewById(ResUtils.getId(mContext, "activity_web_view"));
         // BILI_LOGOUT pages always load with lang=zh-CN appended, and any existing query is kept.
         // For example, a?x=1 becomes a?x=1&lang=zh-CN.
         if (mAction == BILI_LOGOUT) {
@@ -220,7 +220,7 @@ public class CustomWebAct extends BaseViewDialog {
         // alone; -1 (unspecified) is restored like any other. Repeated calls just set the same
         // value again.
         if (mContext instanceof Activity && originalOrientation != Integer.MIN_VALUE) {
-            Activity activity = (Activity) mContext;
+            Activity activity = mContext;
             try {
                 activity.setRequestedOrientation(originalOrientation);
             } catch (Exception e) {

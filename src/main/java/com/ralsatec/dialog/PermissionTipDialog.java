@@ -175,7 +175,7 @@ public class PermissionTipDialog extends BaseViewDialog {
         } else {
             // Density scale is capped at 1. At 480 dpi, 720/480 = 1.5 becomes 1.0, and a 1080 px
             // short side gives 1080 * 0.9 = 972, then the smaller of that and dp2px(360).
-            float scaleDensity = DEFAULT_DENSITYDPI / (float) displayMetrics.densityDpi;
+            float scaleDensity = DEFAULT_DENSITYDPI / displayMetrics.densityDpi;
             scaleDensity = scaleDensity > 1.0f ? 1.0f : scaleDensity;
             //这里当作绝对尺寸，即使横屏也不限制宽度以最短边基准计算
             int screenW = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
@@ -196,7 +196,7 @@ public class PermissionTipDialog extends BaseViewDialog {
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // Landscape widens the box to 1.4 times the cached width, since the rows hold two
             // items each.
-            getWindow().setLayout((int) (getLayoutWidth() * 1.4), (int) (getLayoutHeight() * 1.0));
+            getWindow().setLayout((int) (getLayoutWidth() * 1.4), getLayoutHeight());
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (permission.isEmpty()) {
                 //0没有权限内容的情况
@@ -232,7 +232,7 @@ public class PermissionTipDialog extends BaseViewDialog {
         if (HEIGHT > 0) {
             return HEIGHT;
         } else {
-            float scaleDensity = DEFAULT_DENSITYDPI / (float) displayMetrics.densityDpi;
+            float scaleDensity = DEFAULT_DENSITYDPI / displayMetrics.densityDpi;
             scaleDensity = scaleDensity > 1.0f ? 1.0f : scaleDensity;
             //这里当作绝对尺寸，即使横屏也以最短边基准计算
             int screenW = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);

@@ -321,7 +321,7 @@ public class ProtocolDialog extends BaseViewDialog {
             // Landscape widens the window. Example: a cached width of 972 becomes 1360 px, and the
             // height stays as cached. Portrait narrows to 0.95 of the width and raises to 1.2 of
             // the height.
-            getWindow().setLayout((int) (getLayoutWidth() * 1.4), (int) (getLayoutHeight() * 1.0));
+            getWindow().setLayout((int) (getLayoutWidth() * 1.4), getLayoutHeight());
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) // 竖屏
         {
             getWindow().setLayout((int) (getLayoutWidth() * 0.95), (int) (getLayoutHeight() * 1.2));

@@ -129,13 +129,13 @@ public class TipsDialog extends HUDialog {
         setContentView(linearLayout);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(this.mContext.getColor(ResUtils.getColorId(this.mContext, "hu_protocol_bg_color")));
-        gradientDrawable.setCornerRadius((float) dp2px(7.0f));
+        gradientDrawable.setCornerRadius(dp2px(7.0f));
         linearLayout.setBackground(gradientDrawable);
         GradientDrawable gradientDrawable2 = new GradientDrawable();
         gradientDrawable2.setColor(this.mContext.getColor(ResUtils.getColorId(this.mContext, "hu_protocol_border_color")));
-        gradientDrawable2.setCornerRadius((float) dp2px(4.0f));
+        gradientDrawable2.setCornerRadius(dp2px(4.0f));
         GradientDrawable gradientDrawable3 = new GradientDrawable();
-        gradientDrawable3.setCornerRadius((float) dp2px(4.0f));
+        gradientDrawable3.setCornerRadius(dp2px(4.0f));
         gradientDrawable3.setStroke(dp2px(1.0f), this.mContext.getColor(ResUtils.getColorId(this.mContext, "hu_protocol_border_color")));
         gradientDrawable3.setColor(Color.TRANSPARENT);
         // The left and center buttons share one filled drawable instance. The right button gets a

@@ -36,10 +36,10 @@ public class LoginListener implements ILoginListener {
                 // 需要激活时先弹出激活对话框，激活后 ActiveDialog 再回调 onSuccess
                 if (MiddleUtils.getInstance().isNeedActive()) {
                     DialogStack.startDialog(activity, ActiveDialog.class, DialogStack.createParams()
-                            .putNew("key_callback", Integer.valueOf(0))
+                            .putNew("key_callback", 0)
                             .putNew("key_content", info)
-                            .putNew("key_show_close", Boolean.valueOf(true))
-                            .putNew("key_show_back", Boolean.valueOf(false)));
+                            .putNew("key_show_close", true)
+                            .putNew("key_show_back", false));
                     return;
                 }
                 MiddleUtils.getInstance().setUserInfo(info);

@@ -35,10 +35,10 @@ public class SwitchAccountListener implements ISwitchAccountListener {
                 if (MiddleUtils.getInstance().isNeedActive()) {
                     DialogStack.startDialog(MiddleUtils.getInstance().getInitActivity(),
                             ActiveDialog.class, DialogStack.createParams()
-                            .putNew("key_callback", Integer.valueOf(1))
+                            .putNew("key_callback", 1)
                             .putNew("key_content", info)
-                            .putNew("key_show_close", Boolean.valueOf(true))
-                            .putNew("key_show_back", Boolean.valueOf(false)));
+                            .putNew("key_show_close", true)
+                            .putNew("key_show_back", false));
                     // The dialog receives the UserInfo. This path stores no user info, notifies no
                     // listener and starts no anti-addiction.
                     return;
