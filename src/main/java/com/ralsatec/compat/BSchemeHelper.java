@@ -2,7 +2,6 @@ package com.ralsatec.compat;
 
 import android.app.Activity;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -54,9 +53,7 @@ public class BSchemeHelper {
         try {
             Log.d(TAG, "putDeepLinkData: " + uri);
             if (uri != null) {
-                boolean isUriValid = parseUriDataValid(uri);
-                Uri data = isUriValid ? uri : null;
-                if (data != null) {
+                if (parseUriDataValid(uri)) {
                     bScheme = true;
                 }
             }
@@ -288,8 +285,6 @@ public class BSchemeHelper {
             Log.d(TAG, "startMainlandAuthLoginScheme: bScheme = " + bScheme + ", functionUrl = " + functionUrl + ", mFunction = " + mFunction);
             if (bScheme && !TextUtils.isEmpty(functionUrl) && !TextUtils.isEmpty(mFunction)) {
                 bScheme = false;
-                Bundle bundle = new Bundle();
-                bundle.putString("functionUrl", functionUrl);
                 MiddleUtils.getInstance().getFactoryBase().getSdk().callExtendApiNew(27, activity, functionUrl);
             } else {
                 Log.d(TAG, "startMainlandAuthLoginScheme: return");

@@ -170,9 +170,8 @@ public class TipsDialog extends HUDialog {
      * The negative label and listener go to the right button, and the two-button row is shown.
      */
     public TipsDialog setNegativeButton(CharSequence charSequence, final DialogInterface.OnClickListener onClickListener) {
-        TextView textView = this.btnCenter;
-        if (textView != null) {
-            textView.setVisibility(View.GONE);
+        if (this.btnCenter != null) {
+            this.btnCenter.setVisibility(View.GONE);
         }
         this.llAction.setVisibility(View.VISIBLE);
         setBtnStatus(this.btnRight, charSequence, onClickListener);

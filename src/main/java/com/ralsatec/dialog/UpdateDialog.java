@@ -402,9 +402,8 @@ public class UpdateDialog extends HUDialog {
         // Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Uri uri = null;
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            uri = FileProvider.getUriForFile(getContext(), mContext.getPackageName() + ".ralsatec.provider", file);
+            Uri uri = FileProvider.getUriForFile(getContext(), mContext.getPackageName() + ".ralsatec.provider", file);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
         } else {
             intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
