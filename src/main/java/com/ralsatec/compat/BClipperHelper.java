@@ -179,7 +179,7 @@ public class BClipperHelper {
                     kfToken = jData.optString("kfToken");
                     eventName = jData.optString("event");
                     roleLimitCount = jData.optInt("limitCount");
-                    checkBindRoleTipData(act, title, content, 1);
+                    checkBindRoleTipData(act, title, content, BindRoleTipDialog.TYPE_HTTP_PREFIX);
                 } catch (JSONException e) {
                     Log.d(TAG, "startHttpPrefixLogic#JSONException:" + e.getMessage());
                 }
@@ -240,7 +240,7 @@ public class BClipperHelper {
             reset();
             return;
         }
-        checkBindRoleTipData(act, null, null, 0);
+        checkBindRoleTipData(act, null, null, BindRoleTipDialog.TYPE_USDK_PREFIX);
     }
 
     private void checkBindRoleTipData(Activity act, final String title, final String content, final int type) {
@@ -289,7 +289,7 @@ public class BClipperHelper {
     private void showBindRoleTipDialog(final Activity act, String title, String content, int type) {
         activity = act;
         MiddleUtils.getInstance().clearClipboardContent(act);
-        if (type == 0) {
+        if (type == BindRoleTipDialog.TYPE_USDK_PREFIX) {
             DialogStack.startDialog(act, BindRoleTipDialog.class,
                     DialogStack.createParams()
                             .putNew("key_show_back", false)
@@ -297,7 +297,7 @@ public class BClipperHelper {
                             .putNew("type", type) // 0: h5bind, 1:  role bind code
                             .putNew("game_name", mGameName)
                             .putNew("callback", bindRoleTipCallback));
-        } else if (type == 1) {
+        } else if (type == BindRoleTipDialog.TYPE_HTTP_PREFIX) {
             DialogStack.startDialog(act, BindRoleTipDialog.class,
                     DialogStack.createParams()
                             .putNew("key_show_back", false)
@@ -318,7 +318,7 @@ public class BClipperHelper {
         @Override
         public void sure(int type) {
             final List<RoleInfo> roleInfoList = CacheUserInfoUtils.getInstance().getRoleInfoList();
-            if (type == 0) {
+            if (type == BindRoleTipDialog.TYPE_USDK_PREFIX) {
                 eventName = Event.SW_KF_ROLE_BIND.getValue();
             }
 

@@ -19,7 +19,7 @@ import java.util.Map;
 public class BindRoleTipDialog extends BaseViewDialog {
     public static final int TYPE_USDK_PREFIX = 0;
     public static final int TYPE_HTTP_PREFIX = 1;
-    private int type = 0;
+    private int type = TYPE_USDK_PREFIX;
     /**
      * Cached for the whole process and shared by every instance: the first computation sticks,
      * even after rotation or a display change.
@@ -85,7 +85,7 @@ public class BindRoleTipDialog extends BaseViewDialog {
     public void initData(Map<String, Object> params) {
         super.initData(params);
         // A missing type falls back to 0, the USDK variant.
-        type = getDataParam("type", 0);
+        type = getDataParam("type", TYPE_USDK_PREFIX);
         callback = getDataParam("callback", null);
         if (type == TYPE_USDK_PREFIX) {
             gameName = getDataParam("game_name", null);
