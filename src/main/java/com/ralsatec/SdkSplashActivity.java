@@ -670,7 +670,7 @@ public abstract class SdkSplashActivity extends BaseActivity {
      */
     private final ISplashStopListener mSplashStopListener = new ISplashStopListener() {
         @Override
-        public void onStrop() {
+        public void onStop() {
             delayOnSplashStop();
         }
     };

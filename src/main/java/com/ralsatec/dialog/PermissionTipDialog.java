@@ -131,7 +131,7 @@ public class PermissionTipDialog extends BaseViewDialog {
                 // The dialog is popped before the splash listener is told to go on.
                 DialogStack.onBack(mContext);
                 if (mSplashStopListener != null) {
-                    mSplashStopListener.onStrop();
+                    mSplashStopListener.onStop();
                 }
                 DataAnalyzeUtils.permissionResult(mContext, "1");
             }

@@ -414,7 +414,7 @@ public class ProtocolDialog extends BaseViewDialog {
                     RalsaTec.getInstance().callExtendApi(mContext, 16);
                     MiddleUtils.getInstance().setIsAgreeProtocol(mContext);
                     if (mSplashStopListener != null) {
-                        mSplashStopListener.onStrop();
+                        mSplashStopListener.onStop();
                     }
                 }
             }
