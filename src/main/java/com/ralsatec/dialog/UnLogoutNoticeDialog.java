@@ -22,7 +22,7 @@ public class UnLogoutNoticeDialog extends BaseViewDialog implements View.OnClick
     private UserInfo userInfo;
     private String time;
     private String type;
-    private CancleDelAccount callback;
+    private CancelDelAccount callback;
     private String uid = "";
     private static final String TAG = "frameLib";
 
@@ -80,7 +80,7 @@ public class UnLogoutNoticeDialog extends BaseViewDialog implements View.OnClick
         super.initData(data);
         time = (String) getDataParam("action_time");
         userInfo = (UserInfo) getDataParam("user_Info");
-        callback = (CancleDelAccount) getDataParam("cancle_del");
+        callback = (CancelDelAccount) getDataParam("cancle_del");
     }
 
 
@@ -202,7 +202,7 @@ public class UnLogoutNoticeDialog extends BaseViewDialog implements View.OnClick
     }
 
 
-    public interface CancleDelAccount{
+    public interface CancelDelAccount{
         void executate();
     }
 }

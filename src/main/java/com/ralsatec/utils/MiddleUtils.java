@@ -1634,7 +1634,7 @@ public class MiddleUtils {
                                                 .putNew("action_time", logoutInfo.getActionTime())
                                                 .putNew("user_Info", user)
                                                 .putNew("cancle_del",
-                                                        new UnLogoutNoticeDialog.CancleDelAccount() {
+                                                        new UnLogoutNoticeDialog.CancelDelAccount() {
                                                             @Override
                                                             public void executate() {
                                                                 DialogStack.onBack(activity);
