@@ -92,7 +92,7 @@ public class UnLogoutNoticeDialog extends BaseViewDialog implements View.OnClick
             // The progress indicator is not closed here, so the callback is responsible for what
             // follows. A null callback throws after the progress is shown.
             showProgress();
-            callback.executate();
+            callback.execute();
             Log.d(TAG, "UnLogoutNoticeDialog click next button...");
         }else if(id == ResUtils.getId(mContext, "switch_account_btn")){
             if(RalsaTec.getInstance().getSwitchAccountListener() != null) {
@@ -203,6 +203,6 @@ public class UnLogoutNoticeDialog extends BaseViewDialog implements View.OnClick
 
 
     public interface CancelDelAccount{
-        void executate();
+        void execute();
     }
 }

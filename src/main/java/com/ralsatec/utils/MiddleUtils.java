@@ -1636,7 +1636,7 @@ public class MiddleUtils {
                                                 .putNew("cancle_del",
                                                         new UnLogoutNoticeDialog.CancelDelAccount() {
                                                             @Override
-                                                            public void executate() {
+                                                            public void execute() {
                                                                 DialogStack.onBack(activity);
                                                                 DataAnalyzeUtils.loginCheckChannelResult(activity, user, "2", "1", "success");
                                                                 loginListener.onSuccess(user);
