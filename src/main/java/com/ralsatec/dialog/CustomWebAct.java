@@ -164,7 +164,7 @@ public class CustomWebAct extends BaseViewDialog {
      * user-initiated-login flag is cleared, and then the channel logout runs. A failing channel
      * logout is only logged.
      */
-    public void AccountDeleteSuccess(){
+    public void accountDeleteSuccess(){
         if (RalsaTec.getInstance().getAccountDeleteListener() != null) {
             RalsaTec.getInstance().getAccountDeleteListener().onSuccess();
         }

@@ -47,7 +47,7 @@ public class AccountWebInterface {
                         if (TextUtils.equals(type,"complete")) {
                             Log.d("frameLib", "注销流程结束 ret-->OK");
                             if (webViewHandler.O() instanceof CustomWebAct) {
-                                ((CustomWebAct)webViewHandler.O()).AccountDeleteSuccess();
+                                ((CustomWebAct)webViewHandler.O()).accountDeleteSuccess();
                             }
                         }
                     }
