@@ -79,8 +79,8 @@ public class AuthLoginChooseDialog extends BaseFullScreenDialog {
         findViewById(ResUtils.getId(mContext, "hu_btn_confirm")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AuthLoginTipAdapter adpter = (AuthLoginTipAdapter) mGridView.getAdapter();
-                RoleInfo selectedCacheInfo = adpter.getSelectedCacheInfo();
+                AuthLoginTipAdapter adapter = (AuthLoginTipAdapter) mGridView.getAdapter();
+                RoleInfo selectedCacheInfo = adapter.getSelectedCacheInfo();
                 // Confirm does nothing until a role is selected.
                 if (selectedCacheInfo != null) {
                     if (isAuthType()) {
@@ -108,11 +108,11 @@ public class AuthLoginChooseDialog extends BaseFullScreenDialog {
             layoutParams.width = dp2px(270f);
             mGridView.setLayoutParams(layoutParams);
         }
-        AuthLoginTipAdapter mAdpter = new AuthLoginTipAdapter(mContext);
-        mGridView.setAdapter(mAdpter);
+        AuthLoginTipAdapter adapter = new AuthLoginTipAdapter(mContext);
+        mGridView.setAdapter(adapter);
 
         if (null != cacheList && !cacheList.isEmpty()) {
-            mAdpter.updateRoleInfos(cacheList);
+            adapter.updateRoleInfos(cacheList);
         } else {
             // A null or empty list closes the dialog at once.
             onClickBack();

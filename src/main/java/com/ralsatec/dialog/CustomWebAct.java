@@ -26,7 +26,7 @@ import com.ralsatec.utils.ResUtils;
 import java.util.Map;
 
 /**
- * Full-screen web page dialog with two modes, BILI_LOGOUT or ACC_Migration, chosen by the "action"
+ * Full-screen web page dialog with two modes, BILI_LOGOUT or ACC_MIGRATION, chosen by the "action"
  * entry passed to initData.
  */
 public class CustomWebAct extends BaseViewDialog {
@@ -34,7 +34,7 @@ public class CustomWebAct extends BaseViewDialog {
     private String mUrl;
 
     public static final int BILI_LOGOUT = 1;
-    public static final int ACC_Migration = 2;
+    public static final int ACC_MIGRATION = 2;
     private  int mAction = BILI_LOGOUT;
     private WebView mWebView;
     private OnResultListener callback;
@@ -80,7 +80,7 @@ public class CustomWebAct extends BaseViewDialog {
                     .appendQueryParameter("lang","zh-CN")
                     .build()
                     .toString();
-        } else if (mAction == ACC_Migration) {
+        } else if (mAction == ACC_MIGRATION) {
             setLayoutRootTransparent();//设置顶层页面背景透明
             getContent().setBackgroundColor(Color.TRANSPARENT);//设置内容页面背景透明
             mWebView.setBackgroundColor(Color.TRANSPARENT);//设置webview背景透明
@@ -216,7 +216,7 @@ public class CustomWebAct extends BaseViewDialog {
     }
     // 恢复屏幕方向
     private void restoreOrientation() {
-        // Integer.MIN_VALUE means nothing was recorded, so ACC_Migration dialogs leave orientation
+        // Integer.MIN_VALUE means nothing was recorded, so ACC_MIGRATION dialogs leave orientation
         // alone; -1 (unspecified) is restored like any other. Repeated calls just set the same
         // value again.
         if (mContext instanceof Activity && originalOrientation != Integer.MIN_VALUE) {

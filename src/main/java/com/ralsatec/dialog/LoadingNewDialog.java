@@ -59,14 +59,14 @@ public class LoadingNewDialog extends HUDialog {
     public void showLoading(){
         // One full turn every 2 seconds around the icon centre. It repeats forever at linear
         // speed, so there is no easing pause between turns.
-        RotateAnimation alphaAnimation = new RotateAnimation(0,360,Animation.RELATIVE_TO_SELF,
+        RotateAnimation rotateAnimation = new RotateAnimation(0,360,Animation.RELATIVE_TO_SELF,
                 0.5f,Animation.RELATIVE_TO_SELF,0.5f);
-        alphaAnimation.setDuration(2000);
-        alphaAnimation.setRepeatCount(Animation.INFINITE);
-        alphaAnimation.setRepeatMode(Animation.RESTART);
-        alphaAnimation.setInterpolator(new LinearInterpolator());
+        rotateAnimation.setDuration(2000);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
+        rotateAnimation.setRepeatMode(Animation.RESTART);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
         if (imgIcon!=null) {
-            imgIcon.startAnimation(alphaAnimation);
+            imgIcon.startAnimation(rotateAnimation);
         }
     }
 

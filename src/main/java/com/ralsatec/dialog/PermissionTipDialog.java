@@ -113,9 +113,9 @@ public class PermissionTipDialog extends BaseViewDialog {
             permList.setAdapter(new PermPortraitAdapter(mContext, permission));
         }
 
-        FancyButton btn_submit = findViewById(ResUtils.getId(mContext, "hu_btn_agree"));
-        btn_submit.setText(ResUtils.getString(mContext, "hu_text_sure"));
-        btn_submit.setOnClickListener(new View.OnClickListener() {
+        FancyButton btnSubmit = findViewById(ResUtils.getId(mContext, "hu_btn_agree"));
+        btnSubmit.setText(ResUtils.getString(mContext, "hu_text_sure"));
+        btnSubmit.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -58,17 +58,17 @@ public class TipsDialog extends HUDialog {
         linearLayout.setPadding(dp2px(20.0f), dp2px(14.0f), dp2px(20.0f), dp2px(14.0f));
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         this.txtTitle = new TextView(context);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        this.txtTitle.setLayoutParams(layoutParams);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        this.txtTitle.setLayoutParams(titleParams);
         this.txtTitle.setTextColor(this.mContext.getColor(ResUtils.getColorId(this.mContext, "hu_auth_tip_title_txt_color")));
         this.txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0f);
         this.txtTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         this.txtTitle.setMaxLines(1);
         this.txtTitle.setGravity(Gravity.CENTER);
         this.txtContent = new TextView(context);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams2.setMargins(0, dp2px(26.0f), 0, dp2px(26.0f));
-        this.txtContent.setLayoutParams(layoutParams2);
+        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        contentParams.setMargins(0, dp2px(26.0f), 0, dp2px(26.0f));
+        this.txtContent.setLayoutParams(contentParams);
         this.txtContent.setTextColor(this.mContext.getColor(ResUtils.getColorId(this.mContext, "hu_auth_tip_title_txt_color")));
         this.txtContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
         // Longer messages are cut at six lines.
@@ -77,30 +77,30 @@ public class TipsDialog extends HUDialog {
         FrameLayout frameLayout = new FrameLayout(context);
         frameLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.llAction = new LinearLayout(context);
-        FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams3.gravity = Gravity.CENTER;
-        this.llAction.setLayoutParams(layoutParams3);
+        FrameLayout.LayoutParams actionParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        actionParams.gravity = Gravity.CENTER;
+        this.llAction.setLayoutParams(actionParams);
         this.llAction.setGravity(Gravity.CENTER_VERTICAL);
         this.llAction.setOrientation(LinearLayout.HORIZONTAL);
         // The button row and the center button start GONE. The setter calls at the end of initView
         // then decide which one shows.
         this.llAction.setVisibility(View.GONE);
         this.btnLeft = new TextView(context);
-        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Both side buttons have width 0 and weight 1, so they split the row equally, with a 10dp
         // gap after the left one.
-        layoutParams4.rightMargin = dp2px(10.0f);
-        layoutParams4.weight = 1.0f;
-        this.btnLeft.setLayoutParams(layoutParams4);
+        leftParams.rightMargin = dp2px(10.0f);
+        leftParams.weight = 1.0f;
+        this.btnLeft.setLayoutParams(leftParams);
         this.btnLeft.setGravity(Gravity.CENTER);
         this.btnLeft.setTextColor(this.mContext.getColor(ResUtils.getColorId(this.mContext, "hu_permission_bg_color")));
         this.btnLeft.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
         this.btnLeft.setMaxLines(1);
         this.btnLeft.setPadding(0, dp2px(6.0f), 0, dp2px(6.0f));
         this.btnRight = new TextView(context);
-        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams5.weight = 1.0f;
-        this.btnRight.setLayoutParams(layoutParams5);
+        LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+        rightParams.weight = 1.0f;
+        this.btnRight.setLayoutParams(rightParams);
         this.btnRight.setGravity(Gravity.CENTER);
         this.btnRight.setTextColor(this.mContext.getColor(ResUtils.getColorId(this.mContext, "hu_protocol_border_color")));
         this.btnRight.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
@@ -109,9 +109,9 @@ public class TipsDialog extends HUDialog {
         this.btnCenter = new TextView(context);
         // The center button wraps its text and sits centered in the same FrameLayout as the row.
         // Only one of the two is visible at a time.
-        FrameLayout.LayoutParams layoutParams6 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams6.gravity = Gravity.CENTER;
-        this.btnCenter.setLayoutParams(layoutParams6);
+        FrameLayout.LayoutParams centerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        centerParams.gravity = Gravity.CENTER;
+        this.btnCenter.setLayoutParams(centerParams);
         this.btnCenter.setGravity(Gravity.CENTER);
         this.btnCenter.setVisibility(View.GONE);
         this.btnCenter.setPadding(dp2px(30.0f), dp2px(6.0f), dp2px(30.0f), dp2px(6.0f));
@@ -127,22 +127,22 @@ public class TipsDialog extends HUDialog {
         linearLayout.addView(this.txtContent);
         linearLayout.addView(frameLayout);
         setContentView(linearLayout);
-        GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(this.mContext.getColor(ResUtils.getColorId(this.mContext, "hu_protocol_bg_color")));
-        gradientDrawable.setCornerRadius(dp2px(7.0f));
-        linearLayout.setBackground(gradientDrawable);
-        GradientDrawable gradientDrawable2 = new GradientDrawable();
-        gradientDrawable2.setColor(this.mContext.getColor(ResUtils.getColorId(this.mContext, "hu_protocol_border_color")));
-        gradientDrawable2.setCornerRadius(dp2px(4.0f));
-        GradientDrawable gradientDrawable3 = new GradientDrawable();
-        gradientDrawable3.setCornerRadius(dp2px(4.0f));
-        gradientDrawable3.setStroke(dp2px(1.0f), this.mContext.getColor(ResUtils.getColorId(this.mContext, "hu_protocol_border_color")));
-        gradientDrawable3.setColor(Color.TRANSPARENT);
+        GradientDrawable dialogBackground = new GradientDrawable();
+        dialogBackground.setColor(this.mContext.getColor(ResUtils.getColorId(this.mContext, "hu_protocol_bg_color")));
+        dialogBackground.setCornerRadius(dp2px(7.0f));
+        linearLayout.setBackground(dialogBackground);
+        GradientDrawable filledButtonBackground = new GradientDrawable();
+        filledButtonBackground.setColor(this.mContext.getColor(ResUtils.getColorId(this.mContext, "hu_protocol_border_color")));
+        filledButtonBackground.setCornerRadius(dp2px(4.0f));
+        GradientDrawable outlinedButtonBackground = new GradientDrawable();
+        outlinedButtonBackground.setCornerRadius(dp2px(4.0f));
+        outlinedButtonBackground.setStroke(dp2px(1.0f), this.mContext.getColor(ResUtils.getColorId(this.mContext, "hu_protocol_border_color")));
+        outlinedButtonBackground.setColor(Color.TRANSPARENT);
         // The left and center buttons share one filled drawable instance. The right button gets a
         // transparent fill with a 1dp border.
-        this.btnLeft.setBackground(gradientDrawable2);
-        this.btnRight.setBackground(gradientDrawable3);
-        this.btnCenter.setBackground(gradientDrawable2);
+        this.btnLeft.setBackground(filledButtonBackground);
+        this.btnRight.setBackground(outlinedButtonBackground);
+        this.btnCenter.setBackground(filledButtonBackground);
         // With a null title and message, the title is GONE and the message is INVISIBLE. The
         // message still reserves its 26dp margins.
         setCTitle(null);

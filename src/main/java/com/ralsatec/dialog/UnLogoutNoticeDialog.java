@@ -136,15 +136,15 @@ public class UnLogoutNoticeDialog extends BaseViewDialog implements View.OnClick
             // This scales by 480 over the device densityDpi, capped at 1. For example, 640dpi
             // gives 0.75, so a 1440px short side becomes 1440 × 0.75 × 0.9 = 972. A density of
             // 320dpi gives 1.5, which is capped to 1.
-            float densityDpi = DEFAULT_DENSITYDPI / displayMetrics.densityDpi;
-            if (densityDpi > 1.0F) {
-                densityDpi = 1.0F;
+            float scale = DEFAULT_DENSITYDPI / displayMetrics.densityDpi;
+            if (scale > 1.0F) {
+                scale = 1.0F;
             }
 
             // The shorter screen side is used, so the width does not depend on how the display
             // reports rotation.
             int screenWidth = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
-            WIDTH = (int) (screenWidth * densityDpi * 0.9);
+            WIDTH = (int) (screenWidth * scale * 0.9);
             // MID is 860 pixels, so MIN is 946.
             int MIN = (int) (MID * 1.1F);
             int MAX = dp2px(330F);

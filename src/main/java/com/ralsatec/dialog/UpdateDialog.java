@@ -50,7 +50,7 @@ public class UpdateDialog extends HUDialog {
     private boolean mByBrowser;//由浏览器更新
 
     private ProgressButton mProgressButton;
-    private boolean mFlowConform;//是否确认(流量)
+    private boolean mFlowConfirm;//是否确认(流量)
     private boolean mInstallConfirm;//是否确认（安装）
     private File mFileApk;
     private int mDownloadStatus = 0;
@@ -335,8 +335,8 @@ public class UpdateDialog extends HUDialog {
     private void startDownload() {
         if (isNetworkEnable(getContext())) {
             // Off Wi-Fi the user is asked once before mobile data is used. The tip's confirm
-            // button sets mFlowConform and calls back here, so the second pass downloads.
-            if (!isWifi(getContext()) && !mFlowConform) {
+            // button sets mFlowConfirm and calls back here, so the second pass downloads.
+            if (!isWifi(getContext()) && !mFlowConfirm) {
                 showFlowTipDialog();
             } else {
                 // Shows 0% and "connecting" until onStart and onDownloading report real progress.
@@ -365,7 +365,7 @@ public class UpdateDialog extends HUDialog {
                         public void onClick(DialogInterface dialog, int which) {
                             // Set before calling startDownload again, otherwise the same check
                             // would just reopen this tip.
-                            mFlowConform = true;         //已经确认对于开启流量下载的模式
+                            mFlowConfirm = true;         //已经确认对于开启流量下载的模式
                             startDownload();
                             dialog.dismiss();
                         }

@@ -78,9 +78,9 @@ public class AuthLoginTipAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(mContext, ResUtils.getLayoutId(mContext, "hu_dialog_auth_choose_role_item"), null);
             holder = new ViewHolder();
-            holder.hu_auth_item_server = convertView.findViewById(ResUtils.getId(mContext, "hu_auth_item_server"));
+            holder.txtServer = convertView.findViewById(ResUtils.getId(mContext, "hu_auth_item_server"));
             holder.checkBox = convertView.findViewById(ResUtils.getId(mContext, "hu_auth_item_cb"));
-            holder.hu_auth_item_role = convertView.findViewById(ResUtils.getId(mContext, "hu_auth_item_role"));
+            holder.txtRole = convertView.findViewById(ResUtils.getId(mContext, "hu_auth_item_role"));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -95,8 +95,8 @@ public class AuthLoginTipAdapter extends BaseAdapter {
             }
         });
 
-        holder.hu_auth_item_server.setText(ResUtils.getString(mContext, "hu_text_auth_login_server") + getCacheInfo(position).getServerName());
-        holder.hu_auth_item_role.setText(ResUtils.getString(mContext, "hu_text_auth_login_role") + getCacheInfo(position).getRoleName() + "(" + getCacheInfo(position).getRoleId() + ")");
+        holder.txtServer.setText(ResUtils.getString(mContext, "hu_text_auth_login_server") + getCacheInfo(position).getServerName());
+        holder.txtRole.setText(ResUtils.getString(mContext, "hu_text_auth_login_role") + getCacheInfo(position).getRoleName() + "(" + getCacheInfo(position).getRoleId() + ")");
         // Both branches set the state because a recycled view keeps the checkbox state of its
         // earlier row.
         if (position == mCurPos) {
@@ -109,9 +109,9 @@ public class AuthLoginTipAdapter extends BaseAdapter {
 
 
     public static class ViewHolder {
-        public TextView hu_auth_item_server;
+        public TextView txtServer;
         public CheckBox checkBox;
-        public TextView hu_auth_item_role;
+        public TextView txtRole;
 
     }
 }
