@@ -30,11 +30,11 @@ import org.json.JSONObject;
  * Parses clipboard content into a scheme link and starts the matching function.
  */
 public class BClipperHelper {
-    private static final String TAG = "framelib." + "BClipperHelper";
+    private static final String TAG = "framelib.BClipperHelper";
     private static final String PREFIX_USDK = "usdk-3d4f25a6c633a2122dc6aed0565ac0d0:";
     private static final String ROLE_BIND_STRING = "rolebind";
     private static final String OPEN_INNER_WEB_SR = "openInnerWebSR";
-    private static final String H_5_BIND = "h5bind";
+    private static final String H5_BIND = "h5bind";
     private static final String OPEN_INNER_WEB_IMM = "openInnerWebImm";
     private static volatile BClipperHelper instance;
 
@@ -68,7 +68,7 @@ public class BClipperHelper {
     }
 
     private BClipperHelper() {
-        supportFun.put(H_5_BIND, "");
+        supportFun.put(H5_BIND, "");
         supportFun.put(OPEN_INNER_WEB_IMM,"");
         supportFun.put(OPEN_INNER_WEB_SR,"");
     }
@@ -167,10 +167,10 @@ public class BClipperHelper {
     private void startHttpPrefixLogic(Activity act) {
         HttpApi.getInstance().checkBindRoleCode(act, mBindRoleCodeString, new ICommonListener() {
             @Override
-            public void onSuccess(int i, String s) {
-                Log.d(TAG, "startHttpPrefixLogic#onSuccess\uff1a" + s);
+            public void onSuccess(int code, String msg) {
+                Log.d(TAG, "startHttpPrefixLogic#onSuccess\uff1a" + msg);
                 try {
-                    JSONObject jData = new JSONObject(s).optJSONObject("roleBindCodeParse");
+                    JSONObject jData = new JSONObject(msg).optJSONObject("roleBindCodeParse");
                     if (jData == null) {
                         return;
                     }
@@ -186,8 +186,8 @@ public class BClipperHelper {
             }
 
             @Override
-            public void onFailed(int i, String s) {
-                Log.d(TAG, "startHttpPrefixLogic#onFailed code\uff1a" + i + ";msg:" + s);
+            public void onFailed(int code, String msg) {
+                Log.d(TAG, "startHttpPrefixLogic#onFailed code\uff1a" + code + ";msg:" + msg);
             }
         });
 
@@ -200,7 +200,7 @@ public class BClipperHelper {
         if (!bClipper || TextUtils.isEmpty(kfToken)) {
             return;
         }
-        if (TextUtils.equals(mFunction,H_5_BIND)) {
+        if (TextUtils.equals(mFunction,H5_BIND)) {
             startH5BindFunction(act);
         } else if (TextUtils.equals(mFunction, OPEN_INNER_WEB_IMM)) {
             startOpenInnerWebFunction(act);
@@ -236,7 +236,7 @@ public class BClipperHelper {
      * @param act
      */
     public void startH5BindFunction(Activity act) {
-        if (!bClipper || !mFunction.equals(H_5_BIND) || TextUtils.isEmpty(kfToken) || TextUtils.isEmpty(mGameId)) {
+        if (!bClipper || !mFunction.equals(H5_BIND) || TextUtils.isEmpty(kfToken) || TextUtils.isEmpty(mGameId)) {
             reset();
             return;
         }
@@ -244,20 +244,20 @@ public class BClipperHelper {
     }
 
     private void checkBindRoleTipData(Activity act, final String title, final String content, final int type) {
-        int i = -1;
+        int gameId = -1;
         try {
-            i = Integer.parseInt(mGameId);
+            gameId = Integer.parseInt(mGameId);
         } catch (Exception exception) {
             Log.d(TAG,"\u89e3\u6790gameId \u5f02\u5e38\uff1a\u975e\u6570\u5b57");
         }
 
-        if (i == -1) {
+        if (gameId == -1) {
             return;
         } else {
-            Log.d(TAG,"mGameId:" + i);
+            Log.d(TAG,"mGameId:" + gameId);
         }
 
-        if (MiddleUtils.getInstance().getInitSdkInfo().getGid() != i) {
+        if (MiddleUtils.getInstance().getInitSdkInfo().getGid() != gameId) {
             return;
         }
 

@@ -28,7 +28,7 @@ import java.util.List;
  * Handles deep link schemes and starts the matching function.
  */
 public class BSchemeHelper {
-    private static final String TAG = "framelib." + "BSchemeHelper";
+    private static final String TAG = "framelib.BSchemeHelper";
     private static volatile BSchemeHelper instance;
     private static final String OPEN_ROLE_AUTH = "cnmall";
     private static final String OPEN_INNER_WEB_IMM = "openInnerWebImm";
