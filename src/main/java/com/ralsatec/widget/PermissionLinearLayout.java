@@ -30,11 +30,11 @@ public class PermissionLinearLayout extends LinearLayout {
     public PermissionLinearLayout(Context context) {
         super(context);
 
-        GradientDrawable b=new GradientDrawable();
-        b.setColor(ResUtils.getColor(context,"hu_permission_page_center_bg_color"));
-        b.setStroke(dp2px(1),ResUtils.getColor(context,"hu_permission_page_center_stroke_color"));
-        b.setCornerRadius(dp2px(6));
-        setBackground(b);
+        GradientDrawable background=new GradientDrawable();
+        background.setColor(ResUtils.getColor(context,"hu_permission_page_center_bg_color"));
+        background.setStroke(dp2px(1),ResUtils.getColor(context,"hu_permission_page_center_stroke_color"));
+        background.setCornerRadius(dp2px(6));
+        setBackground(background);
 
         imageLoader=new ImageLoader();
         this.setOrientation(LinearLayout.VERTICAL);

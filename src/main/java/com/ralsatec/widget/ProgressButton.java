@@ -28,23 +28,23 @@ public class ProgressButton extends TextView {
 
     private float mCornerRadius = 0;
     private GradientDrawable mDrawableProgress, mDrawableProgressBackground, mDrawableButton;
-    private GradientDrawable mDrawableProgress2;
+    private GradientDrawable mDrawableProgressLeftRounded;
 
     private void init(Context c) {
         mDrawableProgressBackground = new GradientDrawable();
         mDrawableProgress = new GradientDrawable();
-        mDrawableProgress2 = new GradientDrawable();
+        mDrawableProgressLeftRounded = new GradientDrawable();
         mDrawableButton = new GradientDrawable();
         mDrawableProgressBackground.setColor(Color.parseColor("#b7b7b7"));
         mDrawableProgress.setColor(Color.parseColor("#e64b5c"));
-        mDrawableProgress2.setColor(Color.parseColor("#e64b5c"));
+        mDrawableProgressLeftRounded.setColor(Color.parseColor("#e64b5c"));
         mDrawableButton.setColor(Color.parseColor("#e64b5c"));
         mCornerRadius = Utils.dip2px(getContext(), 4);
         mDrawableButton.setCornerRadius(mCornerRadius);
         mDrawableProgressBackground.setCornerRadius(mCornerRadius);
         mDrawableProgress.setCornerRadius(mCornerRadius);
         //未满时只有左侧是圆角
-        mDrawableProgress2.setCornerRadii(new float[]{mCornerRadius, mCornerRadius, 0, 0, 0, 0, mCornerRadius, mCornerRadius});
+        mDrawableProgressLeftRounded.setCornerRadii(new float[]{mCornerRadius, mCornerRadius, 0, 0, 0, 0, mCornerRadius, mCornerRadius});
         setBackground(mDrawableButton);
     }
 
@@ -69,8 +69,8 @@ public class ProgressButton extends TextView {
                 mDrawableProgress.setBounds(0, 0, (int) w, getMeasuredHeight());
                 mDrawableProgress.draw(canvas);
             } else {
-                mDrawableProgress2.setBounds(0, 0, (int) w, getMeasuredHeight());
-                mDrawableProgress2.draw(canvas);
+                mDrawableProgressLeftRounded.setBounds(0, 0, (int) w, getMeasuredHeight());
+                mDrawableProgressLeftRounded.draw(canvas);
             }
 
         }
@@ -90,7 +90,7 @@ public class ProgressButton extends TextView {
         invalidate();
     }
 
-    public void setMaxProgress(int MaxProgress) {
-        mMaxProgress = MaxProgress;
+    public void setMaxProgress(int maxProgress) {
+        mMaxProgress = maxProgress;
     }
 }
