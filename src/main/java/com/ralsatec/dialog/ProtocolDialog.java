@@ -177,16 +177,16 @@ public class ProtocolDialog extends BaseViewDialog {
 
         // The statement is HTML: head text, then one "《name》" link per agreement, then tail text.
         // Every link after the first is preceded by "、".
-        StringBuilder mStringBuilder = new StringBuilder();
+        StringBuilder statementBuilder = new StringBuilder();
 
-        mStringBuilder.append(ResUtils.getString(mContext, "hu_text_protocol_head"));
-        int headLength = mStringBuilder.length();
+        statementBuilder.append(ResUtils.getString(mContext, "hu_text_protocol_head"));
+        int headLength = statementBuilder.length();
 
         if (!TextUtils.isEmpty(userAgrName) && !TextUtils.isEmpty(userAgrUrl)) {
             // A URL equal to suffix has nothing before the query string, so that agreement gets no
             // link.
             if (!userAgrUrl.equals(suffix)) {
-                mStringBuilder.append("<font>")
+                statementBuilder.append("<font>")
                         .append("<a href=").append(userAgrUrl).append(">")
                         .append("《").append(userAgrName).append("》")
                         .append("</a>")
@@ -196,7 +196,7 @@ public class ProtocolDialog extends BaseViewDialog {
 
         if (!TextUtils.isEmpty(priAgrName) && !TextUtils.isEmpty(priAgrUrl)) {
             if (!priAgrUrl.equals(suffix)) {
-                mStringBuilder.append(mStringBuilder.length() > headLength ? "、" : "").append("<font>")
+                statementBuilder.append(statementBuilder.length() > headLength ? "、" : "").append("<font>")
                         .append("<a href=").append(priAgrUrl).append(">")
                         .append("《").append(priAgrName).append("》")
                         .append("</a>")
@@ -206,7 +206,7 @@ public class ProtocolDialog extends BaseViewDialog {
 
         if (!TextUtils.isEmpty(childAgrName) && !TextUtils.isEmpty(childAgrUrl)) {
             if (!childAgrUrl.equals(suffix)) {
-                mStringBuilder.append(mStringBuilder.length() > headLength ? "、" : "").append("<font>")
+                statementBuilder.append(statementBuilder.length() > headLength ? "、" : "").append("<font>")
                         .append("<a href=").append(childAgrUrl).append(">")
                         .append("《").append(childAgrName).append("》")
                         .append("</a>")
@@ -216,16 +216,16 @@ public class ProtocolDialog extends BaseViewDialog {
 
         // The SDK agreement is appended whenever both name and URL are set.
         if (!TextUtils.isEmpty(sdkAgrName) && !TextUtils.isEmpty(sdkAgrUrl)) {
-            mStringBuilder.append(mStringBuilder.length() > headLength ? "、" : "").append("<font>")
+            statementBuilder.append(statementBuilder.length() > headLength ? "、" : "").append("<font>")
                     .append("<a href=").append(sdkAgrUrl).append(">")
                     .append("《").append(sdkAgrName).append("》")
                     .append("</a>")
                     .append("</font>");
         }
 
-        mStringBuilder.append(ResUtils.getString(mContext, "hu_text_protocol_tail"));
+        statementBuilder.append(ResUtils.getString(mContext, "hu_text_protocol_tail"));
 
-        String statement = mStringBuilder.toString();
+        String statement = statementBuilder.toString();
 
         // LinkMovementMethod is what makes the spans respond to taps.
         txtProtocol.setText(getSpanHtml(statement));
@@ -239,31 +239,31 @@ public class ProtocolDialog extends BaseViewDialog {
      * range with the same flags, so a tap opens the in-app web dialog.
      */
     private CharSequence getSpanHtml(String statement) {
-        CharSequence mCharSequence;
+        CharSequence parsed;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            mCharSequence = Html.fromHtml(statement, Html.FROM_HTML_MODE_LEGACY);
+            parsed = Html.fromHtml(statement, Html.FROM_HTML_MODE_LEGACY);
         } else {
-            mCharSequence = Html.fromHtml(statement);
+            parsed = Html.fromHtml(statement);
         }
 
-        SpannableStringBuilder mBuilder = new SpannableStringBuilder(mCharSequence);
-        int mColor = ResUtils.getColor(mContext, "hu_protocol_sub_txt_color");
-        ForegroundColorSpan mColorSpan = new ForegroundColorSpan(mColor);
-        mBuilder.setSpan(mColorSpan, 0, mBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableStringBuilder builder = new SpannableStringBuilder(parsed);
+        int color = ResUtils.getColor(mContext, "hu_protocol_sub_txt_color");
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
+        builder.setSpan(colorSpan, 0, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        URLSpan[] urls = mBuilder.getSpans(0, mCharSequence.length(), URLSpan.class);
+        URLSpan[] urls = builder.getSpans(0, parsed.length(), URLSpan.class);
         for (URLSpan span : urls) {
             CustomURLSpan customURLSpan = new CustomURLSpan(span.getURL());
-            mBuilder.setSpan(customURLSpan, mBuilder.getSpanStart(span), mBuilder.getSpanEnd(span), mBuilder.getSpanFlags(span));
+            builder.setSpan(customURLSpan, builder.getSpanStart(span), builder.getSpanEnd(span), builder.getSpanFlags(span));
             // A failure to attach the locale span is swallowed, and the click span added above
             // stays in place.
             try {
-                mBuilder.setSpan(new LocaleSpan(Locale.getDefault()), mBuilder.getSpanStart(span), mBuilder.getSpanEnd(span), mBuilder.getSpanFlags(span));
+                builder.setSpan(new LocaleSpan(Locale.getDefault()), builder.getSpanStart(span), builder.getSpanEnd(span), builder.getSpanFlags(span));
             } catch (Exception ignored) {
             }
         }
 
-        return mBuilder;
+        return builder;
     }
 
     private class CustomURLSpan extends ClickableSpan {
