@@ -182,7 +182,7 @@ public class PayListener implements IPayListener {
     }
 
     @Override
-    public boolean onFailed(final String cpOrderId, final String msg, final Bundle mBundle) {
+    public boolean onFailed(final String cpOrderId, final String msg, final Bundle bundle) {
         Log.d(TAG, "onFailed...new, msg:" + msg);
         Utils.runOnMainThread(new Runnable() {
             @Override
@@ -198,7 +198,7 @@ public class PayListener implements IPayListener {
                     // message.
                     if (!MiddleUtils.getInstance().isCheckPay()) {
                         try {
-                            if (!mPayListener.onFailed(cpOrderId, msg, mBundle)) {
+                            if (!mPayListener.onFailed(cpOrderId, msg, bundle)) {
                                 mPayListener.onFailed(cpOrderId, msg);
                             }
                         } catch (Throwable e) {
