@@ -159,13 +159,13 @@ public class KickOffDialog extends BaseViewDialog {
             return HEIGHT;
         }
 
-        float widthScale = DEFAULT_DENSITYDPI / displayMetrics.densityDpi;
-        widthScale = widthScale > 1 ? 1 : widthScale;
+        float scale = DEFAULT_DENSITYDPI / displayMetrics.densityDpi;
+        scale = scale > 1 ? 1 : scale;
         int w = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
 
         // 65% of the shorter side, capped at dp2px(650). For example, 1080 px at scale 1 gives
         // 702.
-        HEIGHT = (int) (w * widthScale * 0.65d);
+        HEIGHT = (int) (w * scale * 0.65d);
         HEIGHT = Math.min(HEIGHT, dp2px(DEFAULT_HEIGHT));
         if (HEIGHT > w) {
             HEIGHT = w;

@@ -144,13 +144,13 @@ public class NetworkTipDialog extends BaseViewDialog {
             return HEIGHT;
         }
 
-        float widthScale = DEFAULT_DENSITYDPI / displayMetrics.densityDpi;
-        widthScale = widthScale > 1 ? 1 : widthScale;
+        float scale = DEFAULT_DENSITYDPI / displayMetrics.densityDpi;
+        scale = scale > 1 ? 1 : scale;
         int w = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
 
         // 80% of the shorter side, capped at dp2px(280). For example, 1080 px at scale 1 gives 864
         // before the cap.
-        HEIGHT = (int) (w * widthScale * 0.8d);
+        HEIGHT = (int) (w * scale * 0.8d);
         HEIGHT = Math.min(HEIGHT, dp2px(DEFAULT_HEIGHT));
         if (HEIGHT > w) {
             HEIGHT = w;
