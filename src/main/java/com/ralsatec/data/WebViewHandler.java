@@ -248,7 +248,7 @@ public class WebViewHandler {
         initSettingsBase();
         initSettingDebug();
         initSettingExpert();
-        webView.setWebViewClient(new WebViewClient1(this));
+        webView.setWebViewClient(new FilterWebViewClient(this));
 
         addFilterRequest(Consts.jsBridgeName, Consts.Filter_Hsdk);
 

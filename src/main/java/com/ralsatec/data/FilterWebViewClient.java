@@ -11,10 +11,10 @@ import android.webkit.WebViewClient;
  * answers a response serves the request; a page or error filter that answers true stops the
  * filters after it.
  */
-public class WebViewClient1 extends WebViewClient {
+public class FilterWebViewClient extends WebViewClient {
     private final WebViewHandler handler;
 
-    public WebViewClient1(WebViewHandler handler) {
+    public FilterWebViewClient(WebViewHandler handler) {
         this.handler = handler;
     }
 
