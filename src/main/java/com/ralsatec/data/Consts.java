@@ -12,7 +12,7 @@ public class Consts {
     protected static final String TAG = "frameLib";
     private static Gson gson;
 
-    protected static synchronized Gson G() {
+    protected static synchronized Gson getGson() {
         if (gson==null) {
             gson = new Gson();
         }

@@ -33,12 +33,12 @@ public class InvokeProxyAsync {
             Utils.runOnMainThread(() -> {
                 Log.d(TAG, "\t\ttask[" + name + "]: ret=" + ret);
                 String retJs = JsData.packRet2Js(ret);
-                String js = MessageFormat.format(Consts.js1_asyncRet, Consts.G().toJson(taskId), retJs);
+                String js = MessageFormat.format(Consts.js1_asyncRet, Consts.getGson().toJson(taskId), retJs);
                 Log.d(TAG, "\t\ttask[" + name + "]: return " + js);
-                if (handler==null || handler.V()==null) {
-                    Log.e(TAG, "handler is null ,or handler.V() is null");
+                if (handler==null || handler.getWebView()==null) {
+                    Log.e(TAG, "handler is null ,or handler.getWebView() is null");
                 }else {
-                    handler.V().evaluateJavascript(js, null);
+                    handler.getWebView().evaluateJavascript(js, null);
                 }
             });
         });

@@ -42,7 +42,7 @@ public class JsData {
         }else if (isJSON(ret)) {
             retJs = (String) ret;
         }else {
-            retJs = Consts.G().toJson(ret);
+            retJs = Consts.getGson().toJson(ret);
         }
         return  retJs;
     }

@@ -35,7 +35,7 @@ public class WebViewHandler {
         return context;
     }
 
-    public WebView V() {
+    public WebView getWebView() {
         return webView;
     }
 
