@@ -27,7 +27,7 @@ public class WebViewHandler {
      * @return 网页游戏的拥有者
      * @param <T> 自动推导目标数据类型
      */
-    public <T> T O() {
+    public <T> T getOwner() {
         return (T) owner;
     }
 

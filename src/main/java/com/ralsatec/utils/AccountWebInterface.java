@@ -46,24 +46,24 @@ public class AccountWebInterface {
                         String type = paramsJson.optString("type");
                         if (TextUtils.equals(type,"complete")) {
                             Log.d("frameLib", "注销流程结束 ret-->OK");
-                            if (webViewHandler.O() instanceof CustomWebAct) {
-                                ((CustomWebAct)webViewHandler.O()).AccountDeleteSuccess();
+                            if (webViewHandler.getOwner() instanceof CustomWebAct) {
+                                ((CustomWebAct)webViewHandler.getOwner()).AccountDeleteSuccess();
                             }
                         }
                     }
-                    if (webViewHandler.O() instanceof CustomWebAct) {
-                        ((CustomWebAct)webViewHandler.O()).finish();
+                    if (webViewHandler.getOwner() instanceof CustomWebAct) {
+                        ((CustomWebAct)webViewHandler.getOwner()).finish();
                     }
-                    if (webViewHandler.O() instanceof HuMigrationWebActivity){
-                        ((HuMigrationWebActivity)webViewHandler.O()).finish();
+                    if (webViewHandler.getOwner() instanceof HuMigrationWebActivity){
+                        ((HuMigrationWebActivity)webViewHandler.getOwner()).finish();
                     }
                     break;
                 case "buriedPoint":
                     TrackEvent.webPoint(webViewHandler.getContext(),paramsJson);
                     break;
                 case "migrationClose":
-                    if (webViewHandler.O() instanceof HuMigrationWebActivity){
-                        ((HuMigrationWebActivity)webViewHandler.O()).closeMigrationWithContinue();
+                    if (webViewHandler.getOwner() instanceof HuMigrationWebActivity){
+                        ((HuMigrationWebActivity)webViewHandler.getOwner()).closeMigrationWithContinue();
                     }
                     break;
                 case "usdkRequest":
@@ -73,8 +73,8 @@ public class AccountWebInterface {
                         if (data == null) {
                             data = new JSONObject();
                         }
-                        if (webViewHandler.O() instanceof HuMigrationWebActivity) {
-                            String currentUserAccessToken = ((HuMigrationWebActivity)webViewHandler.O()).currentUserAccessToken;
+                        if (webViewHandler.getOwner() instanceof HuMigrationWebActivity) {
+                            String currentUserAccessToken = ((HuMigrationWebActivity)webViewHandler.getOwner()).currentUserAccessToken;
                             if(currentUserAccessToken!=null){
                                 data.put("accessToken",currentUserAccessToken);
                             }
@@ -95,8 +95,8 @@ public class AccountWebInterface {
                     }
                     break;
                 case "changeAccount":
-                    if (webViewHandler.O() instanceof HuMigrationWebActivity) {
-                        ((HuMigrationWebActivity) webViewHandler.O()).closeMigrationWithFail();
+                    if (webViewHandler.getOwner() instanceof HuMigrationWebActivity) {
+                        ((HuMigrationWebActivity) webViewHandler.getOwner()).closeMigrationWithFail();
                     }
                     break;
             }
