@@ -251,7 +251,7 @@ public class BlocJsInterface {
             conn.setRequestMethod("GET");
 
             int resCode = conn.getResponseCode();
-            if (resCode == 200) {
+            if (resCode == HttpURLConnection.HTTP_OK) {
                 is = conn.getInputStream();
             } else {
                 conn.disconnect();

@@ -210,7 +210,7 @@ public class BlocUtils {
             Objects.requireNonNull(key, "key == null");
             json.put(key, entry.getValue());
         }
-        String data = Base64.encodeToString(json.toString().getBytes(CHAR_CODE), 0);
+        String data = Base64.encodeToString(json.toString().getBytes(CHAR_CODE), Base64.DEFAULT);
         if (data.length() >= 51) {
             char[] c_data = data.toCharArray();
             c_data = changeArray(c_data, 1, 33, 10, 42, 18, 50, 19, 51);

@@ -240,7 +240,7 @@ public class WebViewHandler {
         settings.setDefaultTextEncodingName("utf-8");
     }
     public void initSettingDebug(){
-        if (Build.VERSION.SDK_INT >= 19 && ConfigUtils.getInstance().isDebugMode()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && ConfigUtils.getInstance().isDebugMode()) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
     }
