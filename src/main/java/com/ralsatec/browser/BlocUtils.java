@@ -125,8 +125,7 @@ public class BlocUtils {
         Log.d(LOG_TAG, "md5 before is " + sb.toString());
         if (!isLogin) sb.append(APPKEY);
         else sb.append(LOGIN_APPKEY);
-        String str = sb.toString();
-        return encrypt(MD5, str);
+        return encrypt(MD5, sb.toString());
     }
 
     private static String encrypt(String algorithm, Object... objValues) {

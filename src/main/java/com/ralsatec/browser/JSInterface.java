@@ -61,8 +61,7 @@ public class JSInterface {
 
     @JavascriptInterface()
     public String get_u(String[] keys){
-        String result = Protocol.getRoleInfo(keys);
-        return result;
+        return Protocol.getRoleInfo(keys);
     }
 
     @JavascriptInterface

@@ -25,8 +25,7 @@ public class InvokeProxy {
         Log.d(TAG, "\t\ttask[" + name + "]: params=" + _arg );
 
         Object ret = fn.task(handler, name, _arg);
-        String retJs = JsData.packRet2Js(ret);
-        return retJs;
+        return JsData.packRet2Js(ret);
     }
 
     public String genJS(String func_root) {
