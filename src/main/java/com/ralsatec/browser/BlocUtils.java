@@ -33,7 +33,7 @@ public class BlocUtils {
     private static final String LOG_TAG = "frameLib.BlocUtils";
     private static final String CHAR_CODE = "UTF-8";
     private static final String K_TIME = "timestamp";
-    private static final String K_SING = "sign";
+    private static final String K_SIGN = "sign";
     private static final String K_DATA = "data";
     private static ISDKCallBack isdkCallBack;
 
@@ -70,7 +70,7 @@ public class BlocUtils {
             String sign = markSign(data, timestamp);
 
             if (!TextUtils.isEmpty(sign)) {
-                url.append("&").append(K_SING).append('=').append(URLEncoder.encode(sign));
+                url.append("&").append(K_SIGN).append('=').append(URLEncoder.encode(sign));
             }
             if (!TextUtils.isEmpty(timestamp)) {
                 url.append("&").append(K_TIME).append('=').append(URLEncoder.encode(timestamp));
@@ -86,8 +86,8 @@ public class BlocUtils {
         }
     }
 
-    private static String getLanguage(Context mContext) {
-        Locale locale = mContext.getResources().getConfiguration().locale;
+    private static String getLanguage(Context context) {
+        Locale locale = context.getResources().getConfiguration().locale;
         if (locale == null) {
             locale = Locale.getDefault();
         }
@@ -110,7 +110,7 @@ public class BlocUtils {
 
     private static String markSignFlag(Map<String, String> params, boolean isLogin) {
         List<String> keys = new ArrayList<>(params.keySet());
-        keys.remove(K_SING);
+        keys.remove(K_SIGN);
         Collections.sort(keys);
         StringBuilder sb = new StringBuilder(200);
         String key;
@@ -156,12 +156,12 @@ public class BlocUtils {
      * @param bts bts
      * @return 返回16进制字符串
      */
-    private static String _bytes2Hex(final byte[] bts, final char[] HEX_DIGITS) {
+    private static String _bytes2Hex(final byte[] bts, final char[] hexDigits) {
         final char[] chars = new char[bts.length + bts.length];
         int index = 0;
         for (byte bt : bts) {
-            chars[index++] = HEX_DIGITS[(bt & 0xf0) >> 4];
-            chars[index++] = HEX_DIGITS[bt & 0xf];
+            chars[index++] = hexDigits[(bt & 0xf0) >> 4];
+            chars[index++] = hexDigits[bt & 0xf];
         }
         return new String(chars);
     }

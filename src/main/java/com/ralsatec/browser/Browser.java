@@ -181,13 +181,13 @@ public class Browser extends BaseDialog implements IWebCallback {
         String url = webPage.getUrl();
         try {
             String timestamp = BlocUtils.genTimestamp();
-            String chanelId = "" + RalsaTec.getInstance().getChannelId();//渠道号
+            String channelId = "" + RalsaTec.getInstance().getChannelId();//渠道号
             RoleInfo roleInfo = MiddleUtils.getInstance().getRoleInfo();
 
             String baseData;
             if (roleInfo != null) {
                 baseData = BlocUtils.getBaseData(
-                        /* 内部渠道号 */chanelId,
+                        /* 内部渠道号 */channelId,
                         roleInfo.getServerId(),
                         roleInfo.getServerName(),
                         roleInfo.getRoleId(),
@@ -196,7 +196,7 @@ public class Browser extends BaseDialog implements IWebCallback {
                         roleInfo.getVipLevel(),
                         "0");
             } else {
-                baseData = BlocUtils.getBaseData(chanelId, "", "", "", "", "", "", "0");
+                baseData = BlocUtils.getBaseData(channelId, "", "", "", "", "", "", "0");
             }
             url = BlocUtils.getBlocUrl(activity, url, baseData, timestamp, isUserStat);
         } catch (Throwable e) {
@@ -449,9 +449,9 @@ public class Browser extends BaseDialog implements IWebCallback {
     }
 
     public static void openBrowser(Activity activity, String webId,
-                                   IBrowserNewCallback iBrowserQuestionCallback) {
+                                   IBrowserNewCallback callbackNew) {
         Log.d(TAG, "openBrowser..new...webId: " + webId);
-        openBrowserNext(activity, webId, null, iBrowserQuestionCallback);
+        openBrowserNext(activity, webId, null, callbackNew);
     }
 
     /**
@@ -521,12 +521,12 @@ public class Browser extends BaseDialog implements IWebCallback {
     }
 
 
-    public static void openBrowserActivity(final Activity activity, final String mWebId, final String json) {
+    public static void openBrowserActivity(final Activity activity, final String webId, final String json) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // 处理逻辑
-                BrowserActivity.start(activity, mWebId, json);
+                BrowserActivity.start(activity, webId, json);
             }
         });
     }
@@ -535,15 +535,15 @@ public class Browser extends BaseDialog implements IWebCallback {
      * Only one dialog exists at a time. A showing one is dismissed before the new dialog and its
      * activity replace the static references.
      */
-    public static void openBrowserByActivity(Activity activity, String mWebId, String json,
+    public static void openBrowserByActivity(Activity activity, String webId, String json,
                                              IBrowserCallback callback,
-                                             IBrowserNewCallback iBrowserQuestionCallback) {
+                                             IBrowserNewCallback callbackNew) {
         try {
             if (sBrowser != null && sBrowser.isShowing()) {
                 sBrowser.dismiss();
             }
             sActivity = activity;
-            sBrowser = new Browser(activity, mWebId, json, callback, iBrowserQuestionCallback);
+            sBrowser = new Browser(activity, webId, json, callback, callbackNew);
             sBrowser.show();
         } catch (Exception e) {
             e.printStackTrace();

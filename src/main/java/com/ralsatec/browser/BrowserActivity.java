@@ -72,22 +72,22 @@ public class BrowserActivity extends BaseActivity {
      * Runs directly on the main thread or posts to it from other threads. The web id extra is set
      * only when non-empty, so onCreate may read null.
      */
-    public static void start(final Context mContext, final String webId, final String json) {
+    public static void start(final Context context, final String webId, final String json) {
         Runnable startTask = new Runnable() {
             @Override
             public void run() {
-                Intent intent = new Intent(mContext, BrowserActivity.class);
+                Intent intent = new Intent(context, BrowserActivity.class);
                 intent.putExtra(K_JSON, json);
                 if (!TextUtils.isEmpty(webId)) {
                     intent.putExtra(K_WEB_ID, webId);
                 }
-                mContext.startActivity(intent);
+                context.startActivity(intent);
             }
         };
         if (Looper.getMainLooper() == Looper.myLooper()) {
             startTask.run();
         } else {
-            Handler handler = new Handler(mContext.getMainLooper());
+            Handler handler = new Handler(context.getMainLooper());
             handler.post(startTask);
         }
     }

@@ -52,9 +52,9 @@ public abstract class PluginBase<N, S, L extends IPluginListener> {
             String path = "com_hu_plugin";
             String[] list = context.getAssets().list(path);
             for (String name : list) {
-                String className = "com.hu.plugin";
+                String pluginPackage = "com.hu.plugin";
                 // The asset file name itself is used as the class name to load.
-                if (name.startsWith(className)) {
+                if (name.startsWith(pluginPackage)) {
                     mPluginList.add(name);
                 }
             }
@@ -123,8 +123,8 @@ public abstract class PluginBase<N, S, L extends IPluginListener> {
                 //缓存插件流程跟各插件流程监听 List 数据
                 mPluginHashMap.put(sdkNode, new ArrayList<>());
             }
-            List<L> mListenerList = mPluginHashMap.get(sdkNode);
-            mListenerList.add(listener);
+            List<L> listenerList = mPluginHashMap.get(sdkNode);
+            listenerList.add(listener);
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);
         }

@@ -94,8 +94,8 @@ public class Consts {
         }
     };
 
-    public static Events.IFilterRequest Filter_Hsdk = (handler, view, mehtod_url) -> {
-        if (!mehtod_url.endsWith(jsBridgeName + ".js"))
+    public static Events.IFilterRequest Filter_Hsdk = (handler, view, url) -> {
+        if (!url.endsWith(jsBridgeName + ".js"))
             return null;
 
         StringBuilder sb_js = new StringBuilder();

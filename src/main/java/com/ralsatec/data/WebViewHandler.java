@@ -153,14 +153,14 @@ public class WebViewHandler {
     public WebViewHandler addInvokeAsync1(Object app, String func_root) {
         Method[] methods = app.getClass().getDeclaredMethods();
 
-        for (Method m1 : methods) {
+        for (Method method : methods) {
             // 允许访问私有方法
-            m1.setAccessible(true);
+            method.setAccessible(true);
             // 筛选注入JS的方法
-            if (!m1.isAnnotationPresent(JavascriptInterface.class)) {
+            if (!method.isAnnotationPresent(JavascriptInterface.class)) {
                 continue;
             }
-            Log.d(TAG, "addInvokeAsync1 : "+ m1.getName());
+            Log.d(TAG, "addInvokeAsync1 : "+ method.getName());
         }
 
         return this;
