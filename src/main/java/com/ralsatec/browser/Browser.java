@@ -149,12 +149,12 @@ public class Browser extends BaseDialog implements IWebCallback {
                 // carry device info as the "data" parameter when user statistics are on.
                 boolean isUserStat = webPage.getUserStat() == 1;
                 // 区分是哪种地址
-                int isBloc = (!TextUtils.isEmpty(webId) && webId.startsWith("bloc.")) ? 1 : 0;
-                CustomWebView webView = createWebView(isBloc != 0 ? "bloc" : "normal");
+                boolean isBloc = !TextUtils.isEmpty(webId) && webId.startsWith("bloc.");
+                CustomWebView webView = createWebView(isBloc ? "bloc" : "normal");
                 if (webView == null) {
                     return;
                 }
-                if (isUserStat && isBloc == 0) {
+                if (isUserStat && !isBloc) {
                     if (Browser.getActivity() != null) {
                         mUrlParams = Protocol.getDefaultDeviceInfo(Browser.getActivity());
                     }
@@ -165,7 +165,7 @@ public class Browser extends BaseDialog implements IWebCallback {
                     }
                 }
                 Log.d(TAG, "url:" + webPage.getUrl());
-                if (isBloc == 1) {
+                if (isBloc) {
                     // Bloc迁移方案
                     blocMigrateMethod(webView, webPage, isUserStat);
                 } else {
