@@ -58,7 +58,7 @@ public class WebViewHandler {
         invokeSDK = new HashMap<>();
         invokeSDKJS = new HashMap<>();
 
-        flag_invokeAsyncFunc = "__j000_invoke_func_";
+        invokeFuncPrefix = "__j000_invoke_func_";
         invokeSDKAsync = new HashMap<>();
         invokeSDKAsyncJS = new HashMap<>();
     }
@@ -95,11 +95,11 @@ public class WebViewHandler {
         return this;
     }
     public boolean removeFilterUrl(String... named) {
-        int idx = 0;
+        int removed = 0;
         for (String name: named) {
-            if (filterUrls.remove(name)!=null) idx++;
+            if (filterUrls.remove(name)!=null) removed++;
         }
-        return idx>0;
+        return removed>0;
     }
 
     public WebViewHandler addFilterRequest(String name, Events.IFilterRequest fn) {
@@ -107,11 +107,11 @@ public class WebViewHandler {
         return this;
     }
     public boolean removeFilterRequest(String... named) {
-        int idx = 0;
+        int removed = 0;
         for (String name: named) {
-            if (filterRequests.remove(name)!=null) idx++;
+            if (filterRequests.remove(name)!=null) removed++;
         }
-        return idx>0;
+        return removed>0;
     }
 
     public WebViewHandler addFilterOnPageStarted(String name, Events.IOnPageStarted fn) {
@@ -119,11 +119,11 @@ public class WebViewHandler {
         return this;
     }
     public boolean removeFilterOnPageStarted(String... named) {
-        int idx = 0;
+        int removed = 0;
         for (String name: named) {
-            if (filterOnPageStarted.remove(name)!=null) idx++;
+            if (filterOnPageStarted.remove(name)!=null) removed++;
         }
-        return idx>0;
+        return removed>0;
     }
 
     public WebViewHandler addFilterOnPageFinished(String name, Events.IOnPageFinished fn) {
@@ -131,11 +131,11 @@ public class WebViewHandler {
         return this;
     }
     public boolean removeFilterOnPageFinished(String... named) {
-        int idx = 0;
+        int removed = 0;
         for (String name: named) {
-            if (filterOnPageFinished.remove(name)!=null) idx++;
+            if (filterOnPageFinished.remove(name)!=null) removed++;
         }
-        return idx>0;
+        return removed>0;
     }
 
     public WebViewHandler addFilterOnReceivedError(String name, Events.IOnReceivedError fn) {
@@ -143,11 +143,11 @@ public class WebViewHandler {
         return this;
     }
     public boolean removeFilterOnReceivedError(String... named) {
-        int idx = 0;
+        int removed = 0;
         for (String name: named) {
-            if (filterOnReceivedError.remove(name)!=null) idx++;
+            if (filterOnReceivedError.remove(name)!=null) removed++;
         }
-        return idx>0;
+        return removed>0;
     }
 
     public WebViewHandler addInvokeAsync1(Object app, String func_root) {
@@ -167,7 +167,7 @@ public class WebViewHandler {
     }
 
 
-    protected String flag_invokeAsyncFunc;
+    protected String invokeFuncPrefix;
     protected HashMap<String,Events.IInvokeSDKAsync> invokeSDKAsync;
     protected HashMap<String,String> invokeSDKAsyncJS;
 
@@ -175,9 +175,9 @@ public class WebViewHandler {
         removeInvoke(name); // 先移除同名函数
         InvokeProxyAsync proxy = new InvokeProxyAsync(this,name, fn, params);
         invokeSDKAsync.put(name,fn);
-        invokeSDKAsyncJS.put(name, proxy.genJS(flag_invokeAsyncFunc));
+        invokeSDKAsyncJS.put(name, proxy.genJS(invokeFuncPrefix));
         // 给Android注入函数
-        name = flag_invokeAsyncFunc+name;
+        name = invokeFuncPrefix+name;
         Log.d(TAG, "addInvokeAsync " + name);
         webView.addJavascriptInterface(proxy, name);
         return this;
@@ -207,9 +207,9 @@ public class WebViewHandler {
         removeInvokeAsync(name); // 先移除同名函数
         InvokeProxy proxy = new InvokeProxy(this, name, fn, params);
         invokeSDK.put(name,fn);
-        invokeSDKJS.put(name, proxy.genJS(flag_invokeAsyncFunc));
+        invokeSDKJS.put(name, proxy.genJS(invokeFuncPrefix));
         // 给Android注入函数
-        name = flag_invokeAsyncFunc+name;
+        name = invokeFuncPrefix+name;
         Log.d(TAG, "addInvoke " + name);
         webView.addJavascriptInterface(proxy, name);
         return this;
