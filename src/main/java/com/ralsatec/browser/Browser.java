@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -83,7 +84,7 @@ public class Browser extends BaseDialog implements IWebCallback {
         //全屏
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCanceledOnTouchOutside(false);
     }
 
@@ -94,7 +95,7 @@ public class Browser extends BaseDialog implements IWebCallback {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES; //android P 以上设置刘海屏，挖孔屏
             getWindow().setAttributes(lp);
@@ -148,12 +149,12 @@ public class Browser extends BaseDialog implements IWebCallback {
                 // carry device info as the "data" parameter when user statistics are on.
                 boolean isUserStat = webPage.getUserStat() == 1;
                 // 区分是哪种地址
-                int isBloc = (!TextUtils.isEmpty(webId) && webId.startsWith("bloc.")) ? 1 : 0;
-                CustomWebView webView = createWebView(isBloc != 0 ? "bloc" : "normal");
+                boolean isBloc = !TextUtils.isEmpty(webId) && webId.startsWith("bloc.");
+                CustomWebView webView = createWebView(isBloc ? "bloc" : "normal");
                 if (webView == null) {
                     return;
                 }
-                if (isUserStat && isBloc == 0) {
+                if (isUserStat && !isBloc) {
                     if (Browser.getActivity() != null) {
                         mUrlParams = Protocol.getDefaultDeviceInfo(Browser.getActivity());
                     }
@@ -164,7 +165,7 @@ public class Browser extends BaseDialog implements IWebCallback {
                     }
                 }
                 Log.d(TAG, "url:" + webPage.getUrl());
-                if (isBloc == 1) {
+                if (isBloc) {
                     // Bloc迁移方案
                     blocMigrateMethod(webView, webPage, isUserStat);
                 } else {
@@ -180,13 +181,13 @@ public class Browser extends BaseDialog implements IWebCallback {
         String url = webPage.getUrl();
         try {
             String timestamp = BlocUtils.genTimestamp();
-            String chanelId = "" + RalsaTec.getInstance().getChannelId();//渠道号
+            String channelId = "" + RalsaTec.getInstance().getChannelId();//渠道号
             RoleInfo roleInfo = MiddleUtils.getInstance().getRoleInfo();
 
             String baseData;
             if (roleInfo != null) {
                 baseData = BlocUtils.getBaseData(
-                        /* 内部渠道号 */chanelId,
+                        /* 内部渠道号 */channelId,
                         roleInfo.getServerId(),
                         roleInfo.getServerName(),
                         roleInfo.getRoleId(),
@@ -195,7 +196,7 @@ public class Browser extends BaseDialog implements IWebCallback {
                         roleInfo.getVipLevel(),
                         "0");
             } else {
-                baseData = BlocUtils.getBaseData(chanelId, "", "", "", "", "", "", "0");
+                baseData = BlocUtils.getBaseData(channelId, "", "", "", "", "", "", "0");
             }
             url = BlocUtils.getBlocUrl(activity, url, baseData, timestamp, isUserStat);
         } catch (Throwable e) {
@@ -448,9 +449,9 @@ public class Browser extends BaseDialog implements IWebCallback {
     }
 
     public static void openBrowser(Activity activity, String webId,
-                                   IBrowserNewCallback iBrowserQuestionCallback) {
+                                   IBrowserNewCallback callbackNew) {
         Log.d(TAG, "openBrowser..new...webId: " + webId);
-        openBrowserNext(activity, webId, null, iBrowserQuestionCallback);
+        openBrowserNext(activity, webId, null, callbackNew);
     }
 
     /**
@@ -520,12 +521,12 @@ public class Browser extends BaseDialog implements IWebCallback {
     }
 
 
-    public static void openBrowserActivity(final Activity activity, final String mWebId, final String json) {
+    public static void openBrowserActivity(final Activity activity, final String webId, final String json) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // 处理逻辑
-                BrowserActivity.start(activity, mWebId, json);
+                BrowserActivity.start(activity, webId, json);
             }
         });
     }
@@ -534,15 +535,15 @@ public class Browser extends BaseDialog implements IWebCallback {
      * Only one dialog exists at a time. A showing one is dismissed before the new dialog and its
      * activity replace the static references.
      */
-    public static void openBrowserByActivity(Activity activity, String mWebId, String json,
+    public static void openBrowserByActivity(Activity activity, String webId, String json,
                                              IBrowserCallback callback,
-                                             IBrowserNewCallback iBrowserQuestionCallback) {
+                                             IBrowserNewCallback callbackNew) {
         try {
             if (sBrowser != null && sBrowser.isShowing()) {
                 sBrowser.dismiss();
             }
             sActivity = activity;
-            sBrowser = new Browser(activity, mWebId, json, callback, iBrowserQuestionCallback);
+            sBrowser = new Browser(activity, webId, json, callback, callbackNew);
             sBrowser.show();
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,7 +12,7 @@ public class Consts {
     protected static final String TAG = "frameLib";
     private static Gson gson;
 
-    protected static synchronized Gson G() {
+    protected static synchronized Gson getGson() {
         if (gson==null) {
             gson = new Gson();
         }
@@ -94,8 +94,8 @@ public class Consts {
         }
     };
 
-    public static Events.IFilterRequest Filter_Hsdk = (handler, view, mehtod_url) -> {
-        if (!mehtod_url.endsWith(jsBridgeName + ".js"))
+    public static Events.IFilterRequest Filter_Hsdk = (handler, view, url) -> {
+        if (!url.endsWith(jsBridgeName + ".js"))
             return null;
 
         StringBuilder sb_js = new StringBuilder();

@@ -27,7 +27,7 @@ public class WebViewHandler {
      * @return 网页游戏的拥有者
      * @param <T> 自动推导目标数据类型
      */
-    public <T> T O() {
+    public <T> T getOwner() {
         return (T) owner;
     }
 
@@ -35,7 +35,7 @@ public class WebViewHandler {
         return context;
     }
 
-    public WebView V() {
+    public WebView getWebView() {
         return webView;
     }
 
@@ -58,7 +58,7 @@ public class WebViewHandler {
         invokeSDK = new HashMap<>();
         invokeSDKJS = new HashMap<>();
 
-        flag_invokeAsyncFunc = "__j000_invoke_func_";
+        invokeFuncPrefix = "__j000_invoke_func_";
         invokeSDKAsync = new HashMap<>();
         invokeSDKAsyncJS = new HashMap<>();
     }
@@ -95,11 +95,11 @@ public class WebViewHandler {
         return this;
     }
     public boolean removeFilterUrl(String... named) {
-        int idx = 0;
+        int removed = 0;
         for (String name: named) {
-            if (filterUrls.remove(name)!=null) idx++;
+            if (filterUrls.remove(name)!=null) removed++;
         }
-        return idx>0;
+        return removed>0;
     }
 
     public WebViewHandler addFilterRequest(String name, Events.IFilterRequest fn) {
@@ -107,11 +107,11 @@ public class WebViewHandler {
         return this;
     }
     public boolean removeFilterRequest(String... named) {
-        int idx = 0;
+        int removed = 0;
         for (String name: named) {
-            if (filterRequests.remove(name)!=null) idx++;
+            if (filterRequests.remove(name)!=null) removed++;
         }
-        return idx>0;
+        return removed>0;
     }
 
     public WebViewHandler addFilterOnPageStarted(String name, Events.IOnPageStarted fn) {
@@ -119,11 +119,11 @@ public class WebViewHandler {
         return this;
     }
     public boolean removeFilterOnPageStarted(String... named) {
-        int idx = 0;
+        int removed = 0;
         for (String name: named) {
-            if (filterOnPageStarted.remove(name)!=null) idx++;
+            if (filterOnPageStarted.remove(name)!=null) removed++;
         }
-        return idx>0;
+        return removed>0;
     }
 
     public WebViewHandler addFilterOnPageFinished(String name, Events.IOnPageFinished fn) {
@@ -131,11 +131,11 @@ public class WebViewHandler {
         return this;
     }
     public boolean removeFilterOnPageFinished(String... named) {
-        int idx = 0;
+        int removed = 0;
         for (String name: named) {
-            if (filterOnPageFinished.remove(name)!=null) idx++;
+            if (filterOnPageFinished.remove(name)!=null) removed++;
         }
-        return idx>0;
+        return removed>0;
     }
 
     public WebViewHandler addFilterOnReceivedError(String name, Events.IOnReceivedError fn) {
@@ -143,31 +143,31 @@ public class WebViewHandler {
         return this;
     }
     public boolean removeFilterOnReceivedError(String... named) {
-        int idx = 0;
+        int removed = 0;
         for (String name: named) {
-            if (filterOnReceivedError.remove(name)!=null) idx++;
+            if (filterOnReceivedError.remove(name)!=null) removed++;
         }
-        return idx>0;
+        return removed>0;
     }
 
     public WebViewHandler addInvokeAsync1(Object app, String func_root) {
         Method[] methods = app.getClass().getDeclaredMethods();
 
-        for (Method m1 : methods) {
+        for (Method method : methods) {
             // 允许访问私有方法
-            m1.setAccessible(true);
+            method.setAccessible(true);
             // 筛选注入JS的方法
-            if (!m1.isAnnotationPresent(JavascriptInterface.class)) {
+            if (!method.isAnnotationPresent(JavascriptInterface.class)) {
                 continue;
             }
-            Log.d(TAG, "addInvokeAsync1 : "+ m1.getName());
+            Log.d(TAG, "addInvokeAsync1 : "+ method.getName());
         }
 
         return this;
     }
 
 
-    protected String flag_invokeAsyncFunc;
+    protected String invokeFuncPrefix;
     protected HashMap<String,Events.IInvokeSDKAsync> invokeSDKAsync;
     protected HashMap<String,String> invokeSDKAsyncJS;
 
@@ -175,9 +175,9 @@ public class WebViewHandler {
         removeInvoke(name); // 先移除同名函数
         InvokeProxyAsync proxy = new InvokeProxyAsync(this,name, fn, params);
         invokeSDKAsync.put(name,fn);
-        invokeSDKAsyncJS.put(name, proxy.genJS(flag_invokeAsyncFunc));
+        invokeSDKAsyncJS.put(name, proxy.genJS(invokeFuncPrefix));
         // 给Android注入函数
-        name = flag_invokeAsyncFunc+name;
+        name = invokeFuncPrefix+name;
         Log.d(TAG, "addInvokeAsync " + name);
         webView.addJavascriptInterface(proxy, name);
         return this;
@@ -207,9 +207,9 @@ public class WebViewHandler {
         removeInvokeAsync(name); // 先移除同名函数
         InvokeProxy proxy = new InvokeProxy(this, name, fn, params);
         invokeSDK.put(name,fn);
-        invokeSDKJS.put(name, proxy.genJS(flag_invokeAsyncFunc));
+        invokeSDKJS.put(name, proxy.genJS(invokeFuncPrefix));
         // 给Android注入函数
-        name = flag_invokeAsyncFunc+name;
+        name = invokeFuncPrefix+name;
         Log.d(TAG, "addInvoke " + name);
         webView.addJavascriptInterface(proxy, name);
         return this;
@@ -240,7 +240,7 @@ public class WebViewHandler {
         settings.setDefaultTextEncodingName("utf-8");
     }
     public void initSettingDebug(){
-        if (Build.VERSION.SDK_INT >= 19 && ConfigUtils.getInstance().isDebugMode()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && ConfigUtils.getInstance().isDebugMode()) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
     }
@@ -248,7 +248,7 @@ public class WebViewHandler {
         initSettingsBase();
         initSettingDebug();
         initSettingExpert();
-        webView.setWebViewClient(new WebViewClient1(this));
+        webView.setWebViewClient(new FilterWebViewClient(this));
 
         addFilterRequest(Consts.jsBridgeName, Consts.Filter_Hsdk);
 
