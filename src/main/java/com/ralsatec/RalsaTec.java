@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.ralsatec.analyze.DataAnalyzeUtils;
 import com.ralsatec.base.IFactoryBase;
@@ -212,10 +213,10 @@ public class RalsaTec {
                     // Init status 0 means init is running and 1 means it succeeded. Any other
                     // value lets init run again. A repeat call made after success still gets a
                     // success notification.
-                    if (MiddleUtils.getInstance().getInitStatus() == 0) {
+                    if (MiddleUtils.getInstance().getInitStatus() == ConstantUtils.InitStatus.BEGIN) {
                         Log.d(LOG_TAG, "init() is executing");
                         return;
-                    } else if (MiddleUtils.getInstance().getInitStatus() == 1) {
+                    } else if (MiddleUtils.getInstance().getInitStatus() == ConstantUtils.InitStatus.SUCCESS) {
                         Log.d(LOG_TAG, "init() already success");
                         if (null != getInitListener()) {
                             ((InitListener) getInitListener()).notifySuccessResult();
@@ -242,7 +243,7 @@ public class RalsaTec {
 
                     // Marked as running before any slow work, so calls that arrive meanwhile
                     // return at the status check above and do not start a second init.
-                    MiddleUtils.getInstance().setInitStatus(0);
+                    MiddleUtils.getInstance().setInitStatus(ConstantUtils.InitStatus.BEGIN);
 
                     DataAnalyzeUtils.cpInit(activity, "u_cpInit_start", "");
 
@@ -257,8 +258,7 @@ public class RalsaTec {
                         ConfigUtils.getInstance().setProductKey(ParamCheckUtils.getProductKey(productKey));
                     }
 
-                    // 2 == Configuration.ORIENTATION_LANDSCAPE
-                    MiddleUtils.getInstance().setIsLandScape(activity.getResources().getConfiguration().orientation == 2);
+                    MiddleUtils.getInstance().setIsLandScape(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
 
                     MiddleUtils.getInstance().doSplashEnd(activity);
 
@@ -315,8 +315,8 @@ public class RalsaTec {
      * succeeded. With status 0 the extra init call returns early at its own status check.
      */
     private boolean ensureInit(final Activity activity) {
-        boolean initStarted = MiddleUtils.getInstance().getInitStatus() != -1;
-        if (MiddleUtils.getInstance().getInitStatus() != 1) {
+        boolean initStarted = MiddleUtils.getInstance().getInitStatus() != ConstantUtils.InitStatus.UNDEFINED;
+        if (MiddleUtils.getInstance().getInitStatus() != ConstantUtils.InitStatus.SUCCESS) {
             init(activity, null, null, true);
         }
         return initStarted;
@@ -492,7 +492,7 @@ public class RalsaTec {
                     // When splash init is unfinished, non-global channels record START_LOGIN,
                     // re-init and stop; the login does not go on in this call. Global channels
                     // re-init without stopping and continue.
-                    if (MiddleUtils.getInstance().getSplashInitStatus() != 1) {
+                    if (MiddleUtils.getInstance().getSplashInitStatus() != ConstantUtils.SPLASH_INIT_SUCCESS) {
                         Log.d(LOG_TAG, "splash init not finish");
                         if(!MiddleUtils.getInstance().isChannelGlobal()) {
                             ActionRecord.getInstance().addAction(ActionName.START_LOGIN);
@@ -1333,7 +1333,7 @@ public class RalsaTec {
                                 Utils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Utils.showCustomToast(activity, message, 1);
+                                        Utils.showCustomToast(activity, message, Toast.LENGTH_LONG);
                                     }
                                 });
                             }

@@ -516,7 +516,7 @@ public abstract class SdkSplashActivity extends BaseActivity {
                 mSplashAnimator.cancel();
             }
             int curStatus = MiddleUtils.getInstance().getSplashInitStatus();
-            if (curStatus == 1) {
+            if (curStatus == ConstantUtils.SPLASH_INIT_SUCCESS) {
                 MiddleUtils.getInstance().reportSplashEndEvent(this);
             }
             PluginUtils.getInstance().invokePlugin(PluginNode.ON_SPLASH_DESTROY, this);
