@@ -1943,7 +1943,7 @@ public class RalsaTec {
             // The helper is reached by reflection because it may not be packaged. A missing class,
             // a missing method or a null result all end in the catch, and the method returns
             // false. The same holds for the next two methods.
-            return (Boolean) ReflectUtils.reflect("com.ralsatec.official.third.taptap.TapGameUtil")
+            return ReflectUtils.reflect("com.ralsatec.official.third.taptap.TapGameUtil")
                     .method("updateGameAndFailToWebInTapTap", activity, url)
                     .get();
         } catch (Exception e) {
@@ -1954,7 +1954,7 @@ public class RalsaTec {
 
     public boolean openReviewInTapTap(Activity activity, String url) {
         try {
-            return (Boolean) ReflectUtils.reflect("com.ralsatec.official.third.taptap.TapGameUtil")
+            return ReflectUtils.reflect("com.ralsatec.official.third.taptap.TapGameUtil")
                     .method("openReviewInTapTap", activity, url)
                     .get();
         } catch (Exception e) {
@@ -1965,7 +1965,7 @@ public class RalsaTec {
 
     public boolean requestFCMPostNotificationPermission(Activity activity) {
         try {
-            return (Boolean) ReflectUtils.reflect("com.hu.plugin.firebase.message.OnInit")
+            return ReflectUtils.reflect("com.hu.plugin.firebase.message.OnInit")
                     .method("request", activity)
                     .get();
         } catch (Exception e) {

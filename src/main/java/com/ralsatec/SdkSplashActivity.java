@@ -515,8 +515,7 @@ public abstract class SdkSplashActivity extends BaseActivity {
                 mSplashAnimator.removeAllListeners();
                 mSplashAnimator.cancel();
             }
-            int curStatus = MiddleUtils.getInstance().getSplashInitStatus();
-            if (curStatus == ConstantUtils.SPLASH_INIT_SUCCESS) {
+            if (MiddleUtils.getInstance().getSplashInitStatus() == ConstantUtils.SPLASH_INIT_SUCCESS) {
                 MiddleUtils.getInstance().reportSplashEndEvent(this);
             }
             PluginUtils.getInstance().invokePlugin(PluginNode.ON_SPLASH_DESTROY, this);
@@ -630,13 +629,12 @@ public abstract class SdkSplashActivity extends BaseActivity {
                             delayOnSplashStop();
                         } else if (!apr) {
                             // 协议更新或首次显示,弹隐私协议
-                            final boolean mIsShowPermissionDlg = isPermissions;
                             // The protocol dialog receives the permission switch, so it is shown
                             // first even when permission is also out of date.
                             DialogStack.startDialog(activity, ProtocolDialog.class, DialogStack.createParams()
                                     .putNew("key_show_back", false)
                                     .putNew("key_show_close", false)
-                                    .putNew("perm_switch", mIsShowPermissionDlg)
+                                    .putNew("perm_switch", isPermissions)
                                     .putNew("pdg_activity", activity)
                                     .putNew("spls_listener", mSplashStopListener)
                             );
@@ -685,10 +683,10 @@ public abstract class SdkSplashActivity extends BaseActivity {
         View view = inflater.inflate(ResUtils.getLayoutId(activity, "hu_dialog_init_failed"), null);
 
         // 设置dialog的内容view
-        TextView message = (TextView) view.findViewById(ResUtils.getId(activity, "huc_txtContent"));
+        TextView message = view.findViewById(ResUtils.getId(activity, "huc_txtContent"));
         message.setText(ErrorCode.INIT_NET_FAILED.getCodeAndTip(activity));
 
-        FancyButton exitBtn = (FancyButton) view.findViewById(ResUtils.getId(activity, "huc_btn_exit"));
+        FancyButton exitBtn = view.findViewById(ResUtils.getId(activity, "huc_btn_exit"));
         exitBtn.setText(activity.getString(ResUtils.getStringId(activity, "hu_str_exit")));
         exitBtn.setOnClickListener(v -> {
             dialog.dismiss();
@@ -699,7 +697,7 @@ public abstract class SdkSplashActivity extends BaseActivity {
         });
 
         // 重试按钮
-        FancyButton retryBtn = (FancyButton) view.findViewById(ResUtils.getId(activity, "huc_btn_retry"));
+        FancyButton retryBtn = view.findViewById(ResUtils.getId(activity, "huc_btn_retry"));
         retryBtn.setText(activity.getString(ResUtils.getStringId(activity, "hu_str_retry")));
         retryBtn.setOnClickListener(v -> {
             dialog.dismiss();
