@@ -53,7 +53,7 @@ public class ShareSdk {
     /////////////////提供外部获取版本号等/////////////////
     public String getVersionDesc() {
         // Joins name, code and build stamp with underscores.
-        return this.getVersionName() + "_" + this.getVersionCode() + "_" + "20260527_1129";
+        return this.getVersionName() + "_" + this.getVersionCode() + "_20260527_1129";
     }
 
     public int getVersionCode() {
@@ -61,7 +61,7 @@ public class ShareSdk {
     }
 
     public String getVersionName() {
-        return "5.0.0" + "." + "15";
+        return "5.0.0.15";
     }
     /////////////////提供外部获取版本号等/////////////////
 
