@@ -37,16 +37,16 @@ public class GlobalSdk {
     /**
      * 返回google广告id, 出错时返回空字符串
      */
-    public void getGAID(Context context, IResultListener loginResultListener) {
+    public void getGAID(Context context, IResultListener listener) {
         try {
             // The listener goes along with the call to receive the result; this method itself only
             // ever reports the error value.
-            MiddleUtils.getInstance().getFactoryBase().getSdk().callExtendApiNew(1001, context, loginResultListener);
+            MiddleUtils.getInstance().getFactoryBase().getSdk().callExtendApiNew(1001, context, listener);
         } catch (Throwable e) {
             ErrorUtils.printExceptionInfo(e);
             // A null listener gets no error callback, and the failure is only logged.
-            if (loginResultListener != null) {
-                loginResultListener.onRet("");
+            if (listener != null) {
+                listener.onRet("");
             }
         }
     }
@@ -54,13 +54,13 @@ public class GlobalSdk {
     /**
      * 返回google appSetId, 出错时返回空字符串
      */
-    public void getAppSetId(Context context, IResultListener loginResultListener) {
+    public void getAppSetId(Context context, IResultListener listener) {
         try {
-            MiddleUtils.getInstance().getFactoryBase().getSdk().callExtendApiNew(1002, context, loginResultListener);
+            MiddleUtils.getInstance().getFactoryBase().getSdk().callExtendApiNew(1002, context, listener);
         } catch (Throwable e) {
             ErrorUtils.printExceptionInfo(e);
-            if (loginResultListener != null) {
-                loginResultListener.onRet("");
+            if (listener != null) {
+                listener.onRet("");
             }
         }
     }
@@ -68,14 +68,14 @@ public class GlobalSdk {
     /**
      * 返回google广告id, 出错时返回空字符串
      */
-    public void getGAIDLocal(Context context, IGlobalIDListener loginResultListener) {
+    public void getGAIDLocal(Context context, IGlobalIDListener listener) {
         try {
             // Two-value listener: on failure both values come back as empty strings.
-            MiddleUtils.getInstance().getFactoryBase().getSdk().callExtendApiNew(1003, context, loginResultListener);
+            MiddleUtils.getInstance().getFactoryBase().getSdk().callExtendApiNew(1003, context, listener);
         } catch (Throwable e) {
             ErrorUtils.printExceptionInfo(e);
-            if (loginResultListener != null) {
-                loginResultListener.onResult("","");
+            if (listener != null) {
+                listener.onResult("","");
             }
         }
     }
@@ -83,13 +83,13 @@ public class GlobalSdk {
     /**
      * 返回google appSetId, 出错时返回空字符串
      */
-    public void getAppSetIdLocal(Context context, IGlobalIDListener loginResultListener) {
+    public void getAppSetIdLocal(Context context, IGlobalIDListener listener) {
         try {
-            MiddleUtils.getInstance().getFactoryBase().getSdk().callExtendApiNew(1004, context, loginResultListener);
+            MiddleUtils.getInstance().getFactoryBase().getSdk().callExtendApiNew(1004, context, listener);
         } catch (Throwable e) {
             ErrorUtils.printExceptionInfo(e);
-            if (loginResultListener != null) {
-                loginResultListener.onResult("","");
+            if (listener != null) {
+                listener.onResult("","");
             }
         }
     }

@@ -338,10 +338,10 @@ public class RalsaTec {
             Log.d("frameLib", "RalsaTec setOppoResourceCopyListener...null return");
             return RalsaTec.instance;
         }
-        String mCcn = MiddleUtils.getInstance().getCcn();
+        String ccn = MiddleUtils.getInstance().getCcn();
         // The feature depends on the channel code name from getCcn() containing this substring.
         // Other channels get a status 2 answer right away.
-        if (!mCcn.contains("oppo")) {
+        if (!ccn.contains("oppo")) {
             Log.d("frameLib", "RalsaTec setOppoResourceCopyListener...not oppo channel return");
             JSONObject jsonObject = new JSONObject();
             try {
@@ -1314,7 +1314,7 @@ public class RalsaTec {
                     } else {
                         IQrPayListener qrPayListener = new IQrPayListener() {
                             @Override
-                            public void onSuccess(final OrderInfo orderInfo, final RoleInfo rolInfo) {
+                            public void onSuccess(final OrderInfo orderInfo, final RoleInfo roleInfo) {
                                 Utils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1322,7 +1322,7 @@ public class RalsaTec {
                                         // The QR-pay flag is set before pay() runs, and pay()
                                         // clones the order and role it gets from the server.
                                         MiddleUtils.getInstance().setQrCodePay(true);
-                                        pay(activity, orderInfo, rolInfo);
+                                        pay(activity, orderInfo, roleInfo);
                                     }
                                 });
                             }
@@ -1685,10 +1685,10 @@ public class RalsaTec {
     /**
      * Returns null when the request throws. The same holds for huYP and cIdCard.
      */
-    public JSONObject huCYB(final Context activity, final String chnMsg) {
+    public JSONObject huCYB(final Context context, final String chnMsg) {
         JSONObject result = null;
         try {
-            result = HttpApi.getInstance().checkYsdkBalance(activity, chnMsg);
+            result = HttpApi.getInstance().checkYsdkBalance(context, chnMsg);
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);
         }
@@ -1696,20 +1696,20 @@ public class RalsaTec {
         return result;
     }
 
-    public JSONObject huYP(final Context activity, final String orderId, final String goodsId, final String chnMsg) {
+    public JSONObject huYP(final Context context, final String orderId, final String goodsId, final String chnMsg) {
         JSONObject result = null;
         try {
-            result = HttpApi.getInstance().ysdkPay(activity, orderId, goodsId, chnMsg);
+            result = HttpApi.getInstance().ysdkPay(context, orderId, goodsId, chnMsg);
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);
         }
         return result;
     }
 
-    public JSONObject cIdCard(final Context activity, final String chnMsg) {
+    public JSONObject cIdCard(final Context context, final String chnMsg) {
         JSONObject result = null;
         try {
-            result = HttpApi.getInstance().cIdCard(activity, chnMsg);
+            result = HttpApi.getInstance().cIdCard(context, chnMsg);
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);
         }

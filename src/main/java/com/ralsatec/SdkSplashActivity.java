@@ -363,12 +363,12 @@ public abstract class SdkSplashActivity extends BaseActivity {
         String prefix = EncryptUtils.getSplashPrefix();
         String defType = EncryptUtils.getIconDir();
         for (int i = 0; ; i++) {
-            String mDrawableName = prefix + i;
-            int temp = getResources().getIdentifier(mDrawableName, defType, getPackageName());
-            if (temp == 0) {
+            String drawableName = prefix + i;
+            int resId = getResources().getIdentifier(drawableName, defType, getPackageName());
+            if (resId == 0) {
                 break;
             }
-            mResIdList.add(temp);
+            mResIdList.add(resId);
         }
         Log.d(LOG_TAG, "s i ids " + mResIdList.size());
     }
@@ -410,10 +410,10 @@ public abstract class SdkSplashActivity extends BaseActivity {
         if (null != intent) {
             try {
                 String msgId = intent.getStringExtra("_push_msgid");
-                int notifyid = intent.getIntExtra("_push_notifyid", -1);
+                int notifyId = intent.getIntExtra("_push_notifyid", -1);
                 // Counts only when both extras are present; -1 is the default for a missing notify
                 // id.
-                if (!TextUtils.isEmpty(msgId) && notifyid != -1) {
+                if (!TextUtils.isEmpty(msgId) && notifyId != -1) {
                     Log.d(LOG_TAG, "ghpci...if");
                     String name = "push";
                     RalsaTec.getInstance().reportCount(this, "notification_click", "");
@@ -425,7 +425,7 @@ public abstract class SdkSplashActivity extends BaseActivity {
                         temp.putOpt("pushType", "notification_click");
                         temp.putOpt("pushTask", "");
                         temp.putOpt("msgId", msgId);
-                        temp.putOpt("notifyId", notifyid);
+                        temp.putOpt("notifyId", notifyId);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -614,20 +614,20 @@ public abstract class SdkSplashActivity extends BaseActivity {
                     Log.d(LOG_TAG, "cAMsg...if v:" + version);
                     if (!TextUtils.isEmpty(version)) {
                         //协议
-                        String localVersion = Utils.getProtocolVersion(activity);
+                        String localProtocolVersion = Utils.getProtocolVersion(activity);
                         // True when the protocol switch is off, or when the stored version is
                         // non-empty and equal. Example: remote "3" and stored "3" give true;
                         // stored "" gives false.
-                        final boolean apr = !isProtocol || (!TextUtils.isEmpty(localVersion) && version.equals(localVersion));
+                        final boolean protocolAgreed = !isProtocol || (!TextUtils.isEmpty(localProtocolVersion) && version.equals(localProtocolVersion));
                         //权限
-                        String localVersion2 = Utils.getPermissionVersion(activity);
-                        final boolean ape = !isPermissions || (!TextUtils.isEmpty(localVersion2) && version.equals(localVersion2));
+                        String localPermissionVersion = Utils.getPermissionVersion(activity);
+                        final boolean permissionAgreed = !isPermissions || (!TextUtils.isEmpty(localPermissionVersion) && version.equals(localPermissionVersion));
 
-                        Log.d(LOG_TAG, "cAMsg...if 2 apr" + apr);
-                        Log.d(LOG_TAG, "cAMsg...if 3 ape" + ape);
-                        if (apr && ape) {
+                        Log.d(LOG_TAG, "cAMsg...if 2 apr" + protocolAgreed);
+                        Log.d(LOG_TAG, "cAMsg...if 3 ape" + permissionAgreed);
+                        if (protocolAgreed && permissionAgreed) {
                             delayOnSplashStop();
-                        } else if (!apr) {
+                        } else if (!protocolAgreed) {
                             // 协议更新或首次显示,弹隐私协议
                             // The protocol dialog receives the permission switch, so it is shown
                             // first even when permission is also out of date.

@@ -91,7 +91,7 @@ public class DeepSActivity extends BaseActivity {
     private void goNext() {
         // If the app already has its own activities in a task, closing this page returns the user
         // to them instead of starting the launcher activity again.
-        if (!whetherCoolBoot()) {
+        if (!isColdBoot()) {
             Log.d(TAG, "finishDeepSActivity: ");
             finish();
             return;
@@ -112,7 +112,7 @@ public class DeepSActivity extends BaseActivity {
      * throws. For example, a task with 3 activities whose top is in another package gives 3 - 1 =
      * 2, which is more than 1, so false. A task holding only this page gives 1, so true.
      */
-    public boolean whetherCoolBoot() {
+    public boolean isColdBoot() {
         try {
             int activityCount = 0;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -46,8 +46,8 @@ public class ActionRecord {
     public boolean containActionName(ActionName actionName){
 
         if (actionNameList == null) return false;
-        for (ActionName actionName1:actionNameList){
-            if (actionName1.equals(actionName)){
+        for (ActionName recorded:actionNameList){
+            if (recorded.equals(actionName)){
                 return true;
             }
         }
