@@ -24,12 +24,12 @@ import java.util.List;
  */
 public class DeepSActivity extends BaseActivity {
 
+    private final static String TAG = "framelib.DeepSActivity";
+
     /**
      * Shows a transparent full-screen view, routes the deep link, then always finishes: on the web
      * callback, or in goNext.
      */
-    private final static String TAG = "framelib.DeepSActivity";
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
