@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.ralsatec.analyze.DataAnalyzeUtils;
 import com.ralsatec.base.IFactoryBase;
@@ -212,10 +213,10 @@ public class RalsaTec {
                     // Init status 0 means init is running and 1 means it succeeded. Any other
                     // value lets init run again. A repeat call made after success still gets a
                     // success notification.
-                    if (MiddleUtils.getInstance().getInitStatus() == 0) {
+                    if (MiddleUtils.getInstance().getInitStatus() == ConstantUtils.InitStatus.BEGIN) {
                         Log.d(LOG_TAG, "init() is executing");
                         return;
-                    } else if (MiddleUtils.getInstance().getInitStatus() == 1) {
+                    } else if (MiddleUtils.getInstance().getInitStatus() == ConstantUtils.InitStatus.SUCCESS) {
                         Log.d(LOG_TAG, "init() already success");
                         if (null != getInitListener()) {
                             ((InitListener) getInitListener()).notifySuccessResult();
@@ -242,7 +243,7 @@ public class RalsaTec {
 
                     // Marked as running before any slow work, so calls that arrive meanwhile
                     // return at the status check above and do not start a second init.
-                    MiddleUtils.getInstance().setInitStatus(0);
+                    MiddleUtils.getInstance().setInitStatus(ConstantUtils.InitStatus.BEGIN);
 
                     DataAnalyzeUtils.cpInit(activity, "u_cpInit_start", "");
 
@@ -257,8 +258,7 @@ public class RalsaTec {
                         ConfigUtils.getInstance().setProductKey(ParamCheckUtils.getProductKey(productKey));
                     }
 
-                    // 2 == Configuration.ORIENTATION_LANDSCAPE
-                    MiddleUtils.getInstance().setIsLandScape(activity.getResources().getConfiguration().orientation == 2);
+                    MiddleUtils.getInstance().setIsLandScape(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
 
                     MiddleUtils.getInstance().doSplashEnd(activity);
 
@@ -315,8 +315,8 @@ public class RalsaTec {
      * succeeded. With status 0 the extra init call returns early at its own status check.
      */
     private boolean ensureInit(final Activity activity) {
-        boolean initStarted = MiddleUtils.getInstance().getInitStatus() != -1;
-        if (MiddleUtils.getInstance().getInitStatus() != 1) {
+        boolean initStarted = MiddleUtils.getInstance().getInitStatus() != ConstantUtils.InitStatus.UNDEFINED;
+        if (MiddleUtils.getInstance().getInitStatus() != ConstantUtils.InitStatus.SUCCESS) {
             init(activity, null, null, true);
         }
         return initStarted;
@@ -338,10 +338,10 @@ public class RalsaTec {
             Log.d("frameLib", "RalsaTec setOppoResourceCopyListener...null return");
             return RalsaTec.instance;
         }
-        String mCcn = MiddleUtils.getInstance().getCcn();
+        String ccn = MiddleUtils.getInstance().getCcn();
         // The feature depends on the channel code name from getCcn() containing this substring.
         // Other channels get a status 2 answer right away.
-        if (!mCcn.contains("oppo")) {
+        if (!ccn.contains("oppo")) {
             Log.d("frameLib", "RalsaTec setOppoResourceCopyListener...not oppo channel return");
             JSONObject jsonObject = new JSONObject();
             try {
@@ -492,7 +492,7 @@ public class RalsaTec {
                     // When splash init is unfinished, non-global channels record START_LOGIN,
                     // re-init and stop; the login does not go on in this call. Global channels
                     // re-init without stopping and continue.
-                    if (MiddleUtils.getInstance().getSplashInitStatus() != 1) {
+                    if (MiddleUtils.getInstance().getSplashInitStatus() != ConstantUtils.SPLASH_INIT_SUCCESS) {
                         Log.d(LOG_TAG, "splash init not finish");
                         if(!MiddleUtils.getInstance().isChannelGlobal()) {
                             ActionRecord.getInstance().addAction(ActionName.START_LOGIN);
@@ -1314,7 +1314,7 @@ public class RalsaTec {
                     } else {
                         IQrPayListener qrPayListener = new IQrPayListener() {
                             @Override
-                            public void onSuccess(final OrderInfo orderInfo, final RoleInfo rolInfo) {
+                            public void onSuccess(final OrderInfo orderInfo, final RoleInfo roleInfo) {
                                 Utils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1322,7 +1322,7 @@ public class RalsaTec {
                                         // The QR-pay flag is set before pay() runs, and pay()
                                         // clones the order and role it gets from the server.
                                         MiddleUtils.getInstance().setQrCodePay(true);
-                                        pay(activity, orderInfo, rolInfo);
+                                        pay(activity, orderInfo, roleInfo);
                                     }
                                 });
                             }
@@ -1333,7 +1333,7 @@ public class RalsaTec {
                                 Utils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Utils.showCustomToast(activity, message, 1);
+                                        Utils.showCustomToast(activity, message, Toast.LENGTH_LONG);
                                     }
                                 });
                             }
@@ -1685,10 +1685,10 @@ public class RalsaTec {
     /**
      * Returns null when the request throws. The same holds for huYP and cIdCard.
      */
-    public JSONObject huCYB(final Context activity, final String chnMsg) {
+    public JSONObject huCYB(final Context context, final String chnMsg) {
         JSONObject result = null;
         try {
-            result = HttpApi.getInstance().checkYsdkBalance(activity, chnMsg);
+            result = HttpApi.getInstance().checkYsdkBalance(context, chnMsg);
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);
         }
@@ -1696,20 +1696,20 @@ public class RalsaTec {
         return result;
     }
 
-    public JSONObject huYP(final Context activity, final String orderId, final String goodsId, final String chnMsg) {
+    public JSONObject huYP(final Context context, final String orderId, final String goodsId, final String chnMsg) {
         JSONObject result = null;
         try {
-            result = HttpApi.getInstance().ysdkPay(activity, orderId, goodsId, chnMsg);
+            result = HttpApi.getInstance().ysdkPay(context, orderId, goodsId, chnMsg);
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);
         }
         return result;
     }
 
-    public JSONObject cIdCard(final Context activity, final String chnMsg) {
+    public JSONObject cIdCard(final Context context, final String chnMsg) {
         JSONObject result = null;
         try {
-            result = HttpApi.getInstance().cIdCard(activity, chnMsg);
+            result = HttpApi.getInstance().cIdCard(context, chnMsg);
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);
         }
@@ -1943,7 +1943,7 @@ public class RalsaTec {
             // The helper is reached by reflection because it may not be packaged. A missing class,
             // a missing method or a null result all end in the catch, and the method returns
             // false. The same holds for the next two methods.
-            return (Boolean) ReflectUtils.reflect("com.ralsatec.official.third.taptap.TapGameUtil")
+            return ReflectUtils.reflect("com.ralsatec.official.third.taptap.TapGameUtil")
                     .method("updateGameAndFailToWebInTapTap", activity, url)
                     .get();
         } catch (Exception e) {
@@ -1954,7 +1954,7 @@ public class RalsaTec {
 
     public boolean openReviewInTapTap(Activity activity, String url) {
         try {
-            return (Boolean) ReflectUtils.reflect("com.ralsatec.official.third.taptap.TapGameUtil")
+            return ReflectUtils.reflect("com.ralsatec.official.third.taptap.TapGameUtil")
                     .method("openReviewInTapTap", activity, url)
                     .get();
         } catch (Exception e) {
@@ -1965,7 +1965,7 @@ public class RalsaTec {
 
     public boolean requestFCMPostNotificationPermission(Activity activity) {
         try {
-            return (Boolean) ReflectUtils.reflect("com.hu.plugin.firebase.message.OnInit")
+            return ReflectUtils.reflect("com.hu.plugin.firebase.message.OnInit")
                     .method("request", activity)
                     .get();
         } catch (Exception e) {

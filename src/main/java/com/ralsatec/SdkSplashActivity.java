@@ -363,12 +363,12 @@ public abstract class SdkSplashActivity extends BaseActivity {
         String prefix = EncryptUtils.getSplashPrefix();
         String defType = EncryptUtils.getIconDir();
         for (int i = 0; ; i++) {
-            String mDrawableName = prefix + i;
-            int temp = getResources().getIdentifier(mDrawableName, defType, getPackageName());
-            if (temp == 0) {
+            String drawableName = prefix + i;
+            int resId = getResources().getIdentifier(drawableName, defType, getPackageName());
+            if (resId == 0) {
                 break;
             }
-            mResIdList.add(temp);
+            mResIdList.add(resId);
         }
         Log.d(LOG_TAG, "s i ids " + mResIdList.size());
     }
@@ -410,10 +410,10 @@ public abstract class SdkSplashActivity extends BaseActivity {
         if (null != intent) {
             try {
                 String msgId = intent.getStringExtra("_push_msgid");
-                int notifyid = intent.getIntExtra("_push_notifyid", -1);
+                int notifyId = intent.getIntExtra("_push_notifyid", -1);
                 // Counts only when both extras are present; -1 is the default for a missing notify
                 // id.
-                if (!TextUtils.isEmpty(msgId) && notifyid != -1) {
+                if (!TextUtils.isEmpty(msgId) && notifyId != -1) {
                     Log.d(LOG_TAG, "ghpci...if");
                     String name = "push";
                     RalsaTec.getInstance().reportCount(this, "notification_click", "");
@@ -425,7 +425,7 @@ public abstract class SdkSplashActivity extends BaseActivity {
                         temp.putOpt("pushType", "notification_click");
                         temp.putOpt("pushTask", "");
                         temp.putOpt("msgId", msgId);
-                        temp.putOpt("notifyId", notifyid);
+                        temp.putOpt("notifyId", notifyId);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -515,8 +515,7 @@ public abstract class SdkSplashActivity extends BaseActivity {
                 mSplashAnimator.removeAllListeners();
                 mSplashAnimator.cancel();
             }
-            int curStatus = MiddleUtils.getInstance().getSplashInitStatus();
-            if (curStatus == 1) {
+            if (MiddleUtils.getInstance().getSplashInitStatus() == ConstantUtils.SPLASH_INIT_SUCCESS) {
                 MiddleUtils.getInstance().reportSplashEndEvent(this);
             }
             PluginUtils.getInstance().invokePlugin(PluginNode.ON_SPLASH_DESTROY, this);
@@ -615,28 +614,27 @@ public abstract class SdkSplashActivity extends BaseActivity {
                     Log.d(LOG_TAG, "cAMsg...if v:" + version);
                     if (!TextUtils.isEmpty(version)) {
                         //协议
-                        String localVersion = Utils.getProtocolVersion(activity);
+                        String localProtocolVersion = Utils.getProtocolVersion(activity);
                         // True when the protocol switch is off, or when the stored version is
                         // non-empty and equal. Example: remote "3" and stored "3" give true;
                         // stored "" gives false.
-                        final boolean apr = !isProtocol || (!TextUtils.isEmpty(localVersion) && version.equals(localVersion));
+                        final boolean protocolAgreed = !isProtocol || (!TextUtils.isEmpty(localProtocolVersion) && version.equals(localProtocolVersion));
                         //权限
-                        String localVersion2 = Utils.getPermissionVersion(activity);
-                        final boolean ape = !isPermissions || (!TextUtils.isEmpty(localVersion2) && version.equals(localVersion2));
+                        String localPermissionVersion = Utils.getPermissionVersion(activity);
+                        final boolean permissionAgreed = !isPermissions || (!TextUtils.isEmpty(localPermissionVersion) && version.equals(localPermissionVersion));
 
-                        Log.d(LOG_TAG, "cAMsg...if 2 apr" + apr);
-                        Log.d(LOG_TAG, "cAMsg...if 3 ape" + ape);
-                        if (apr && ape) {
+                        Log.d(LOG_TAG, "cAMsg...if 2 apr" + protocolAgreed);
+                        Log.d(LOG_TAG, "cAMsg...if 3 ape" + permissionAgreed);
+                        if (protocolAgreed && permissionAgreed) {
                             delayOnSplashStop();
-                        } else if (!apr) {
+                        } else if (!protocolAgreed) {
                             // 协议更新或首次显示,弹隐私协议
-                            final boolean mIsShowPermissionDlg = isPermissions;
                             // The protocol dialog receives the permission switch, so it is shown
                             // first even when permission is also out of date.
                             DialogStack.startDialog(activity, ProtocolDialog.class, DialogStack.createParams()
                                     .putNew("key_show_back", false)
                                     .putNew("key_show_close", false)
-                                    .putNew("perm_switch", mIsShowPermissionDlg)
+                                    .putNew("perm_switch", isPermissions)
                                     .putNew("pdg_activity", activity)
                                     .putNew("spls_listener", mSplashStopListener)
                             );
@@ -685,10 +683,10 @@ public abstract class SdkSplashActivity extends BaseActivity {
         View view = inflater.inflate(ResUtils.getLayoutId(activity, "hu_dialog_init_failed"), null);
 
         // 设置dialog的内容view
-        TextView message = (TextView) view.findViewById(ResUtils.getId(activity, "huc_txtContent"));
+        TextView message = view.findViewById(ResUtils.getId(activity, "huc_txtContent"));
         message.setText(ErrorCode.INIT_NET_FAILED.getCodeAndTip(activity));
 
-        FancyButton exitBtn = (FancyButton) view.findViewById(ResUtils.getId(activity, "huc_btn_exit"));
+        FancyButton exitBtn = view.findViewById(ResUtils.getId(activity, "huc_btn_exit"));
         exitBtn.setText(activity.getString(ResUtils.getStringId(activity, "hu_str_exit")));
         exitBtn.setOnClickListener(v -> {
             dialog.dismiss();
@@ -699,7 +697,7 @@ public abstract class SdkSplashActivity extends BaseActivity {
         });
 
         // 重试按钮
-        FancyButton retryBtn = (FancyButton) view.findViewById(ResUtils.getId(activity, "huc_btn_retry"));
+        FancyButton retryBtn = view.findViewById(ResUtils.getId(activity, "huc_btn_retry"));
         retryBtn.setText(activity.getString(ResUtils.getStringId(activity, "hu_str_retry")));
         retryBtn.setOnClickListener(v -> {
             dialog.dismiss();
