@@ -28,11 +28,11 @@ public class HttpHandler {
         this.readTimeout = builder.readTimeout;
     }
 
-    public int setConnectTimeout() {
+    public int getConnectTimeout() {
         return connectTimeout;
     }
 
-    public int setReadTimeout() {
+    public int getReadTimeout() {
         return readTimeout;
     }
 
