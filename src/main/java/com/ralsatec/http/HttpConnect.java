@@ -48,7 +48,7 @@ public class HttpConnect {
     /**
      * 读取超时
      */
-    private int readTimeCout;
+    private int readTimeout;
     /**
      * 判断是否是https
      */
@@ -83,7 +83,7 @@ public class HttpConnect {
         this.method = builder.method;
         this.parameter = builder.parameter;
         this.connectTimeout = builder.connectTimeout;
-        this.readTimeCout = builder.readTimeout;
+        this.readTimeout = builder.readTimeout;
         this.isHttps = builder.isHttps;
         this.headers = builder.headers;
     }
@@ -118,7 +118,7 @@ public class HttpConnect {
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(this.connectTimeout);
-            conn.setReadTimeout(this.readTimeCout);
+            conn.setReadTimeout(this.readTimeout);
 
             // Each key is sent as a single request property, with multiple values joined by ";"
             // through getHeaderValue.
@@ -253,7 +253,7 @@ public class HttpConnect {
             });
 
             conn.setConnectTimeout(this.connectTimeout);
-            conn.setReadTimeout(this.readTimeCout);
+            conn.setReadTimeout(this.readTimeout);
             if (this.headers != null && this.headers.getHeaderMaps() != null) {
                 for (String key : this.headers.getHeaderMaps().keySet()) {
                     conn.setRequestProperty(key, this.headers.getHeaderValue(key));
