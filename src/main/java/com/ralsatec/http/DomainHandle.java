@@ -42,7 +42,7 @@ public class DomainHandle {
     private static final String TAG = "frameLib.dm";
 
     private int mLastAvailableIndex = 0;
-    private final AtomicBoolean isSettingMostOptionalAddress = new AtomicBoolean(false);
+    private final AtomicBoolean isSettingMostOptimalAddress = new AtomicBoolean(false);
 
     private final Map<String, List<String>> mHttpHeaders = new ConcurrentHashMap<>();
     private final List<String> mHuServerUrlList = new CopyOnWriteArrayList<>();
@@ -94,16 +94,16 @@ public class DomainHandle {
                 return;
             }
 
-            String address1 = EncryptUtils.aesDecrypt(ConstantUtils.SERVER_ADDRESS, EncryptUtils.getNativeAesKey());
-            ConstantUtils.unencryptedServerAddress = MiddleUtils.getInstance().isTargetSdkVersionUpP() ? Utils.http2Https(address1) : address1;
+            String serverAddress = EncryptUtils.aesDecrypt(ConstantUtils.SERVER_ADDRESS, EncryptUtils.getNativeAesKey());
+            ConstantUtils.unencryptedServerAddress = MiddleUtils.getInstance().isTargetSdkVersionUpP() ? Utils.http2Https(serverAddress) : serverAddress;
 
-            String address1Global;
+            String serverAddressGlobal;
             if (!TextUtils.isEmpty(ConfigUtils.getInstance().getCustomCdnServer())) {
-                address1Global = ConfigUtils.getInstance().getCustomCdnServer();
+                serverAddressGlobal = ConfigUtils.getInstance().getCustomCdnServer();
             } else {
-                address1Global = EncryptUtils.aesDecrypt(ConstantUtils.SERVER_ADDRESS_GLOBAL, EncryptUtils.getNativeAesKey());
+                serverAddressGlobal = EncryptUtils.aesDecrypt(ConstantUtils.SERVER_ADDRESS_GLOBAL, EncryptUtils.getNativeAesKey());
             }
-            ConstantUtils.unencryptedServerAddressGlobal = MiddleUtils.getInstance().isTargetSdkVersionUpP() ? Utils.http2Https(address1Global) : address1Global;
+            ConstantUtils.unencryptedServerAddressGlobal = MiddleUtils.getInstance().isTargetSdkVersionUpP() ? Utils.http2Https(serverAddressGlobal) : serverAddressGlobal;
 
             initApiServer();
             addBackupHost();
@@ -160,12 +160,12 @@ public class DomainHandle {
                 }
 
                 if (ConfigUtils.getInstance().isSwitchRouteSelection()) {
-                    getMostOptimalRouteAddress();
+                    selectMostOptimalRoute();
                 }
 
             } else {
-                String idOrtForEachToCreateFile = EncryptUtils.aesDecrypt("", EncryptUtils.getNativeAesKey());
-                String url = MiddleUtils.getInstance().getConfigValue(idOrtForEachToCreateFile);
+                String overseaPrivateAddressKey = EncryptUtils.aesDecrypt("", EncryptUtils.getNativeAesKey());
+                String url = MiddleUtils.getInstance().getConfigValue(overseaPrivateAddressKey);
                 boolean hasOverseaPrivateAddress = !TextUtils.isEmpty(url);
                 if (hasOverseaPrivateAddress) {
                     if (MiddleUtils.getInstance().isTargetSdkVersionUpP()) {
@@ -174,8 +174,8 @@ public class DomainHandle {
                     addDomainUrl(url);
                 }
 
-                String infoOfEachToCreatUltraPathFile = EncryptUtils.aesDecrypt("", EncryptUtils.getNativeAesKey());
-                String url2 = MiddleUtils.getInstance().getConfigValue(infoOfEachToCreatUltraPathFile);
+                String nonOverseaAddressKey = EncryptUtils.aesDecrypt("", EncryptUtils.getNativeAesKey());
+                String url2 = MiddleUtils.getInstance().getConfigValue(nonOverseaAddressKey);
                 boolean hasNonOverseaAddress = !TextUtils.isEmpty(url2);
                 if (hasNonOverseaAddress) {
                     if (MiddleUtils.getInstance().isTargetSdkVersionUpP()) {
@@ -301,8 +301,8 @@ public class DomainHandle {
     /**
      * 测速后按耗时选择最快的线路
      */
-    protected void getMostOptimalRouteAddress() {
-        if (!isSettingMostOptionalAddress.compareAndSet(false, true)) {
+    protected void selectMostOptimalRoute() {
+        if (!isSettingMostOptimalAddress.compareAndSet(false, true)) {
             return;
         }
 
@@ -395,7 +395,7 @@ public class DomainHandle {
             addDomainUrl(entries.get(0).getKey());
         }
 
-        isSettingMostOptionalAddress.set(false);
+        isSettingMostOptimalAddress.set(false);
     }
 
     interface IDomainCallback {
@@ -413,7 +413,7 @@ public class DomainHandle {
                         return true;
                     }
                 }
-                getMostOptimalRouteAddress();
+                selectMostOptimalRoute();
             }
 
         } else {
