@@ -2,6 +2,8 @@ package com.ralsatec.http;
 
 import android.util.Log;
 
+import com.ralsatec.utils.ConstantUtils;
+
 import org.json.JSONObject;
 
 public class BaseResponse {
@@ -15,7 +17,7 @@ public class BaseResponse {
         try {
             // -9999 marks a missing top-level code; "msg" fills tip until an error object replaces
             // it.
-            errorCode = json.optInt("code", -9999);
+            errorCode = json.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
             tip = json.optString("msg");
             // A nested "error" object overrides code and tip; -999 marks an error object with no
             // code.

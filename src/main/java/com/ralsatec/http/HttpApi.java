@@ -349,7 +349,7 @@ public class HttpApi {
         // or packaged config. In that case the default key is installed and failures stay silent,
         // so queued listeners wait for the server.
         boolean result = false;
-        int code = httpJson.optInt("code", -9999);
+        int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
         if (code == REQ_SUCCESS) {
             result = true;
             Log.d(TAG, "i success");
@@ -671,7 +671,7 @@ public class HttpApi {
                     HttpResponse httpResponse = httpRequest.refreshAesKey(context);
                     if (httpResponse != null && httpResponse.isSuccess()) {
                         JSONObject httpJson = httpResponse.asJsonObject();
-                        int code = httpJson.optInt("code", -9999);
+                        int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                         if (code == REQ_SUCCESS) {
                             Log.d(TAG, "rak success");
 
@@ -774,7 +774,7 @@ public class HttpApi {
                                 userInfo.getUsername(), userInfo.getToken(), customMsg, logoutInfo);
                         if (httpResponse != null && httpResponse.isSuccess()) {
                             JSONObject httpJson = httpResponse.asJsonObject();
-                            int code = httpJson.optInt("code", -9999);
+                            int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                             // LOGIN_NEED_AUTH is handled as a successful login. The real-name step
                             // decides what follows.
                             if (code == REQ_SUCCESS || code == LOGIN_NEED_AUTH) {
@@ -1242,7 +1242,7 @@ public class HttpApi {
 
                     if (httpResponse != null && httpResponse.isSuccess()) {
                         JSONObject httpJson = httpResponse.asJsonObject();
-                        int code = httpJson.optInt("code", -9999);
+                        int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                         if (code == REQ_SUCCESS) {
                             Log.d(TAG, "sr success");
                         } else if (code == HttpApi.AES_KEY_INVALID) {
@@ -1314,7 +1314,7 @@ public class HttpApi {
                         // button is pressed, gets this order's response even if another pay overlaps.
                         final JSONObject payJsonObject = httpResponse.asJsonObject();
                         orderInfo.setOriginJson(payJsonObject.toString());
-                        int code = payJsonObject.optInt("code", -9999);
+                        int code = payJsonObject.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                         // As in login, LOGIN_NEED_AUTH proceeds like success and idStat decides
                         // the flow.
                         if (code == REQ_SUCCESS || code == HttpApi.LOGIN_NEED_AUTH) {
@@ -1504,7 +1504,7 @@ public class HttpApi {
                 HttpResponse httpResponse = httpRequest.getQrPayMessage(context, Utils.getQrPayParams(userInfo, qrPayContent));
                 if (httpResponse != null && httpResponse.isSuccess()) {
                     JSONObject jsonObject = httpResponse.asJsonObject();
-                    int code = jsonObject.optInt("code", -9999);
+                    int code = jsonObject.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                     if (code == REQ_SUCCESS) {
                         Log.d(TAG, "qrpay msg success:" + jsonObject.toString());
                         OrderInfo orderInfo = new OrderInfo();
@@ -1690,7 +1690,7 @@ public class HttpApi {
 
                     if (httpResponse != null && httpResponse.isSuccess()) {
                         JSONObject httpJson = httpResponse.asJsonObject();
-                        int code = httpJson.optInt("code", -9999);
+                        int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                         // Only code 0 counts as success here. LOGIN_NEED_AUTH, accepted by pay,
                         // falls through to the generic failure.
                         if (code == REQ_SUCCESS) {
@@ -1900,7 +1900,7 @@ public class HttpApi {
                     HttpResponse httpResponse = httpRequest.checkPayResult(context, sdkOrder);
                     if (httpResponse != null && httpResponse.isSuccess()) {
                         JSONObject httpJson = httpResponse.asJsonObject();
-                        int code = httpJson.optInt("code", -9999);
+                        int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                         if (code == REQ_SUCCESS) {
                             String key = httpJson.optString("key");
                             Log.d(TAG, "cpr success");
@@ -1971,7 +1971,7 @@ public class HttpApi {
                     HttpResponse httpResponse = httpRequest.checkPayResult(context, sdkOrder);
                     if (httpResponse != null && httpResponse.isSuccess()) {
                         JSONObject httpJson = httpResponse.asJsonObject();
-                        int code = httpJson.optInt("code", -9999);
+                        int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                         if (code == REQ_SUCCESS) {
                             String key = httpJson.optString("key");
                             Log.d(TAG, "cpr success");
@@ -2032,7 +2032,7 @@ public class HttpApi {
                         HttpResponse httpResponse = httpRequest.notifyPaySuccess(context, sdkOrder, key);
                         if (httpResponse != null && httpResponse.isSuccess()) {
                             JSONObject httpJson = httpResponse.asJsonObject();
-                            int code = httpJson.optInt("code", -9999);
+                            int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                             // The cached order is removed only after the server confirms with code
                             // 0. Any other result keeps it in CacheSinglePayUtils.
                             if (code == REQ_SUCCESS) {
@@ -2089,7 +2089,7 @@ public class HttpApi {
                     HttpResponse httpResponse = httpRequest.reportError(context, errCode);
                     if (httpResponse != null && httpResponse.isSuccess()) {
                         JSONObject httpJson = httpResponse.asJsonObject();
-                        int code = httpJson.optInt("code", -9999);
+                        int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                         if (code == REQ_SUCCESS) {
                             Log.d(TAG, "re success");
                         } else if (code == HttpApi.AES_KEY_INVALID) {
@@ -2131,7 +2131,7 @@ public class HttpApi {
                     HttpResponse httpResponse = httpRequest.reportCount(context, key, ext);
                     if (httpResponse != null && httpResponse.isSuccess()) {
                         JSONObject httpJson = httpResponse.asJsonObject();
-                        int code = httpJson.optInt("code", -9999);
+                        int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                         if (code == REQ_SUCCESS) {
                             Log.d(TAG, "rc success");
                         } else if (code == HttpApi.AES_KEY_INVALID) {
@@ -2175,7 +2175,7 @@ public class HttpApi {
                     HttpResponse httpResponse = httpRequest.reportNotFoundServer(context, key);
                     if (httpResponse != null && httpResponse.isSuccess()) {
                         JSONObject httpJson = httpResponse.asJsonObject();
-                        int code = httpJson.optInt("code", -9999);
+                        int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                         if (code == REQ_SUCCESS) {
                             Log.d(TAG, "rnfs success");
                         } else if (code == HttpApi.AES_KEY_INVALID) {
@@ -2220,7 +2220,7 @@ public class HttpApi {
                     HttpResponse httpResponse = httpRequest.reportLoginErrorMsg(context, errorMsg);
                     if (httpResponse != null && httpResponse.isSuccess()) {
                         JSONObject httpJson = httpResponse.asJsonObject();
-                        int code = httpJson.optInt("code", -9999);
+                        int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                         if (code == REQ_SUCCESS) {
                             Log.d(TAG, "rlem success");
                         } else if (code == HttpApi.AES_KEY_INVALID) {
@@ -2272,7 +2272,7 @@ public class HttpApi {
 
                     if (httpResponse != null && httpResponse.isSuccess()) {
                         JSONObject httpJson = httpResponse.asJsonObject();
-                        int code = httpJson.optInt("code", -9999);
+                        int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                         if (code == REQ_SUCCESS || code == HttpApi.LOGIN_NEED_AUTH) {
                             // The -9999 defaults mean a missing field never equals 1.
                             int tourists = httpJson.optInt("tourists", -9999);
@@ -2466,7 +2466,7 @@ public class HttpApi {
 
                     if (httpResponse != null && httpResponse.isSuccess()) {
                         JSONObject httpJson = httpResponse.asJsonObject();
-                        int code = httpJson.optInt("code", -9999);
+                        int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                         if (code == REQ_SUCCESS) {
                             Log.d(TAG, "uai success");
                         } else if (code == HttpApi.AES_KEY_INVALID) {
@@ -2509,7 +2509,7 @@ public class HttpApi {
             if (httpResponse != null && httpResponse.isSuccess()) {
                 JSONObject httpJson = httpResponse.asJsonObject();
                 if (httpJson != null) {
-                    int code = httpJson.optInt("code", -9999);
+                    int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                     if (code == REQ_SUCCESS) {
                         return httpJson;
                     } else if (code == HttpApi.AES_KEY_INVALID) {
@@ -2551,7 +2551,7 @@ public class HttpApi {
             if (httpResponse != null && httpResponse.isSuccess()) {
                 JSONObject httpJson = httpResponse.asJsonObject();
                 if (httpJson != null) {
-                    int code = httpJson.optInt("code", -9999);
+                    int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                     // result is true for code 0, and false with msg for ordinary failures.
                     // AES_KEY_INVALID and ACCESS_TOKEN_EXPIRE return an empty object with neither
                     // key. Transport errors return null.
@@ -2599,7 +2599,7 @@ public class HttpApi {
             if (httpResponse != null && httpResponse.isSuccess()) {
                 JSONObject httpJson = httpResponse.asJsonObject();
                 if (httpJson != null) {
-                    final int code = httpJson.optInt("code", -9999);
+                    final int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
 
                     if (code == HttpApi.AES_KEY_INVALID) {
                         Log.d(TAG, "cidc aki");
@@ -2643,7 +2643,7 @@ public class HttpApi {
                     if (httpResponse != null && httpResponse.isSuccess()) {
                         JSONObject httpJson = httpResponse.asJsonObject();
                         if (httpJson != null) {
-                            int code = httpJson.optInt("code", -9999);
+                            int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                             if (code == REQ_SUCCESS) {
                                 // The toast is posted to the main thread, while
                                 // commonListener.onSuccess runs on the pool thread without waiting
@@ -2710,7 +2710,7 @@ public class HttpApi {
                     if (httpResponse != null && httpResponse.isSuccess()) {
                         JSONObject httpJson = httpResponse.asJsonObject();
                         if (httpJson != null) {
-                            int code = httpJson.optInt("code", -9999);
+                            int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                             if (code == REQ_SUCCESS) {
                                 // Only a confirmed report of "1", with surrounding spaces ignored,
                                 // sets sIsKickSuccess. Code 0 with any other value leaves the flag
@@ -2765,7 +2765,7 @@ public class HttpApi {
                     if (httpResponse != null && httpResponse.isSuccess()) {
                         JSONObject httpJson = httpResponse.asJsonObject();
                         if (httpJson != null) {
-                            int code = httpJson.optInt("code", -9999);
+                            int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                             if (code == REQ_SUCCESS) {
                                 // Same rules as kickCount, applied to sIsDeleteAccount.
                                 if (value.trim().equals("1")) {
@@ -2824,7 +2824,7 @@ public class HttpApi {
                     if (httpResponse != null && httpResponse.isSuccess()) {
                         JSONObject httpJson = httpResponse.asJsonObject();
                         if (httpJson != null) {
-                            int code = httpJson.optInt("code", -9999);
+                            int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                             if (code == REQ_SUCCESS) {
                                 Log.d(TAG, "ac success:" + httpJson.toString());
 
@@ -2884,7 +2884,7 @@ public class HttpApi {
                         // Local failures all use -100, with "none obj", "none res" or the
                         // exception message. Server failures pass the server code.
                         if (obj != null) {
-                            int code = obj.optInt("code", -9999);
+                            int code = obj.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                             if (code == REQ_SUCCESS) {
                                 Log.d(TAG, "wb success:" + obj.toString());
                                 if (null != iGetWebInfo) {
@@ -2937,7 +2937,7 @@ public class HttpApi {
                     if (httpResponse != null && httpResponse.isSuccess()) {
                         JSONObject jsonObject = httpResponse.asJsonObject();
                         if (jsonObject != null) {
-                            int code = jsonObject.optInt("code", -9999);
+                            int code = jsonObject.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                             if (code == REQ_SUCCESS) {
                                 // Success is delivered on the main thread; every failure is
                                 // delivered on the pool thread.
@@ -2987,7 +2987,7 @@ public class HttpApi {
                     if (httpResponse != null && httpResponse.isSuccess()) {
                         JSONObject httpJson = httpResponse.asJsonObject();
                         if (httpJson != null) {
-                            int code = httpJson.optInt("code", -9999);
+                            int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                             if (code == REQ_SUCCESS) {
                                 Log.d(TAG, "gol success:" + httpJson.toString());
                                 if (null != commonListener) {
@@ -3052,7 +3052,7 @@ public class HttpApi {
                     if (httpResponse != null && httpResponse.isSuccess()) {
                         JSONObject httpJson = httpResponse.asJsonObject();
                         if (httpJson != null) {
-                            int code = httpJson.optInt("code", -9999);
+                            int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                             if (code == REQ_SUCCESS) {
                                 Log.d(TAG, "uke success:" + httpJson.toString());
                                 if (null != commonListener) {
@@ -3107,7 +3107,7 @@ public class HttpApi {
                     if (httpResponse != null && httpResponse.isSuccess()) {
                         JSONObject httpJson = httpResponse.asJsonObject();
                         if (httpJson != null) {
-                            int code = httpJson.optInt("code", -9999);
+                            int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                             if (code == REQ_SUCCESS) {
                                 Log.d(TAG, "checkBindRoleCode success:" + httpJson.toString());
                                 if (null != commonListener) {
