@@ -1076,8 +1076,8 @@ public class HttpApi {
     private void realNameLogic(final Context context, final JSONObject httpJson, final UserInfo loginInfo, final ILoginListener loginListener) {
         // idStat 0 completes the login at once. idStat 2 with touristStat 1 shows the tourist
         // dialog. Every other value goes to doLoginIdentify.
-        int isStatus = httpJson.optInt("idStat", 0);
-        Log.d(TAG, "l is:" + isStatus);
+        int idStatus = httpJson.optInt("idStat", 0);
+        Log.d(TAG, "l is:" + idStatus);
 
         // In pure version every login that reaches this point fails, even with idStat 0.
         if (CompatHelper.getInstance().isPureVersion()) {
@@ -1088,9 +1088,9 @@ public class HttpApi {
             return;
         }
 
-        if (isStatus == 0) {
+        if (idStatus == 0) {
             loginListener.onSuccess(loginInfo);
-        } else if (isStatus == 2) {
+        } else if (idStatus == 2) {
             int touristStat = httpJson.optInt("touristStat", 0);
             if (touristStat == 1) {
                 Log.d(TAG, "l touristStat");
@@ -1144,23 +1144,23 @@ public class HttpApi {
                 });
             } else {
                 Log.d(TAG, "l touristStat...02");
-                doLoginIdentify(isStatus, httpJson, loginInfo, loginListener);
+                doLoginIdentify(idStatus, httpJson, loginInfo, loginListener);
             }
         } else {
             Log.d(TAG, "l touristStat...03");
-            doLoginIdentify(isStatus, httpJson, loginInfo, loginListener);
+            doLoginIdentify(idStatus, httpJson, loginInfo, loginListener);
         }
     }
 
     /**
      * 账号实名处理
      *
-     * @param isStatus
+     * @param idStatus
      * @param httpJson
      * @param loginInfo
      * @param loginListener
      */
-    private void doLoginIdentify(int isStatus, JSONObject httpJson, final UserInfo loginInfo, final ILoginListener loginListener) {
+    private void doLoginIdentify(int idStatus, JSONObject httpJson, final UserInfo loginInfo, final ILoginListener loginListener) {
         try {
             int cIdStatus = httpJson.optInt("cIdStat", 0);
             Log.d(TAG, "l cis:" + cIdStatus);
@@ -1177,14 +1177,14 @@ public class HttpApi {
             // registered, with the status and server message. Without one the login simply
             // succeeds.
             if (cIdStatus == 1) {
-                String cIsMsg = httpJson.optString("idStatMsg", "");
-                Log.d(TAG, "l c isMsg:" + cIsMsg);
+                String idStatMsg = httpJson.optString("idStatMsg", "");
+                Log.d(TAG, "l c isMsg:" + idStatMsg);
 
                 JSONObject cObj = new JSONObject();
                 cObj.put("cIdStatus", cIdStatus);
                 if (RalsaTec.getInstance().getIdentifyLoginListener() != null) {
                     Log.d(TAG, "l c onResult");
-                    RalsaTec.getInstance().getIdentifyLoginListener().onResult(loginListener, loginInfo, cObj.toString(), isStatus, cIsMsg);
+                    RalsaTec.getInstance().getIdentifyLoginListener().onResult(loginListener, loginInfo, cObj.toString(), idStatus, idStatMsg);
                 } else {
                     Log.d(TAG, "l c onSuccess");
                     loginListener.onSuccess(loginInfo);
@@ -1192,7 +1192,7 @@ public class HttpApi {
             } else {
                 // The login completes only through onSuccess. onFailed is empty, so a failed
                 // identification leaves loginListener uncalled.
-                Utils.idStatusHandle(isStatus, new ICommonListener() {
+                Utils.idStatusHandle(idStatus, new ICommonListener() {
 
                     @Override
                     public void onSuccess(int code, String msg) {
@@ -1318,11 +1318,11 @@ public class HttpApi {
                         // As in login, LOGIN_NEED_AUTH proceeds like success and idStat decides
                         // the flow.
                         if (code == REQ_SUCCESS || code == HttpApi.LOGIN_NEED_AUTH) {
-                            int isStatus = payJsonObject.optInt("idStat", 0);
-                            MiddleUtils.getInstance().setPayIdStatus(isStatus);
-                            Log.d(TAG, "p is:" + isStatus);
+                            int idStatus = payJsonObject.optInt("idStat", 0);
+                            MiddleUtils.getInstance().setPayIdStatus(idStatus);
+                            Log.d(TAG, "p is:" + idStatus);
 
-                            if (isStatus == 0) {
+                            if (idStatus == 0) {
                                 // A missing "order" gives an empty sdk order id.
                                 String sdkOrder = payJsonObject.optString("order");
                                 orderInfo.setSdkOrderId(sdkOrder);
@@ -1368,7 +1368,7 @@ public class HttpApi {
                                 MiddleUtils.getInstance().setHuPaySuccessMsg(payJsonObject.toString());
                                 payListener.onSuccess(sdkOrder, orderInfo.getCpOrderId(), orderInfo.getExtraParams());
 
-                            } else if (isStatus == 2 && payJsonObject.optInt("touristStat", 0) == 1) {
+                            } else if (idStatus == 2 && payJsonObject.optInt("touristStat", 0) == 1) {
                                 Log.d(TAG, "p touristStat");
 
                                 Utils.runOnMainThread(new Runnable() {
@@ -1402,7 +1402,7 @@ public class HttpApi {
                                 });
                             } else {
                                 Log.d(TAG, "p doPayIdentify");
-                                doPayIdentify(context, isStatus, payJsonObject, orderInfo, roleInfo, customMsg, code, payListener);
+                                doPayIdentify(context, idStatus, payJsonObject, orderInfo, roleInfo, customMsg, code, payListener);
                             }
                         } else if (code == HttpApi.AES_KEY_INVALID) {
                             // On AES_KEY_INVALID and ACCESS_TOKEN_EXPIRE payListener gets no
@@ -1609,7 +1609,7 @@ public class HttpApi {
         ThreadPoolUtils.getInstance().execute(runnable);
     }
 
-    private void doPayIdentify(final Context context, int isStatus, JSONObject httpJson,
+    private void doPayIdentify(final Context context, int idStatus, JSONObject httpJson,
                                final OrderInfo orderInfo, final RoleInfo roleInfo, final String customMsg, final int code, final IPayListener payListener) {
         int cIdStatus = httpJson.optInt("cIdStat", 0);
         Log.d(TAG, "dpi cis:" + cIdStatus);
@@ -1625,22 +1625,22 @@ public class HttpApi {
         // cIdStat 1 hands the case to the game's identify-pay listener. Without one, the pay fails
         // with the server message, and a toast shows that message when it is non-empty.
         if (cIdStatus == 1) {
-            String cIsMsg = httpJson.optString("idStatMsg", "");
-            Log.d(TAG, "dpi c isMsg:" + cIsMsg);
+            String idStatMsg = httpJson.optString("idStatMsg", "");
+            Log.d(TAG, "dpi c isMsg:" + idStatMsg);
 
             if (RalsaTec.getInstance().getIdentifyPayListener() != null) {
                 Log.d(TAG, "dpi c onResult");
-                RalsaTec.getInstance().getIdentifyPayListener().onResult(payListener, orderInfo, roleInfo, customMsg, isStatus, cIsMsg);
+                RalsaTec.getInstance().getIdentifyPayListener().onResult(payListener, orderInfo, roleInfo, customMsg, idStatus, idStatMsg);
             } else {
                 Log.d(TAG, "dpi c onFailed");
                 // Example: code 0 and message "x" give "code:0,msg:x".
-                payListener.onFailed(orderInfo.getCpOrderId(), "code:" + code + ",msg:" + cIsMsg);
-                if (!TextUtils.isEmpty(cIsMsg)) {
+                payListener.onFailed(orderInfo.getCpOrderId(), "code:" + code + ",msg:" + idStatMsg);
+                if (!TextUtils.isEmpty(idStatMsg)) {
                     Utils.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             Log.d(TAG, "p c onFailed...");
-                            Utils.showCustomToast(MiddleUtils.getInstance().getInitActivity(), cIsMsg);
+                            Utils.showCustomToast(MiddleUtils.getInstance().getInitActivity(), idStatMsg);
                         }
                     });
                 }
@@ -1651,7 +1651,7 @@ public class HttpApi {
             // not called.
             if (!StaticUtils.sIsIdentifyDialogShowing) {
                 Log.d(TAG, "dpi else...if");
-                Utils.idStatusHandle(isStatus, new ICommonListener() {
+                Utils.idStatusHandle(idStatus, new ICommonListener() {
 
                     @Override
                     public void onSuccess(int code, String msg) {
@@ -1696,9 +1696,9 @@ public class HttpApi {
                         if (code == REQ_SUCCESS) {
                             // idStat is stored but does not branch here, so no second
                             // identification is started.
-                            int isStatus = httpJson.optInt("idStat", 0);
-                            MiddleUtils.getInstance().setPayIdStatus(isStatus);
-                            Log.d(TAG, "rp is:" + isStatus);
+                            int idStatus = httpJson.optInt("idStat", 0);
+                            MiddleUtils.getInstance().setPayIdStatus(idStatus);
+                            Log.d(TAG, "rp is:" + idStatus);
 
                             String sdkOrder = httpJson.optString("order");
                             orderInfo.setSdkOrderId(sdkOrder);
@@ -1846,7 +1846,7 @@ public class HttpApi {
             }
 
             @Override
-            public void onFailed(String sdkOrder, String cpOrder, int msg) {
+            public void onFailed(String sdkOrder, String cpOrder, int code) {
                 //是否超时
                 if (!timeoutUtils.getTimeout()) {
                     // Every failure, ongoing or hard, schedules another check until the session
@@ -2304,24 +2304,24 @@ public class HttpApi {
                                 }
                             }
 
-                            int isStatus = httpJson.optInt("idStat", 0);
-                            Log.d(TAG, "rom is:" + isStatus);
+                            int idStatus = httpJson.optInt("idStat", 0);
+                            Log.d(TAG, "rom is:" + idStatus);
 
                             // idStat 0 needs no action. Otherwise, cIdStat 1 hands the case to the
                             // game's identify-online listener. Any other value runs the built-in
                             // handling unless its dialog is already open.
-                            if (isStatus != 0) {
-                                int cIsStatus = httpJson.optInt("cIdStat", 0);
-                                Log.d(TAG, "rom cis:" + cIsStatus);
+                            if (idStatus != 0) {
+                                int cIdStatus = httpJson.optInt("cIdStat", 0);
+                                Log.d(TAG, "rom cis:" + cIdStatus);
 
-                                if (cIsStatus == 1) {
-                                    String cIsMsg = httpJson.optString("idStatMsg", "");
-                                    Log.d(TAG, "rom isMsg:" + cIsMsg);
+                                if (cIdStatus == 1) {
+                                    String idStatMsg = httpJson.optString("idStatMsg", "");
+                                    Log.d(TAG, "rom isMsg:" + idStatMsg);
                                     if (RalsaTec.getInstance().getIdentifyOnlineListener() != null) {
-                                        RalsaTec.getInstance().getIdentifyOnlineListener().onResult(isStatus, cIsMsg);
+                                        RalsaTec.getInstance().getIdentifyOnlineListener().onResult(idStatus, idStatMsg);
                                     }
                                 } else if (!StaticUtils.sIsIdentifyDialogShowing) {
-                                    Utils.idStatusHandle(isStatus, new ICommonListener() {
+                                    Utils.idStatusHandle(idStatus, new ICommonListener() {
 
                                         @Override
                                         public void onSuccess(int code, String msg) {
@@ -2623,7 +2623,7 @@ public class HttpApi {
     /**
      * 提交实名认证信息，成功时提示服务端返回的信息
      */
-    public void identifyStatus(final Context context, final String realName, final String iCard, final ICommonListener commonListener) {
+    public void identifyStatus(final Context context, final String realName, final String idCard, final ICommonListener commonListener) {
         Log.d(TAG, "idfs");
 
         if (CompatHelper.getInstance().isPureVersion()) {
@@ -2638,7 +2638,7 @@ public class HttpApi {
             @Override
             public void run() {
                 try {
-                    HttpResponse httpResponse = httpRequest.identifyStatus(context, realName, iCard);
+                    HttpResponse httpResponse = httpRequest.identifyStatus(context, realName, idCard);
 
                     if (httpResponse != null && httpResponse.isSuccess()) {
                         JSONObject httpJson = httpResponse.asJsonObject();
