@@ -2748,7 +2748,7 @@ public class HttpApi {
         ThreadPoolUtils.getInstance().execute(runnable);
     }
 
-    public void isDeleteAccount(final Context context, final String value) {
+    public void deleteAccount(final Context context, final String value) {
         Log.d(TAG, "kc value:" + value);
 
         if (CompatHelper.getInstance().isPureVersion()) {

@@ -1640,7 +1640,7 @@ public class MiddleUtils {
                                                                 DialogStack.onBack(activity);
                                                                 DataAnalyzeUtils.loginCheckChannelResult(activity, user, "2", "1", "success");
                                                                 loginListener.onSuccess(user);
-                                                                HttpApi.getInstance().isDeleteAccount(activity, "1");
+                                                                HttpApi.getInstance().deleteAccount(activity, "1");
                                                                 Toast.makeText(activity, "您的注销申请已撤销,账号已恢复正常使用", Toast.LENGTH_LONG).show();
                                                                 if (isSingleSwitchLogin()) {//单游打开切换账号
                                                                     Utils.toHuLoginActivity(activity, getSingleSwitchLoginInfo().getTip(), getSingleSwitchLoginInfo().getForce());
