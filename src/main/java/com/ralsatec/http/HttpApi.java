@@ -1832,8 +1832,7 @@ public class HttpApi {
                 // cancel returns false once the timeout has fired, and that failure has already
                 // been delivered. A late success is then dropped, so the listener hears exactly
                 // one outcome.
-                boolean goCancel = timeoutUtils.cancel();
-                if (!goCancel) {
+                if (!timeoutUtils.cancel()) {
                     return;
                 }
 

@@ -47,12 +47,11 @@ public class HttpResponse extends BaseResponse
 		{
 			final String rsStr = InputStreamUtils.byteToString(responseStream);
 			//加密解密
-			final String rtnStr = HttpParamUtils.decodeResponse(rsStr);
-			return rtnStr;
+			return HttpParamUtils.decodeResponse(rsStr);
 		}
 		catch (Exception e)
 		{
-			Log.e("frameLib", "ass ex:" + "");
+			Log.e("frameLib", "ass ex:");
 			ErrorUtils.printExceptionInfo(e);
 		}
 		

@@ -109,8 +109,7 @@ public class DownloadManager implements DownloadEvent {
     }
 
     public DownloadInfo getDownloadInfo(Context context,String downloadUrl,String md5) {
-        DownloadInfo info = mDBCache.getDownloadInfo(context,downloadUrl, md5);
-        return info;
+        return mDBCache.getDownloadInfo(context,downloadUrl, md5);
     }
 
 

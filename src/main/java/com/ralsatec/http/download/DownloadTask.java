@@ -42,8 +42,7 @@ public class DownloadTask implements Runnable {
         RandomAccessFile randomAccessFile = null;
         HttpURLConnection connection = null;
         try {
-            URL mURL = new URL(url);
-            connection = (HttpURLConnection) mURL.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(30 * 1000);
             connection.setRequestMethod("GET");
             //设置请求头
