@@ -1,5 +1,7 @@
 package com.ralsatec.http;
 
+import java.net.HttpURLConnection;
+
 public class HttpHandler {
     /**
      * 连接超时
@@ -57,7 +59,7 @@ public class HttpHandler {
         // Only one 301 or 302 is followed here; a second redirect is returned to the caller as it
         // is. The stored request is updated to the redirect URL. The same method and parameters
         // are re-sent.
-        if (response.getResponseCode() == 301 || response.getResponseCode() == 302) {
+        if (response.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM || response.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
             String redirectUrl = response.getHeaders().getHeaderValue("Location");
             this.request.setUrl(redirectUrl);
             response = new HttpConnect.Builder()

@@ -5,6 +5,8 @@ import android.util.Log;
 import com.ralsatec.error.ErrorUtils;
 import com.ralsatec.utils.InputStreamUtils;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,7 +35,7 @@ public class HttpResponse extends BaseResponse
 	public boolean isSuccess()
 	{
 		// Only exactly 200 counts, so 204 returns false.
-		return responseCode == 200;
+		return responseCode == HttpURLConnection.HTTP_OK;
 	}
 	
 	public HttpHeaders getHeaders()

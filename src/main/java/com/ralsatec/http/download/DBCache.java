@@ -93,7 +93,7 @@ public class DBCache {
         String state = Environment.getExternalStorageState();
         boolean extStorageAvailable = state.equals(Environment.MEDIA_MOUNTED);
         if (extStorageAvailable) {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return true;
             } else {
                 return PermissionUtils.checkPermission(context,

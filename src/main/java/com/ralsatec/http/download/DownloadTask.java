@@ -57,7 +57,7 @@ public class DownloadTask implements Runnable {
             final int code = connection.getResponseCode();
             if (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_PARTIAL) {
                 long contentLength;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     contentLength = connection.getContentLengthLong();
                 }else {
                     contentLength = connection.getContentLength();
