@@ -65,7 +65,7 @@ public class DownloadTask implements Runnable {
                 boolean hasMemorySpace = FileUtil.checkMemorySpace(getDownloadFile().getAbsolutePath(), contentLength);
                 if (hasMemorySpace) {
                     // 不支持断点续传,从头下载
-                    if (code == HttpURLConnection.HTTP_OK || !isSupportBreakUpload(connection)) {
+                    if (code == HttpURLConnection.HTTP_OK || !isSupportResume(connection)) {
                         getDownloadFile().delete();
                         mDownloadInfo.setDownloadedLength(0);
                     }
@@ -141,10 +141,10 @@ public class DownloadTask implements Runnable {
 
     }
 
-    private boolean isSupportBreakUpload(HttpURLConnection conn) {
-        String contentLength = conn.getHeaderField("Content-Range");
+    private boolean isSupportResume(HttpURLConnection conn) {
+        String contentRange = conn.getHeaderField("Content-Range");
         String acceptRanges = conn.getHeaderField("Accept-Ranges");
-        return (!TextUtils.isEmpty(contentLength) && contentLength.startsWith("bytes"))
+        return (!TextUtils.isEmpty(contentRange) && contentRange.startsWith("bytes"))
                 || "bytes".equalsIgnoreCase(acceptRanges);
 
     }
