@@ -142,12 +142,12 @@ public class HttpConnect {
                 if (this.parameter == null || this.parameter.parameters == null || this.parameter.parameters.size() <= 0) {
                     //允许客户端发送空白的参数列表
                 } else {
-                    byte[] mData = this.parameter.toString().getBytes("UTF-8");
+                    byte[] body = this.parameter.toString().getBytes("UTF-8");
                     // The length counts UTF-8 bytes, not characters: "a=é" is 3 characters but 4
                     // bytes.
-                    conn.setRequestProperty("Content-Length", Integer.toString(mData.length));
+                    conn.setRequestProperty("Content-Length", Integer.toString(body.length));
                     os = conn.getOutputStream();
-                    os.write(mData);
+                    os.write(body);
                     os.flush();
                 }
             } else if (method.equalsIgnoreCase("GET")) {
@@ -270,10 +270,10 @@ public class HttpConnect {
                 // The same rules as the plain-HTTP path apply: no body for empty parameters, and
                 // Content-Length counts UTF-8 bytes.
                 if (this.parameter != null && this.parameter.parameters != null && this.parameter.parameters.size() > 0) {
-                    byte[] mData = this.parameter.toString().getBytes("UTF-8");
-                    conn.setRequestProperty("Content-Length", Integer.toString(mData.length));
+                    byte[] body = this.parameter.toString().getBytes("UTF-8");
+                    conn.setRequestProperty("Content-Length", Integer.toString(body.length));
                     os = conn.getOutputStream();
-                    os.write(mData);
+                    os.write(body);
                     os.flush();
                 }
             } else if (method.equalsIgnoreCase("GET")) {
