@@ -340,7 +340,7 @@ public class DomainHandle {
     }
 
     /**
-     * 格式化Heander信息
+     * 格式化Header信息
      */
     public void appendHttpHeader(String name, String value) {
         try {
@@ -358,7 +358,7 @@ public class DomainHandle {
     }
 
     /**
-     * 格式化Heander信息
+     * 格式化Header信息
      */
     private void initHttpHeader(Map<String, String> huHeaderData) {
         try {
