@@ -384,7 +384,7 @@ public class DomainHandle {
             Collections.sort(entries, new Comparator<Map.Entry<String, Long>>() {
                 @Override
                 public int compare(Map.Entry<String, Long> o1, Map.Entry<String, Long> o2) {
-                    return (o1.getValue()).compareTo(o2.getValue());
+                    return o1.getValue().compareTo(o2.getValue());
                 }
             });
 
