@@ -282,10 +282,10 @@ public class HttpApi {
         // queued listeners. A malformed cache file throws JSONException and skips the packaged
         // config as well, which leaves the listeners to the network result.
         try {
-            parseSuc = userLocalInitCache(context);
+            parseSuc = useLocalInitCache(context);
             if (!parseSuc) {
                 Log.d(TAG, "sdk not has init data cache..use..default config");
-                parseSuc = userDefaultConfig(context);
+                parseSuc = useDefaultConfig(context);
 
                 if (!parseSuc) {
                     Log.d(TAG, "sdk not has default config");
@@ -306,7 +306,7 @@ public class HttpApi {
      *
      * @param context
      */
-    private boolean userLocalInitCache(Context context) throws JSONException {
+    private boolean useLocalInitCache(Context context) throws JSONException {
         // Returns false without parsing when the cache file is absent or empty. A cached body
         // whose code is not 0 also yields false, and since it is parsed as isUseDefault, it
         // notifies no one.
@@ -325,7 +325,7 @@ public class HttpApi {
      *
      * @param context
      */
-    private boolean userDefaultConfig(Context context) throws JSONException {
+    private boolean useDefaultConfig(Context context) throws JSONException {
         // Same rules as the cache path, reading content from XmlUtils instead of the cache file.
         boolean parseSuc = false;
         String content = XmlUtils.parseInitConfigXml(context);
