@@ -55,7 +55,7 @@ public class DBCache {
             if (tempFile.exists()) {
                 downloadInfo.setDownloadedLength(tempFile.length());
             }
-            downloadInfo.setFileTem(tempFile);
+            downloadInfo.setTempFile(tempFile);
             // 未开始
             downloadInfo.setStatus(0);
         }

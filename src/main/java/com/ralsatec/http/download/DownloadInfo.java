@@ -4,7 +4,7 @@ import java.io.File;
 
 public class DownloadInfo {
     private File mFile;
-    private File mFileTem;
+    private File mTempFile;
     private long mLength;
     private long mDownloadedLen;
     private String mUrl;
@@ -68,12 +68,12 @@ public class DownloadInfo {
         this.mErrCode = errCode;
     }
 
-    public File getFileTem() {
-        return mFileTem;
+    public File getTempFile() {
+        return mTempFile;
     }
 
-    public void setFileTem(File fileTem) {
-        this.mFileTem = fileTem;
+    public void setTempFile(File tempFile) {
+        this.mTempFile = tempFile;
     }
 
     public boolean isCanceled() {

@@ -158,7 +158,7 @@ public class DownloadTask implements Runnable {
 
     private void onDownloadFinished() {
         if (!mDownloadInfo.getFile().exists()) {
-            mDownloadInfo.getFileTem().renameTo(mDownloadInfo.getFile());
+            mDownloadInfo.getTempFile().renameTo(mDownloadInfo.getFile());
         }
 
         if (checkFileMD5()) {
@@ -178,7 +178,7 @@ public class DownloadTask implements Runnable {
     }
 
     private void onDownloadFailed(int errCode) {
-        mDownloadInfo.getFileTem().delete();
+        mDownloadInfo.getTempFile().delete();
         mDownloadInfo.setErrCode(errCode);
         mDownloadInfo.setLength(0);
         mDownloadInfo.setDownloadedLength(0);
@@ -210,7 +210,7 @@ public class DownloadTask implements Runnable {
      * 获取临时文件
      */
     private File getDownloadFile() {
-        return mDownloadInfo.getFileTem();
+        return mDownloadInfo.getTempFile();
     }
 
     /**
