@@ -282,10 +282,10 @@ public class HttpApi {
         // queued listeners. A malformed cache file throws JSONException and skips the packaged
         // config as well, which leaves the listeners to the network result.
         try {
-            parseSuc = userLocalInitCache(context);
+            parseSuc = useLocalInitCache(context);
             if (!parseSuc) {
                 Log.d(TAG, "sdk not has init data cache..use..default config");
-                parseSuc = userDefaultConfig(context);
+                parseSuc = useDefaultConfig(context);
 
                 if (!parseSuc) {
                     Log.d(TAG, "sdk not has default config");
@@ -306,7 +306,7 @@ public class HttpApi {
      *
      * @param context
      */
-    private boolean userLocalInitCache(Context context) throws JSONException {
+    private boolean useLocalInitCache(Context context) throws JSONException {
         // Returns false without parsing when the cache file is absent or empty. A cached body
         // whose code is not 0 also yields false, and since it is parsed as isUseDefault, it
         // notifies no one.
@@ -325,7 +325,7 @@ public class HttpApi {
      *
      * @param context
      */
-    private boolean userDefaultConfig(Context context) throws JSONException {
+    private boolean useDefaultConfig(Context context) throws JSONException {
         // Same rules as the cache path, reading content from XmlUtils instead of the cache file.
         boolean parseSuc = false;
         String content = XmlUtils.parseInitConfigXml(context);
@@ -349,7 +349,7 @@ public class HttpApi {
         // or packaged config. In that case the default key is installed and failures stay silent,
         // so queued listeners wait for the server.
         boolean result = false;
-        int code = httpJson.optInt("code", -9999);
+        int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
         if (code == REQ_SUCCESS) {
             result = true;
             Log.d(TAG, "i success");
@@ -671,7 +671,7 @@ public class HttpApi {
                     HttpResponse httpResponse = httpRequest.refreshAesKey(context);
                     if (httpResponse != null && httpResponse.isSuccess()) {
                         JSONObject httpJson = httpResponse.asJsonObject();
-                        int code = httpJson.optInt("code", -9999);
+                        int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                         if (code == REQ_SUCCESS) {
                             Log.d(TAG, "rak success");
 
@@ -774,7 +774,7 @@ public class HttpApi {
                                 userInfo.getUsername(), userInfo.getToken(), customMsg, logoutInfo);
                         if (httpResponse != null && httpResponse.isSuccess()) {
                             JSONObject httpJson = httpResponse.asJsonObject();
-                            int code = httpJson.optInt("code", -9999);
+                            int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                             // LOGIN_NEED_AUTH is handled as a successful login. The real-name step
                             // decides what follows.
                             if (code == REQ_SUCCESS || code == LOGIN_NEED_AUTH) {
@@ -1076,8 +1076,8 @@ public class HttpApi {
     private void realNameLogic(final Context context, final JSONObject httpJson, final UserInfo loginInfo, final ILoginListener loginListener) {
         // idStat 0 completes the login at once. idStat 2 with touristStat 1 shows the tourist
         // dialog. Every other value goes to doLoginIdentify.
-        int isStatus = httpJson.optInt("idStat", 0);
-        Log.d(TAG, "l is:" + isStatus);
+        int idStatus = httpJson.optInt("idStat", 0);
+        Log.d(TAG, "l is:" + idStatus);
 
         // In pure version every login that reaches this point fails, even with idStat 0.
         if (CompatHelper.getInstance().isPureVersion()) {
@@ -1088,9 +1088,9 @@ public class HttpApi {
             return;
         }
 
-        if (isStatus == 0) {
+        if (idStatus == 0) {
             loginListener.onSuccess(loginInfo);
-        } else if (isStatus == 2) {
+        } else if (idStatus == 2) {
             int touristStat = httpJson.optInt("touristStat", 0);
             if (touristStat == 1) {
                 Log.d(TAG, "l touristStat");
@@ -1144,23 +1144,23 @@ public class HttpApi {
                 });
             } else {
                 Log.d(TAG, "l touristStat...02");
-                doLoginIdentify(isStatus, httpJson, loginInfo, loginListener);
+                doLoginIdentify(idStatus, httpJson, loginInfo, loginListener);
             }
         } else {
             Log.d(TAG, "l touristStat...03");
-            doLoginIdentify(isStatus, httpJson, loginInfo, loginListener);
+            doLoginIdentify(idStatus, httpJson, loginInfo, loginListener);
         }
     }
 
     /**
      * 账号实名处理
      *
-     * @param isStatus
+     * @param idStatus
      * @param httpJson
      * @param loginInfo
      * @param loginListener
      */
-    private void doLoginIdentify(int isStatus, JSONObject httpJson, final UserInfo loginInfo, final ILoginListener loginListener) {
+    private void doLoginIdentify(int idStatus, JSONObject httpJson, final UserInfo loginInfo, final ILoginListener loginListener) {
         try {
             int cIdStatus = httpJson.optInt("cIdStat", 0);
             Log.d(TAG, "l cis:" + cIdStatus);
@@ -1177,14 +1177,14 @@ public class HttpApi {
             // registered, with the status and server message. Without one the login simply
             // succeeds.
             if (cIdStatus == 1) {
-                String cIsMsg = httpJson.optString("idStatMsg", "");
-                Log.d(TAG, "l c isMsg:" + cIsMsg);
+                String idStatMsg = httpJson.optString("idStatMsg", "");
+                Log.d(TAG, "l c isMsg:" + idStatMsg);
 
                 JSONObject cObj = new JSONObject();
                 cObj.put("cIdStatus", cIdStatus);
                 if (RalsaTec.getInstance().getIdentifyLoginListener() != null) {
                     Log.d(TAG, "l c onResult");
-                    RalsaTec.getInstance().getIdentifyLoginListener().onResult(loginListener, loginInfo, cObj.toString(), isStatus, cIsMsg);
+                    RalsaTec.getInstance().getIdentifyLoginListener().onResult(loginListener, loginInfo, cObj.toString(), idStatus, idStatMsg);
                 } else {
                     Log.d(TAG, "l c onSuccess");
                     loginListener.onSuccess(loginInfo);
@@ -1192,7 +1192,7 @@ public class HttpApi {
             } else {
                 // The login completes only through onSuccess. onFailed is empty, so a failed
                 // identification leaves loginListener uncalled.
-                Utils.idStatusHandle(isStatus, new ICommonListener() {
+                Utils.idStatusHandle(idStatus, new ICommonListener() {
 
                     @Override
                     public void onSuccess(int code, String msg) {
@@ -1242,7 +1242,7 @@ public class HttpApi {
 
                     if (httpResponse != null && httpResponse.isSuccess()) {
                         JSONObject httpJson = httpResponse.asJsonObject();
-                        int code = httpJson.optInt("code", -9999);
+                        int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                         if (code == REQ_SUCCESS) {
                             Log.d(TAG, "sr success");
                         } else if (code == HttpApi.AES_KEY_INVALID) {
@@ -1314,15 +1314,15 @@ public class HttpApi {
                         // button is pressed, gets this order's response even if another pay overlaps.
                         final JSONObject payJsonObject = httpResponse.asJsonObject();
                         orderInfo.setOriginJson(payJsonObject.toString());
-                        int code = payJsonObject.optInt("code", -9999);
+                        int code = payJsonObject.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                         // As in login, LOGIN_NEED_AUTH proceeds like success and idStat decides
                         // the flow.
                         if (code == REQ_SUCCESS || code == HttpApi.LOGIN_NEED_AUTH) {
-                            int isStatus = payJsonObject.optInt("idStat", 0);
-                            MiddleUtils.getInstance().setPayIdStatus(isStatus);
-                            Log.d(TAG, "p is:" + isStatus);
+                            int idStatus = payJsonObject.optInt("idStat", 0);
+                            MiddleUtils.getInstance().setPayIdStatus(idStatus);
+                            Log.d(TAG, "p is:" + idStatus);
 
-                            if (isStatus == 0) {
+                            if (idStatus == 0) {
                                 // A missing "order" gives an empty sdk order id.
                                 String sdkOrder = payJsonObject.optString("order");
                                 orderInfo.setSdkOrderId(sdkOrder);
@@ -1368,7 +1368,7 @@ public class HttpApi {
                                 MiddleUtils.getInstance().setHuPaySuccessMsg(payJsonObject.toString());
                                 payListener.onSuccess(sdkOrder, orderInfo.getCpOrderId(), orderInfo.getExtraParams());
 
-                            } else if (isStatus == 2 && payJsonObject.optInt("touristStat", 0) == 1) {
+                            } else if (idStatus == 2 && payJsonObject.optInt("touristStat", 0) == 1) {
                                 Log.d(TAG, "p touristStat");
 
                                 Utils.runOnMainThread(new Runnable() {
@@ -1402,7 +1402,7 @@ public class HttpApi {
                                 });
                             } else {
                                 Log.d(TAG, "p doPayIdentify");
-                                doPayIdentify(context, isStatus, payJsonObject, orderInfo, roleInfo, customMsg, code, payListener);
+                                doPayIdentify(context, idStatus, payJsonObject, orderInfo, roleInfo, customMsg, code, payListener);
                             }
                         } else if (code == HttpApi.AES_KEY_INVALID) {
                             // On AES_KEY_INVALID and ACCESS_TOKEN_EXPIRE payListener gets no
@@ -1504,7 +1504,7 @@ public class HttpApi {
                 HttpResponse httpResponse = httpRequest.getQrPayMessage(context, Utils.getQrPayParams(userInfo, qrPayContent));
                 if (httpResponse != null && httpResponse.isSuccess()) {
                     JSONObject jsonObject = httpResponse.asJsonObject();
-                    int code = jsonObject.optInt("code", -9999);
+                    int code = jsonObject.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                     if (code == REQ_SUCCESS) {
                         Log.d(TAG, "qrpay msg success:" + jsonObject.toString());
                         OrderInfo orderInfo = new OrderInfo();
@@ -1609,7 +1609,7 @@ public class HttpApi {
         ThreadPoolUtils.getInstance().execute(runnable);
     }
 
-    private void doPayIdentify(final Context context, int isStatus, JSONObject httpJson,
+    private void doPayIdentify(final Context context, int idStatus, JSONObject httpJson,
                                final OrderInfo orderInfo, final RoleInfo roleInfo, final String customMsg, final int code, final IPayListener payListener) {
         int cIdStatus = httpJson.optInt("cIdStat", 0);
         Log.d(TAG, "dpi cis:" + cIdStatus);
@@ -1625,22 +1625,22 @@ public class HttpApi {
         // cIdStat 1 hands the case to the game's identify-pay listener. Without one, the pay fails
         // with the server message, and a toast shows that message when it is non-empty.
         if (cIdStatus == 1) {
-            String cIsMsg = httpJson.optString("idStatMsg", "");
-            Log.d(TAG, "dpi c isMsg:" + cIsMsg);
+            String idStatMsg = httpJson.optString("idStatMsg", "");
+            Log.d(TAG, "dpi c isMsg:" + idStatMsg);
 
             if (RalsaTec.getInstance().getIdentifyPayListener() != null) {
                 Log.d(TAG, "dpi c onResult");
-                RalsaTec.getInstance().getIdentifyPayListener().onResult(payListener, orderInfo, roleInfo, customMsg, isStatus, cIsMsg);
+                RalsaTec.getInstance().getIdentifyPayListener().onResult(payListener, orderInfo, roleInfo, customMsg, idStatus, idStatMsg);
             } else {
                 Log.d(TAG, "dpi c onFailed");
                 // Example: code 0 and message "x" give "code:0,msg:x".
-                payListener.onFailed(orderInfo.getCpOrderId(), "code:" + code + ",msg:" + cIsMsg);
-                if (!TextUtils.isEmpty(cIsMsg)) {
+                payListener.onFailed(orderInfo.getCpOrderId(), "code:" + code + ",msg:" + idStatMsg);
+                if (!TextUtils.isEmpty(idStatMsg)) {
                     Utils.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             Log.d(TAG, "p c onFailed...");
-                            Utils.showCustomToast(MiddleUtils.getInstance().getInitActivity(), cIsMsg);
+                            Utils.showCustomToast(MiddleUtils.getInstance().getInitActivity(), idStatMsg);
                         }
                     });
                 }
@@ -1651,7 +1651,7 @@ public class HttpApi {
             // not called.
             if (!StaticUtils.sIsIdentifyDialogShowing) {
                 Log.d(TAG, "dpi else...if");
-                Utils.idStatusHandle(isStatus, new ICommonListener() {
+                Utils.idStatusHandle(idStatus, new ICommonListener() {
 
                     @Override
                     public void onSuccess(int code, String msg) {
@@ -1690,15 +1690,15 @@ public class HttpApi {
 
                     if (httpResponse != null && httpResponse.isSuccess()) {
                         JSONObject httpJson = httpResponse.asJsonObject();
-                        int code = httpJson.optInt("code", -9999);
+                        int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                         // Only code 0 counts as success here. LOGIN_NEED_AUTH, accepted by pay,
                         // falls through to the generic failure.
                         if (code == REQ_SUCCESS) {
                             // idStat is stored but does not branch here, so no second
                             // identification is started.
-                            int isStatus = httpJson.optInt("idStat", 0);
-                            MiddleUtils.getInstance().setPayIdStatus(isStatus);
-                            Log.d(TAG, "rp is:" + isStatus);
+                            int idStatus = httpJson.optInt("idStat", 0);
+                            MiddleUtils.getInstance().setPayIdStatus(idStatus);
+                            Log.d(TAG, "rp is:" + idStatus);
 
                             String sdkOrder = httpJson.optString("order");
                             orderInfo.setSdkOrderId(sdkOrder);
@@ -1832,8 +1832,7 @@ public class HttpApi {
                 // cancel returns false once the timeout has fired, and that failure has already
                 // been delivered. A late success is then dropped, so the listener hears exactly
                 // one outcome.
-                boolean goCancel = timeoutUtils.cancel();
-                if (!goCancel) {
+                if (!timeoutUtils.cancel()) {
                     return;
                 }
 
@@ -1846,7 +1845,7 @@ public class HttpApi {
             }
 
             @Override
-            public void onFailed(String sdkOrder, String cpOrder, int msg) {
+            public void onFailed(String sdkOrder, String cpOrder, int code) {
                 //是否超时
                 if (!timeoutUtils.getTimeout()) {
                     // Every failure, ongoing or hard, schedules another check until the session
@@ -1900,7 +1899,7 @@ public class HttpApi {
                     HttpResponse httpResponse = httpRequest.checkPayResult(context, sdkOrder);
                     if (httpResponse != null && httpResponse.isSuccess()) {
                         JSONObject httpJson = httpResponse.asJsonObject();
-                        int code = httpJson.optInt("code", -9999);
+                        int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                         if (code == REQ_SUCCESS) {
                             String key = httpJson.optString("key");
                             Log.d(TAG, "cpr success");
@@ -1971,7 +1970,7 @@ public class HttpApi {
                     HttpResponse httpResponse = httpRequest.checkPayResult(context, sdkOrder);
                     if (httpResponse != null && httpResponse.isSuccess()) {
                         JSONObject httpJson = httpResponse.asJsonObject();
-                        int code = httpJson.optInt("code", -9999);
+                        int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                         if (code == REQ_SUCCESS) {
                             String key = httpJson.optString("key");
                             Log.d(TAG, "cpr success");
@@ -2032,7 +2031,7 @@ public class HttpApi {
                         HttpResponse httpResponse = httpRequest.notifyPaySuccess(context, sdkOrder, key);
                         if (httpResponse != null && httpResponse.isSuccess()) {
                             JSONObject httpJson = httpResponse.asJsonObject();
-                            int code = httpJson.optInt("code", -9999);
+                            int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                             // The cached order is removed only after the server confirms with code
                             // 0. Any other result keeps it in CacheSinglePayUtils.
                             if (code == REQ_SUCCESS) {
@@ -2089,7 +2088,7 @@ public class HttpApi {
                     HttpResponse httpResponse = httpRequest.reportError(context, errCode);
                     if (httpResponse != null && httpResponse.isSuccess()) {
                         JSONObject httpJson = httpResponse.asJsonObject();
-                        int code = httpJson.optInt("code", -9999);
+                        int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                         if (code == REQ_SUCCESS) {
                             Log.d(TAG, "re success");
                         } else if (code == HttpApi.AES_KEY_INVALID) {
@@ -2131,7 +2130,7 @@ public class HttpApi {
                     HttpResponse httpResponse = httpRequest.reportCount(context, key, ext);
                     if (httpResponse != null && httpResponse.isSuccess()) {
                         JSONObject httpJson = httpResponse.asJsonObject();
-                        int code = httpJson.optInt("code", -9999);
+                        int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                         if (code == REQ_SUCCESS) {
                             Log.d(TAG, "rc success");
                         } else if (code == HttpApi.AES_KEY_INVALID) {
@@ -2175,7 +2174,7 @@ public class HttpApi {
                     HttpResponse httpResponse = httpRequest.reportNotFoundServer(context, key);
                     if (httpResponse != null && httpResponse.isSuccess()) {
                         JSONObject httpJson = httpResponse.asJsonObject();
-                        int code = httpJson.optInt("code", -9999);
+                        int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                         if (code == REQ_SUCCESS) {
                             Log.d(TAG, "rnfs success");
                         } else if (code == HttpApi.AES_KEY_INVALID) {
@@ -2220,7 +2219,7 @@ public class HttpApi {
                     HttpResponse httpResponse = httpRequest.reportLoginErrorMsg(context, errorMsg);
                     if (httpResponse != null && httpResponse.isSuccess()) {
                         JSONObject httpJson = httpResponse.asJsonObject();
-                        int code = httpJson.optInt("code", -9999);
+                        int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                         if (code == REQ_SUCCESS) {
                             Log.d(TAG, "rlem success");
                         } else if (code == HttpApi.AES_KEY_INVALID) {
@@ -2272,7 +2271,7 @@ public class HttpApi {
 
                     if (httpResponse != null && httpResponse.isSuccess()) {
                         JSONObject httpJson = httpResponse.asJsonObject();
-                        int code = httpJson.optInt("code", -9999);
+                        int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                         if (code == REQ_SUCCESS || code == HttpApi.LOGIN_NEED_AUTH) {
                             // The -9999 defaults mean a missing field never equals 1.
                             int tourists = httpJson.optInt("tourists", -9999);
@@ -2304,24 +2303,24 @@ public class HttpApi {
                                 }
                             }
 
-                            int isStatus = httpJson.optInt("idStat", 0);
-                            Log.d(TAG, "rom is:" + isStatus);
+                            int idStatus = httpJson.optInt("idStat", 0);
+                            Log.d(TAG, "rom is:" + idStatus);
 
                             // idStat 0 needs no action. Otherwise, cIdStat 1 hands the case to the
                             // game's identify-online listener. Any other value runs the built-in
                             // handling unless its dialog is already open.
-                            if (isStatus != 0) {
-                                int cIsStatus = httpJson.optInt("cIdStat", 0);
-                                Log.d(TAG, "rom cis:" + cIsStatus);
+                            if (idStatus != 0) {
+                                int cIdStatus = httpJson.optInt("cIdStat", 0);
+                                Log.d(TAG, "rom cis:" + cIdStatus);
 
-                                if (cIsStatus == 1) {
-                                    String cIsMsg = httpJson.optString("idStatMsg", "");
-                                    Log.d(TAG, "rom isMsg:" + cIsMsg);
+                                if (cIdStatus == 1) {
+                                    String idStatMsg = httpJson.optString("idStatMsg", "");
+                                    Log.d(TAG, "rom isMsg:" + idStatMsg);
                                     if (RalsaTec.getInstance().getIdentifyOnlineListener() != null) {
-                                        RalsaTec.getInstance().getIdentifyOnlineListener().onResult(isStatus, cIsMsg);
+                                        RalsaTec.getInstance().getIdentifyOnlineListener().onResult(idStatus, idStatMsg);
                                     }
                                 } else if (!StaticUtils.sIsIdentifyDialogShowing) {
-                                    Utils.idStatusHandle(isStatus, new ICommonListener() {
+                                    Utils.idStatusHandle(idStatus, new ICommonListener() {
 
                                         @Override
                                         public void onSuccess(int code, String msg) {
@@ -2466,7 +2465,7 @@ public class HttpApi {
 
                     if (httpResponse != null && httpResponse.isSuccess()) {
                         JSONObject httpJson = httpResponse.asJsonObject();
-                        int code = httpJson.optInt("code", -9999);
+                        int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                         if (code == REQ_SUCCESS) {
                             Log.d(TAG, "uai success");
                         } else if (code == HttpApi.AES_KEY_INVALID) {
@@ -2509,7 +2508,7 @@ public class HttpApi {
             if (httpResponse != null && httpResponse.isSuccess()) {
                 JSONObject httpJson = httpResponse.asJsonObject();
                 if (httpJson != null) {
-                    int code = httpJson.optInt("code", -9999);
+                    int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                     if (code == REQ_SUCCESS) {
                         return httpJson;
                     } else if (code == HttpApi.AES_KEY_INVALID) {
@@ -2551,7 +2550,7 @@ public class HttpApi {
             if (httpResponse != null && httpResponse.isSuccess()) {
                 JSONObject httpJson = httpResponse.asJsonObject();
                 if (httpJson != null) {
-                    int code = httpJson.optInt("code", -9999);
+                    int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                     // result is true for code 0, and false with msg for ordinary failures.
                     // AES_KEY_INVALID and ACCESS_TOKEN_EXPIRE return an empty object with neither
                     // key. Transport errors return null.
@@ -2599,7 +2598,7 @@ public class HttpApi {
             if (httpResponse != null && httpResponse.isSuccess()) {
                 JSONObject httpJson = httpResponse.asJsonObject();
                 if (httpJson != null) {
-                    final int code = httpJson.optInt("code", -9999);
+                    final int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
 
                     if (code == HttpApi.AES_KEY_INVALID) {
                         Log.d(TAG, "cidc aki");
@@ -2623,7 +2622,7 @@ public class HttpApi {
     /**
      * 提交实名认证信息，成功时提示服务端返回的信息
      */
-    public void identifyStatus(final Context context, final String realName, final String iCard, final ICommonListener commonListener) {
+    public void identifyStatus(final Context context, final String realName, final String idCard, final ICommonListener commonListener) {
         Log.d(TAG, "idfs");
 
         if (CompatHelper.getInstance().isPureVersion()) {
@@ -2638,12 +2637,12 @@ public class HttpApi {
             @Override
             public void run() {
                 try {
-                    HttpResponse httpResponse = httpRequest.identifyStatus(context, realName, iCard);
+                    HttpResponse httpResponse = httpRequest.identifyStatus(context, realName, idCard);
 
                     if (httpResponse != null && httpResponse.isSuccess()) {
                         JSONObject httpJson = httpResponse.asJsonObject();
                         if (httpJson != null) {
-                            int code = httpJson.optInt("code", -9999);
+                            int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                             if (code == REQ_SUCCESS) {
                                 // The toast is posted to the main thread, while
                                 // commonListener.onSuccess runs on the pool thread without waiting
@@ -2710,7 +2709,7 @@ public class HttpApi {
                     if (httpResponse != null && httpResponse.isSuccess()) {
                         JSONObject httpJson = httpResponse.asJsonObject();
                         if (httpJson != null) {
-                            int code = httpJson.optInt("code", -9999);
+                            int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                             if (code == REQ_SUCCESS) {
                                 // Only a confirmed report of "1", with surrounding spaces ignored,
                                 // sets sIsKickSuccess. Code 0 with any other value leaves the flag
@@ -2748,7 +2747,7 @@ public class HttpApi {
         ThreadPoolUtils.getInstance().execute(runnable);
     }
 
-    public void isDeleteAccount(final Context context, final String value) {
+    public void deleteAccount(final Context context, final String value) {
         Log.d(TAG, "kc value:" + value);
 
         if (CompatHelper.getInstance().isPureVersion()) {
@@ -2765,7 +2764,7 @@ public class HttpApi {
                     if (httpResponse != null && httpResponse.isSuccess()) {
                         JSONObject httpJson = httpResponse.asJsonObject();
                         if (httpJson != null) {
-                            int code = httpJson.optInt("code", -9999);
+                            int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                             if (code == REQ_SUCCESS) {
                                 // Same rules as kickCount, applied to sIsDeleteAccount.
                                 if (value.trim().equals("1")) {
@@ -2824,7 +2823,7 @@ public class HttpApi {
                     if (httpResponse != null && httpResponse.isSuccess()) {
                         JSONObject httpJson = httpResponse.asJsonObject();
                         if (httpJson != null) {
-                            int code = httpJson.optInt("code", -9999);
+                            int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                             if (code == REQ_SUCCESS) {
                                 Log.d(TAG, "ac success:" + httpJson.toString());
 
@@ -2884,7 +2883,7 @@ public class HttpApi {
                         // Local failures all use -100, with "none obj", "none res" or the
                         // exception message. Server failures pass the server code.
                         if (obj != null) {
-                            int code = obj.optInt("code", -9999);
+                            int code = obj.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                             if (code == REQ_SUCCESS) {
                                 Log.d(TAG, "wb success:" + obj.toString());
                                 if (null != iGetWebInfo) {
@@ -2937,7 +2936,7 @@ public class HttpApi {
                     if (httpResponse != null && httpResponse.isSuccess()) {
                         JSONObject jsonObject = httpResponse.asJsonObject();
                         if (jsonObject != null) {
-                            int code = jsonObject.optInt("code", -9999);
+                            int code = jsonObject.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                             if (code == REQ_SUCCESS) {
                                 // Success is delivered on the main thread; every failure is
                                 // delivered on the pool thread.
@@ -2987,7 +2986,7 @@ public class HttpApi {
                     if (httpResponse != null && httpResponse.isSuccess()) {
                         JSONObject httpJson = httpResponse.asJsonObject();
                         if (httpJson != null) {
-                            int code = httpJson.optInt("code", -9999);
+                            int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                             if (code == REQ_SUCCESS) {
                                 Log.d(TAG, "gol success:" + httpJson.toString());
                                 if (null != commonListener) {
@@ -3052,7 +3051,7 @@ public class HttpApi {
                     if (httpResponse != null && httpResponse.isSuccess()) {
                         JSONObject httpJson = httpResponse.asJsonObject();
                         if (httpJson != null) {
-                            int code = httpJson.optInt("code", -9999);
+                            int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                             if (code == REQ_SUCCESS) {
                                 Log.d(TAG, "uke success:" + httpJson.toString());
                                 if (null != commonListener) {
@@ -3107,7 +3106,7 @@ public class HttpApi {
                     if (httpResponse != null && httpResponse.isSuccess()) {
                         JSONObject httpJson = httpResponse.asJsonObject();
                         if (httpJson != null) {
-                            int code = httpJson.optInt("code", -9999);
+                            int code = httpJson.optInt("code", ConstantUtils.HTTP_RESPONSE_NO_CODE_ERROR);
                             if (code == REQ_SUCCESS) {
                                 Log.d(TAG, "checkBindRoleCode success:" + httpJson.toString());
                                 if (null != commonListener) {

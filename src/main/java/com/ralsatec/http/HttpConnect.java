@@ -48,7 +48,7 @@ public class HttpConnect {
     /**
      * 读取超时
      */
-    private int readTimeCout;
+    private int readTimeout;
     /**
      * 判断是否是https
      */
@@ -83,7 +83,7 @@ public class HttpConnect {
         this.method = builder.method;
         this.parameter = builder.parameter;
         this.connectTimeout = builder.connectTimeout;
-        this.readTimeCout = builder.readTimeout;
+        this.readTimeout = builder.readTimeout;
         this.isHttps = builder.isHttps;
         this.headers = builder.headers;
     }
@@ -118,7 +118,7 @@ public class HttpConnect {
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(this.connectTimeout);
-            conn.setReadTimeout(this.readTimeCout);
+            conn.setReadTimeout(this.readTimeout);
 
             // Each key is sent as a single request property, with multiple values joined by ";"
             // through getHeaderValue.
@@ -142,12 +142,12 @@ public class HttpConnect {
                 if (this.parameter == null || this.parameter.parameters == null || this.parameter.parameters.size() <= 0) {
                     //允许客户端发送空白的参数列表
                 } else {
-                    byte[] mData = this.parameter.toString().getBytes("UTF-8");
+                    byte[] body = this.parameter.toString().getBytes("UTF-8");
                     // The length counts UTF-8 bytes, not characters: "a=é" is 3 characters but 4
                     // bytes.
-                    conn.setRequestProperty("Content-Length", Integer.toString(mData.length));
+                    conn.setRequestProperty("Content-Length", Integer.toString(body.length));
                     os = conn.getOutputStream();
-                    os.write(mData);
+                    os.write(body);
                     os.flush();
                 }
             } else if (method.equalsIgnoreCase("GET")) {
@@ -253,7 +253,7 @@ public class HttpConnect {
             });
 
             conn.setConnectTimeout(this.connectTimeout);
-            conn.setReadTimeout(this.readTimeCout);
+            conn.setReadTimeout(this.readTimeout);
             if (this.headers != null && this.headers.getHeaderMaps() != null) {
                 for (String key : this.headers.getHeaderMaps().keySet()) {
                     conn.setRequestProperty(key, this.headers.getHeaderValue(key));
@@ -270,10 +270,10 @@ public class HttpConnect {
                 // The same rules as the plain-HTTP path apply: no body for empty parameters, and
                 // Content-Length counts UTF-8 bytes.
                 if (this.parameter != null && this.parameter.parameters != null && this.parameter.parameters.size() > 0) {
-                    byte[] mData = this.parameter.toString().getBytes("UTF-8");
-                    conn.setRequestProperty("Content-Length", Integer.toString(mData.length));
+                    byte[] body = this.parameter.toString().getBytes("UTF-8");
+                    conn.setRequestProperty("Content-Length", Integer.toString(body.length));
                     os = conn.getOutputStream();
-                    os.write(mData);
+                    os.write(body);
                     os.flush();
                 }
             } else if (method.equalsIgnoreCase("GET")) {

@@ -42,8 +42,7 @@ public class DownloadTask implements Runnable {
         RandomAccessFile randomAccessFile = null;
         HttpURLConnection connection = null;
         try {
-            URL mURL = new URL(url);
-            connection = (HttpURLConnection) mURL.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(30 * 1000);
             connection.setRequestMethod("GET");
             //设置请求头
@@ -58,7 +57,7 @@ public class DownloadTask implements Runnable {
             final int code = connection.getResponseCode();
             if (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_PARTIAL) {
                 long contentLength;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     contentLength = connection.getContentLengthLong();
                 }else {
                     contentLength = connection.getContentLength();
@@ -66,7 +65,7 @@ public class DownloadTask implements Runnable {
                 boolean hasMemorySpace = FileUtil.checkMemorySpace(getDownloadFile().getAbsolutePath(), contentLength);
                 if (hasMemorySpace) {
                     // 不支持断点续传,从头下载
-                    if (code == HttpURLConnection.HTTP_OK || !isSupportBreakUpload(connection)) {
+                    if (code == HttpURLConnection.HTTP_OK || !isSupportResume(connection)) {
                         getDownloadFile().delete();
                         mDownloadInfo.setDownloadedLength(0);
                     }
@@ -142,10 +141,10 @@ public class DownloadTask implements Runnable {
 
     }
 
-    private boolean isSupportBreakUpload(HttpURLConnection conn) {
-        String contentLength = conn.getHeaderField("Content-Range");
+    private boolean isSupportResume(HttpURLConnection conn) {
+        String contentRange = conn.getHeaderField("Content-Range");
         String acceptRanges = conn.getHeaderField("Accept-Ranges");
-        return (!TextUtils.isEmpty(contentLength) && contentLength.startsWith("bytes"))
+        return (!TextUtils.isEmpty(contentRange) && contentRange.startsWith("bytes"))
                 || "bytes".equalsIgnoreCase(acceptRanges);
 
     }
@@ -159,7 +158,7 @@ public class DownloadTask implements Runnable {
 
     private void onDownloadFinished() {
         if (!mDownloadInfo.getFile().exists()) {
-            mDownloadInfo.getFileTem().renameTo(mDownloadInfo.getFile());
+            mDownloadInfo.getTempFile().renameTo(mDownloadInfo.getFile());
         }
 
         if (checkFileMD5()) {
@@ -179,7 +178,7 @@ public class DownloadTask implements Runnable {
     }
 
     private void onDownloadFailed(int errCode) {
-        mDownloadInfo.getFileTem().delete();
+        mDownloadInfo.getTempFile().delete();
         mDownloadInfo.setErrCode(errCode);
         mDownloadInfo.setLength(0);
         mDownloadInfo.setDownloadedLength(0);
@@ -211,7 +210,7 @@ public class DownloadTask implements Runnable {
      * 获取临时文件
      */
     private File getDownloadFile() {
-        return mDownloadInfo.getFileTem();
+        return mDownloadInfo.getTempFile();
     }
 
     /**
