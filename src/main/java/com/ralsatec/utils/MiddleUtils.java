@@ -125,8 +125,8 @@ public class MiddleUtils {
     private String singlePayRecordUrl = "";// 单游记录地址，包括支付、领取、绑定类型的充值
     private String currentRequestServerUrl = "";//当前请求服务端代理地址
     private SdkInfo initSdkInfo = new SdkInfo();//初始化返回信息
-    private int splashInitStatus = -1;//splash初始化状态 0异常 1成功 2失败 -1初始值
-    private int initFailedCode = -35748;//中台初始化失败code
+    private int splashInitStatus = ConstantUtils.SPLASH_UN_INIT;//splash初始化状态 0异常 1成功 2失败 -1初始值
+    private int initFailedCode = ConstantUtils.SPLASH_INIT_FAILED_DEFAULT_VALUE;//中台初始化失败code
     private String initFailedMsg = "";//中台初始化失败msg
     private boolean isSplashActivityDestroyed = false;//true 启动页被摧毁
     private boolean isSplashEndEventReported = false;//true 安全数据埋点是否执行过
@@ -150,7 +150,7 @@ public class MiddleUtils {
     public final AtomicBoolean loginLock = new AtomicBoolean(false);
 
     private boolean isUserInitiatedLogin = false; //登录请求是否由用户触发
-    private int initStatus = -1; // 初始化状态，-1 未初始化
+    private int initStatus = ConstantUtils.InitStatus.UNDEFINED; // 初始化状态，-1 未初始化
 
     /**
      * 获取单例
@@ -1378,16 +1378,16 @@ public class MiddleUtils {
      */
     public void doSplashEnd(final Activity activity) {
         try {
-            if (MiddleUtils.getInstance().getSplashInitStatus() == 1) {
+            if (MiddleUtils.getInstance().getSplashInitStatus() == ConstantUtils.SPLASH_INIT_SUCCESS) {
                 // 1. 初始化成功，进行最终分发处理
                 splashEnd(activity);
-            } else if (isSplashInitHttpException() || MiddleUtils.getInstance().getSplashInitStatus() == -1) {
+            } else if (isSplashInitHttpException() || MiddleUtils.getInstance().getSplashInitStatus() == ConstantUtils.SPLASH_UN_INIT) {
                 // 2. 网关请求异常或尚未初始化，重新初始化
                 MiddleUtils.getInstance().reInit(activity, false); // 重新初始化
             } else if (isSplashInitFailed()) {
                 // 3. 初始化返回失败
                 splashInitFailed(activity);
-            } else if (MiddleUtils.getInstance().getSplashInitStatus() == 0) {
+            } else if (MiddleUtils.getInstance().getSplashInitStatus() == ConstantUtils.SPLASH_INIT_BEGIN) {
                 // 4. 初始化异常，轮询等待结果
                 mTimer = new CountDownTimer(9200, 650) {
                     @Override
@@ -1409,7 +1409,7 @@ public class MiddleUtils {
     }
 
     private void splashEndHandle(Activity activity) {
-        if (MiddleUtils.getInstance().getSplashInitStatus() == 1) {
+        if (MiddleUtils.getInstance().getSplashInitStatus() == ConstantUtils.SPLASH_INIT_SUCCESS) {
             splashEnd(activity);
         } else if (isSplashInitFailed()) {
             splashInitFailed(activity);
@@ -1481,11 +1481,11 @@ public class MiddleUtils {
      * @return
      */
     private Boolean isSplashInitFailed() {
-        return MiddleUtils.getInstance().getSplashInitStatus() == 2 && MiddleUtils.getInstance().getSplashInitFailedCode() != -35748;
+        return MiddleUtils.getInstance().getSplashInitStatus() == ConstantUtils.SPLASH_INIT_FAILED && MiddleUtils.getInstance().getSplashInitFailedCode() != ConstantUtils.SPLASH_INIT_FAILED_DEFAULT_VALUE;
     }
 
     public Boolean isSplashInitHttpException() {
-        return MiddleUtils.getInstance().getSplashInitStatus() == 2 && MiddleUtils.getInstance().getSplashInitFailedCode() == -35749;
+        return MiddleUtils.getInstance().getSplashInitStatus() == ConstantUtils.SPLASH_INIT_FAILED && MiddleUtils.getInstance().getSplashInitFailedCode() == ConstantUtils.SPLASH_HTTP_EX_INIT_FAILED;
     }
 
     /**
@@ -1574,7 +1574,7 @@ public class MiddleUtils {
             // 数据系统 登录渠道回调统计
             DataAnalyzeUtils.loginChannelResult(activity, userInfo, "2", "1", "success");
             //当前未初始化成功且渠道是海外时，先请求网关获取最新配置
-            if (getInstance().getSplashInitStatus() != 1 && isChannelGlobal()) {
+            if (getInstance().getSplashInitStatus() != ConstantUtils.SPLASH_INIT_SUCCESS && isChannelGlobal()) {
                 String finalParam = param;
                 HttpApi.getInstance().init(activity, new ISdkListener() {
                     @Override
