@@ -53,7 +53,7 @@ public class CommonUtils {
         JSONObject jsonObject = new JSONObject();
         Collections.sort(arrayList);
         for (Map.Entry<String, Object> entry : para.entrySet()) {
-            String k = (String) Objects.requireNonNull(entry.getKey(), "key == null");
+            String k = Objects.requireNonNull(entry.getKey(), "key == null");
             Object v = entry.getValue();
             jsonObject.put(k, v);
         }

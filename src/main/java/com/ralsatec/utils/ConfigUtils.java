@@ -244,7 +244,7 @@ public class ConfigUtils {
         try {
             String key = EncryptUtils.aesDecrypt(ConstantUtils.SHARED_PREFERENCES_KEY_HU_ORG_CHANNEL_CLASS_NAME,
                     EncryptUtils.getNativeAesKey());
-            String localData = (String) SpUtils.getSpData(MiddleUtils.getInstance().getInitActivity(), key, "");
+            String localData = SpUtils.getSpData(MiddleUtils.getInstance().getInitActivity(), key, "");
             if (!TextUtils.isEmpty(localData)) {
                 return localData;
             } else if (!TextUtils.isEmpty(orgChannelClassName)) {

@@ -131,10 +131,10 @@ public class DeviceInfoUtils {
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = FileUtils.getInstance().getFlagFromFile(mCacheDirPath, mDeviceIdFileName, mDeviceIdFlag);
             if (TextUtils.isEmpty(deviceId)) {
-                deviceId = (String) SpUtils.getSpData(mContext, mDeviceIdSpKey, "");
+                deviceId = SpUtils.getSpData(mContext, mDeviceIdSpKey, "");
             }
             if (TextUtils.isEmpty(deviceId)) {
-                deviceId = (String) SpUtils.getSpData(mContext, "", "");
+                deviceId = SpUtils.getSpData(mContext, "", "");
             }
         }
         return deviceId;
@@ -351,7 +351,7 @@ public class DeviceInfoUtils {
      */
     public String getAndroidID(Context context) {
         synchronized (LOCKER) {
-            String androidId = (String) SpUtils.getSpData(mContext, DEVICESYN, "");
+            String androidId = SpUtils.getSpData(mContext, DEVICESYN, "");
             if (!TextUtils.isEmpty(androidId) && !"9774d56d682e549c".equals(androidId) && !androidId.startsWith("000000")) {
                 return androidId;
             }

@@ -206,7 +206,7 @@ public class MiddleUtils {
     private Object createFactory(String className) {
         Object object = null;
         try {
-            object = (Object) Class.forName(className).newInstance();
+            object = Class.forName(className).newInstance();
         } catch (Exception e) {
             Log.d(TAG, "class exception : " + e.toString());
 
@@ -444,7 +444,7 @@ public class MiddleUtils {
     // 当前用户uid
     public String getCacheUid(Context context) {
         String key = EncryptUtils.aesDecrypt(ConstantUtils.SP_UID, EncryptUtils.getNativeAesKey());
-        return (String) SpUtils.getSpData(context, key, "");
+        return SpUtils.getSpData(context, key, "");
     }
 
     /**

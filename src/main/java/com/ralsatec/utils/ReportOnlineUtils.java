@@ -227,7 +227,7 @@ public class ReportOnlineUtils {
                             }
                         });
                     }
-                }, (long) MONITOR_INTERVAL);
+                }, MONITOR_INTERVAL);
             }
         } catch (Exception e) {
             e.printStackTrace();
