@@ -927,12 +927,10 @@ public class DataAnalyzeUtils {
      * instance.
      */
     private static Object initialDataApi(Context context, String serverUrl, String sdkType) {
-        Object sa;
         try {
             ReflectionUtil.invokeStaticMethodWithException(ConstantUtils.Cls_Hero_Analyze_DataApi, ConstantUtils.Cls_Ultra_Analyze_DataApi, "initialDataApi", new Object[]{context, serverUrl, sdkType}, Context.class, String.class, String.class);
             //获取实例
-            sa = ReflectionUtil.invokeStaticMethodWithException(ConstantUtils.Cls_Hero_Analyze_DataApi, ConstantUtils.Cls_Ultra_Analyze_DataApi, "sharedInstance", new Object[]{context.getApplicationContext()}, Context.class);
-            return sa;
+            return ReflectionUtil.invokeStaticMethodWithException(ConstantUtils.Cls_Hero_Analyze_DataApi, ConstantUtils.Cls_Ultra_Analyze_DataApi, "sharedInstance", new Object[]{context.getApplicationContext()}, Context.class);
         } catch (Exception e) {
             Log.e(TAG, "data analyze init failed");
         }
@@ -1073,7 +1071,7 @@ public class DataAnalyzeUtils {
             // falls back to logging the bare event name.
             if (eventName.startsWith("u_l_") || eventName.startsWith("u_p_")) {
                 if (object != null && object.has("reason")) {
-                    Log.d(TAG, eventName + ("/" + object.getString("reason")));
+                    Log.d(TAG, eventName + "/" + object.getString("reason"));
                 } else {
                     Log.d(TAG, eventName);
                 }

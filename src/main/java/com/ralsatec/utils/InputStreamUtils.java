@@ -18,7 +18,7 @@ public class InputStreamUtils {
     public static String InputStreamToString( InputStream in, String encoding ) throws Exception{
 
         StringBuffer out = new StringBuffer();
-        String line = new String();
+        String line;
 
 
         BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
@@ -36,9 +36,7 @@ public class InputStreamUtils {
 
     public static InputStream StringToInputStream( String in ) throws Exception{
 
-        ByteArrayInputStream is = new ByteArrayInputStream(in.getBytes("UTF-8"));
-
-        return is;
+        return new ByteArrayInputStream(in.getBytes("UTF-8"));
 
     }
 
@@ -54,24 +52,19 @@ public class InputStreamUtils {
         while ((ch = in.read(imgdata,0,BUFFER_SIZE)) != -1) {
             bytestream.write(imgdata, 0, ch);
         }
-        byte data[] = bytestream.toByteArray();
-
-        return data;
+        return bytestream.toByteArray();
 
     }
 
     public static InputStream byteToInputStream(byte[] in) throws Exception{
 
-        ByteArrayInputStream is = new ByteArrayInputStream(in);
-
-        return is;
+        return new ByteArrayInputStream(in);
     }
 
     /**
      * Decodes as UTF-8 and adds a trailing newline per line.
      */
     public static String byteToString(byte[] in) throws Exception{
-        InputStream is = byteToInputStream(in);
-        return InputStreamToString(is);
+        return InputStreamToString(byteToInputStream(in));
     }
 }
