@@ -91,10 +91,10 @@ public class CommonUtils {
      * drops it. If it is already showing, nothing changes; otherwise it is shown and cannot be
      * cancelled.
      */
-    public static void showLoading(Activity document) {
+    public static void showLoading(Activity activity) {
         try {
             if (CommonUtils.loadingDialog == null) {
-                CommonUtils.loadingDialog = new LoadingNewDialog(document);
+                CommonUtils.loadingDialog = new LoadingNewDialog(activity);
             } else if (CommonUtils.loadingDialog.isShowing()) {
                 return;
             }
