@@ -32,7 +32,7 @@ public class DeviceInfoUtils {
     private static String mDeviceIdFileName = "";
     private static String mDeviceIdFlag = "";
     private static String mDeviceIdSpKey = "";
-    private static final String DEVICESYN = "androidIdKey";
+    private static final String SP_KEY_ANDROID_ID = "androidIdKey";
     private String deviceId;
     private String oaid;
     private String deviceName;
@@ -345,18 +345,18 @@ public class DeviceInfoUtils {
 
     /**
      * This does not read the platform Android ID. It returns a random UUID kept in shared
-     * preferences under DEVICESYN, creating and saving one when the stored value is empty, equals
+     * preferences under SP_KEY_ANDROID_ID, creating and saving one when the stored value is empty, equals
      * the rejected constant, or starts with "000000". The lock keeps concurrent first calls from
      * saving two different UUIDs.
      */
     public String getAndroidID(Context context) {
         synchronized (LOCKER) {
-            String androidId = SpUtils.getSpData(mContext, DEVICESYN, "");
+            String androidId = SpUtils.getSpData(mContext, SP_KEY_ANDROID_ID, "");
             if (!TextUtils.isEmpty(androidId) && !"9774d56d682e549c".equals(androidId) && !androidId.startsWith("000000")) {
                 return androidId;
             }
             final UUID uuid = UUID.randomUUID();
-            SpUtils.saveSpData(mContext, DEVICESYN, uuid.toString());
+            SpUtils.saveSpData(mContext, SP_KEY_ANDROID_ID, uuid.toString());
             return uuid.toString();
         }
     }
@@ -388,15 +388,15 @@ public class DeviceInfoUtils {
         String type = "";
         try {
             FileReader fr = new FileReader("/proc/cpuinfo");
-            BufferedReader localBufferedReader = new BufferedReader(fr, BUFFER_SIZE);
-            String[] arrayOfString = localBufferedReader.readLine().split("\\s+");
-            for (int i = 2; i < arrayOfString.length; i++) {
-                type = type + arrayOfString[i];
-                if (i < arrayOfString.length - 1) {
+            BufferedReader reader = new BufferedReader(fr, BUFFER_SIZE);
+            String[] tokens = reader.readLine().split("\\s+");
+            for (int i = 2; i < tokens.length; i++) {
+                type = type + tokens[i];
+                if (i < tokens.length - 1) {
                     type += " ";
                 }
             }
-            localBufferedReader.close();
+            reader.close();
         } catch (Exception ignore) {
         }
         return type;
@@ -561,7 +561,7 @@ public class DeviceInfoUtils {
             return value;
         }
 
-        HandlerTimeoutUtils mHandlerTimeoutUtils = new HandlerTimeoutUtils();
+        HandlerTimeoutUtils timeoutUtils = new HandlerTimeoutUtils();
         try {
             Log.d("frameLib", String.format("gIAP...%s %s", "oaid", value));
             Object timeout =  SpUtils.getSpData(context, KEY_PERMANENTLY_TIMED_OUT, false);
@@ -578,7 +578,7 @@ public class DeviceInfoUtils {
             // The 6000 ms timeout is armed before the plugin call. If it fires, a flag is saved to
             // shared preferences, so every later call, in this process or any later launch,
             // returns "" at once without trying again.
-            mHandlerTimeoutUtils.await(6000L,() -> {
+            timeoutUtils.await(6000L,() -> {
                 SpUtils.saveSpData(mContext,KEY_PERMANENTLY_TIMED_OUT,true);
                 if (resultListener != null) {
                     Log.d("frameLib", "get oaid timeout");
@@ -596,7 +596,7 @@ public class DeviceInfoUtils {
                 // A result is reported here only when cancel() returns true. The timeout callback
                 // above reports "" on its own path, and this check is what keeps both from
                 // reporting. A valid OAID is still cached even when it arrives after the timeout.
-                if (mHandlerTimeoutUtils.cancel()) {
+                if (timeoutUtils.cancel()) {
                     if (resultListener != null) {
                         Log.d("frameLib", "get oaid success");
                         resultListener.onRet(resultStr);
@@ -606,7 +606,7 @@ public class DeviceInfoUtils {
             Log.d("frameLib", "get oaid ending");
         } catch (Throwable e) {
             Log.d("frameLib", String.format("gIAP...%s ex", "oaid"));
-            if (mHandlerTimeoutUtils.cancel()) {
+            if (timeoutUtils.cancel()) {
                 if (resultListener != null) {
                     resultListener.onRet("");
                 }
