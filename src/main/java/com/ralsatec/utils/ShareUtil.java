@@ -11,6 +11,7 @@ import com.ralsatec.base.ISdkBase;
 import com.ralsatec.bean.ShareInfo;
 import com.ralsatec.error.ErrorUtils;
 import com.ralsatec.listener.IShareListener;
+import com.ralsatec.share.SharePlatform;
 
 import java.lang.reflect.Method;
 
@@ -40,16 +41,16 @@ public class ShareUtil {
     public void share(Activity activity, int sharePlatform, ShareInfo shareInfo, IShareListener shareListener) {
         switch (sharePlatform) {
             // platforms handled by the global channel sdk
-            case 30002:
-            case 30003:
-            case 30004:
-            case 30005:
-            case 30006:
-            case 30007:
-            case 30008:
-            case 30009:
-            case 30010:
-            case 30011:
+            case SharePlatform.FACEBOOK:
+            case SharePlatform.TWITTER_FRIENDS:
+            case SharePlatform.TWEETS:
+            case SharePlatform.INSTAGRAM:
+            case SharePlatform.TIKTOK:
+            case SharePlatform.TIKTOK_MOMENT:
+            case SharePlatform.LOUNGE:
+            case SharePlatform.LUNOLOFT:
+            case SharePlatform.KAKAO:
+            case SharePlatform.DISCORD:
                 try {
                     shareToGlobalThirdPlatform(activity, sharePlatform, shareInfo, shareListener);
                 } catch (Exception e) {
@@ -105,7 +106,7 @@ public class ShareUtil {
                 //create bitmap
                 if (shareInfo.getImagePath() == null || shareInfo.getImagePath().isEmpty()) {
                     if (shareListener != null) {
-                        shareListener.onShareFailed(30003, "image path is empty.");
+                        shareListener.onShareFailed(SharePlatform.TWITTER_FRIENDS, "image path is empty.");
                     }
                     return;
                 }
@@ -115,7 +116,7 @@ public class ShareUtil {
                 if (bitmap == null) {
                     Log.d(LOG_TAG, "bitmap is null");
                     if (shareListener != null) {
-                        shareListener.onShareFailed(30003, "image bitmap not get.");
+                        shareListener.onShareFailed(SharePlatform.TWITTER_FRIENDS, "image bitmap not get.");
                     }
                     return;
                 }
@@ -134,11 +135,11 @@ public class ShareUtil {
             // Success is reported as soon as the reflective call returns without throwing, not
             // when the user finishes sharing.
             if (shareListener != null) {
-                shareListener.onShareSucceed(30003);
+                shareListener.onShareSucceed(SharePlatform.TWITTER_FRIENDS);
             }
         } catch (Exception e) {
             if (shareListener != null) {
-                shareListener.onShareFailed(30003, "share failed.");
+                shareListener.onShareFailed(SharePlatform.TWITTER_FRIENDS, "share failed.");
             }
             ErrorUtils.printExceptionInfo(e);
         }
@@ -151,7 +152,7 @@ public class ShareUtil {
                 //create bitmap
                 if (shareInfo.getImagePath() == null || shareInfo.getImagePath().isEmpty()) {
                     if (shareListener != null) {
-                        shareListener.onShareFailed(30004, "image path is empty.");
+                        shareListener.onShareFailed(SharePlatform.TWEETS, "image path is empty.");
                     }
                     return;
                 }
@@ -159,7 +160,7 @@ public class ShareUtil {
                 if (bitmap == null) {
                     Log.d(LOG_TAG, "bitmap is null");
                     if (shareListener != null) {
-                        shareListener.onShareFailed(30004, "image bitmap not get.");
+                        shareListener.onShareFailed(SharePlatform.TWEETS, "image bitmap not get.");
                     }
                     return;
                 }
@@ -176,11 +177,11 @@ public class ShareUtil {
                 reflectUtils.method("shareText2Tweets", activity, shareInfo.getText());
             }
             if (shareListener != null) {
-                shareListener.onShareSucceed(30004);
+                shareListener.onShareSucceed(SharePlatform.TWEETS);
             }
         } catch (Exception e) {
             if (shareListener != null) {
-                shareListener.onShareFailed(30004, "share failed.");
+                shareListener.onShareFailed(SharePlatform.TWEETS, "share failed.");
             }
             ErrorUtils.printExceptionInfo(e);
         }
@@ -192,7 +193,7 @@ public class ShareUtil {
             if (shareInfo.getType() == 2) {//2选一
                 if (shareInfo.getImagePath() == null || shareInfo.getImagePath().isEmpty()) {
                     if (shareListener != null) {
-                        shareListener.onShareFailed(30002, "image path is empty.");
+                        shareListener.onShareFailed(SharePlatform.FACEBOOK, "image path is empty.");
                     }
                     return;
                 }
@@ -201,7 +202,7 @@ public class ShareUtil {
                 if (bitmap == null) {
                     Log.d(LOG_TAG, "bitmap is null");
                     if (shareListener != null) {
-                        shareListener.onShareFailed(30002, "image bitmap not get.");
+                        shareListener.onShareFailed(SharePlatform.FACEBOOK, "image bitmap not get.");
                     }
                     return;
                 }
@@ -211,7 +212,7 @@ public class ShareUtil {
                 reflect = ReflectUtils.reflect("com.hero.global.SDKManager");
                 reflect.method("openFBSharePhoto", activity, bitmap, null);
                 if (shareListener != null) {
-                    shareListener.onShareSucceed(30002);
+                    shareListener.onShareSucceed(SharePlatform.FACEBOOK);
                 }
             } else {
                 Log.d(LOG_TAG, "share to facebook link");
@@ -220,13 +221,13 @@ public class ShareUtil {
                 // decoding it.
                 reflect.method("openFBShareLink", activity, shareInfo.getUrl(), shareInfo.getTitle(), shareInfo.getImagePath(), shareInfo.getText(), null);
                 if (shareListener != null) {
-                    shareListener.onShareSucceed(30002);
+                    shareListener.onShareSucceed(SharePlatform.FACEBOOK);
                 }
             }
 
         } catch (Exception e) {
             if (shareListener != null) {
-                shareListener.onShareFailed(30002, "share failed.");
+                shareListener.onShareFailed(SharePlatform.FACEBOOK, "share failed.");
             }
             ErrorUtils.printExceptionInfo(e);
         }
