@@ -1842,7 +1842,7 @@ public class MiddleUtils {
                         long currentTimestamp = Utils.getTimestampSecond();
                         for (int i = 0; i < spcl.size(); i++) {
                             SinglePayInfo spi = spcl.get(i);
-                            if (currentTimestamp - spi.getTimestamp() > 3 * 24 * 60 * 60) {//单游数据超过3天移除缓存
+                            if (currentTimestamp - spi.getTimestamp() > ConstantUtils.SINGLE_PAY_EXPIRE_TIME) {//单游数据超过3天移除缓存
                                 exceedTime = true;
                                 CacheSinglePayUtils.getInstance().removeSpCacheItem(spi.getSdkOrderId());
                             }
