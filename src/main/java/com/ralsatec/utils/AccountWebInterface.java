@@ -129,8 +129,8 @@ public class AccountWebInterface {
                     Object obj = field.get(HttpApi.getInstance());
 
                     //发起网络请求
-                    Method method2 = obj.getClass().getMethod("deleteAccount", Context.class, String.class);
-                    Object invoke = method2.invoke(obj, webViewHandler.getContext(), "0");
+                    Method method = obj.getClass().getMethod("deleteAccount", Context.class, String.class);
+                    Object invoke = method.invoke(obj, webViewHandler.getContext(), "0");
                     return convertObjectToString(invoke);
             }
 

@@ -1622,7 +1622,7 @@ public class MiddleUtils {
                     if (stat.equals("1")) {
                         //账号注销中
                         Log.d(TAG, "注销中..." + isUserInitiatedLogin);
-                        if (formateTime(logoutInfo.getActionTime()) > logoutBoundTime && isUserInitiatedLogin) {
+                        if (parseTime(logoutInfo.getActionTime()) > logoutBoundTime && isUserInitiatedLogin) {
                             //注销时间晚于2020-01-01且由用户触发登录
                             Utils.runOnMainThread(() -> {
                                 DialogStack.exitAllDialog(activity, false);
@@ -1836,12 +1836,12 @@ public class MiddleUtils {
             @Override
             public void run() {
                 try {
-                    List<SinglePayInfo> spcl = CacheSinglePayUtils.getInstance().getSpCacheList();
-                    if (spcl != null && spcl.size() > 0) {
+                    List<SinglePayInfo> cachedPays = CacheSinglePayUtils.getInstance().getSpCacheList();
+                    if (cachedPays != null && cachedPays.size() > 0) {
                         Boolean exceedTime = false;
                         long currentTimestamp = Utils.getTimestampSecond();
-                        for (int i = 0; i < spcl.size(); i++) {
-                            SinglePayInfo spi = spcl.get(i);
+                        for (int i = 0; i < cachedPays.size(); i++) {
+                            SinglePayInfo spi = cachedPays.get(i);
                             if (currentTimestamp - spi.getTimestamp() > ConstantUtils.SINGLE_PAY_EXPIRE_TIME) {//单游数据超过3天移除缓存
                                 exceedTime = true;
                                 CacheSinglePayUtils.getInstance().removeSpCacheItem(spi.getSdkOrderId());
@@ -1849,11 +1849,11 @@ public class MiddleUtils {
                         }
                         //检查一次补单
                         if (exceedTime) {
-                            spcl = CacheSinglePayUtils.getInstance().getSpCacheList();
+                            cachedPays = CacheSinglePayUtils.getInstance().getSpCacheList();
                         }
-                        if (spcl != null && spcl.size() > 0) {
+                        if (cachedPays != null && cachedPays.size() > 0) {
                             mSinglePayIndex = 0;
-                            checkCachedSinglePay(spcl);
+                            checkCachedSinglePay(cachedPays);
                         }
                     }
                 } catch (Exception e) {
@@ -2590,11 +2590,11 @@ public class MiddleUtils {
         return  RalsaTec.getInstance().getCustomParams("_double_login_").equals("true");
     }
 
-    public long formateTime(String actionT) {
+    public long parseTime(String time) {
         SimpleDateFormat sf = new SimpleDateFormat(format);
         long ts = 0;
         try {
-            ts = (sf.parse(actionT)).getTime();
+            ts = (sf.parse(time)).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
