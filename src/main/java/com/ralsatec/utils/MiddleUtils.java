@@ -1255,7 +1255,7 @@ public class MiddleUtils {
         boolean result = false;
         try {
             if (code == 26) {
-                String appId = this.getInstance().getTapTapAppID();
+                String appId = getInstance().getTapTapAppID();
                 if (TextUtils.isEmpty(appId)) {
                     Log.e(TAG, "taptap app id is empty.");
                     result = factoryBase.getSdk().callExtendApi(activity, code);
@@ -1274,7 +1274,7 @@ public class MiddleUtils {
                     result = factoryBase.getSdk().callExtendApi(activity, code);
                 } else {
                     // 使用母包客服
-                    SwitchInfo switchInfo = this.getInstance().isSwitchCustomerService();
+                    SwitchInfo switchInfo = getInstance().isSwitchCustomerService();
                     if (switchInfo != null && switchInfo.getStatus()) {
                         String customerService = switchInfo.getTip();
                         result = factoryBase.getSdk().callExtendApi(activity, code);
@@ -1338,7 +1338,7 @@ public class MiddleUtils {
                     result = factoryBase.getSdk().callExtendApi(activity, code);
                 } else {
                     // 使用母包客服
-                    SwitchInfo switchInfo = this.getInstance().isSwitchCustomerService();
+                    SwitchInfo switchInfo = getInstance().isSwitchCustomerService();
                     if (switchInfo != null && switchInfo.getStatus()) {
                         String customerService = switchInfo.getTip();
                         result = factoryBase.getSdk().callExtendApiForResult(activity, code, data);
