@@ -611,11 +611,11 @@ public class MiddleUtils {
                                     }
 
                                     try {
-                                        for (Bundle MapList : bundleList) {
+                                        for (Bundle skuBundle : bundleList) {
 
-                                            Set<String> bundleKeys = MapList.keySet();
+                                            Set<String> bundleKeys = skuBundle.keySet();
                                             for (String key : bundleKeys) {
-                                                Log.d(TAG, "GoogleSku.." + "key: " + key + ", value: " + MapList.get(key));
+                                                Log.d(TAG, "GoogleSku.." + "key: " + key + ", value: " + skuBundle.get(key));
                                             }
                                             Log.d(TAG, "------------------");
 
@@ -700,11 +700,11 @@ public class MiddleUtils {
                                     }
 
                                     try {
-                                        for (Bundle MapList : bundleList) {
+                                        for (Bundle skuBundle : bundleList) {
 
-                                            Set<String> bundleKeys = MapList.keySet();
+                                            Set<String> bundleKeys = skuBundle.keySet();
                                             for (String key : bundleKeys) {
-                                                Log.d(TAG, "Sku.." + "key: " + key + ", value: " + MapList.get(key));
+                                                Log.d(TAG, "Sku.." + "key: " + key + ", value: " + skuBundle.get(key));
                                             }
                                             Log.d(TAG, "------------------");
 
