@@ -894,11 +894,11 @@ public class MiddleUtils {
 
     public void launchBarcodeScanner(Activity activity, String scanData) {
         try {
-            Class LoginManager = null;
-            LoginManager = Class.forName("com.hu.zxlib.common.ScanUtils");
-            if (LoginManager != null) {
-                Method method = LoginManager.getDeclaredMethod("launchBarcodeScanner", Activity.class, String.class);
-                method.invoke(LoginManager, activity, scanData);
+            Class scanUtils = null;
+            scanUtils = Class.forName("com.hu.zxlib.common.ScanUtils");
+            if (scanUtils != null) {
+                Method method = scanUtils.getDeclaredMethod("launchBarcodeScanner", Activity.class, String.class);
+                method.invoke(scanUtils, activity, scanData);
             }
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);
