@@ -1142,8 +1142,8 @@ public class MiddleUtils {
         return currentRequestServerUrl;
     }
 
-    public void setCurrentRequestServerUrl(String currentSuccessServerUrl) {
-        this.currentRequestServerUrl = currentSuccessServerUrl;
+    public void setCurrentRequestServerUrl(String currentRequestServerUrl) {
+        this.currentRequestServerUrl = currentRequestServerUrl;
     }
 
     public SdkInfo getInitSdkInfo() {
@@ -1550,15 +1550,15 @@ public class MiddleUtils {
             if (ConfigUtils.getInstance().isSilentLogin() && !TextUtils.isEmpty(userInfoStr)) {
                 //静默登录
                 ActionRecord.getInstance().removeAction(ActionName.START_LOGIN);
-                UserInfo userInfo1 = new UserInfo();
+                UserInfo silentUser = new UserInfo();
                 //{uid}\n{username}\n{token}\n{channelToken}\n{serverMessage}\n{isFirstLogin}"
-                userInfo1.setUid(userInfoStr.split("\n")[0]);
-                userInfo1.setUsername(userInfoStr.split("\n")[1]);
-                userInfo1.setToken(userInfoStr.split("\n")[2]);
-                userInfo1.setChannelToken(userInfoStr.split("\n")[3]);
-                userInfo1.setServerMessage(userInfoStr.split("\n")[4]);
-                userInfo1.setIsFirstLogin(userInfoStr.split("\n")[5].equals("true"));
-                loginListener.onSuccess(userInfo1);
+                silentUser.setUid(userInfoStr.split("\n")[0]);
+                silentUser.setUsername(userInfoStr.split("\n")[1]);
+                silentUser.setToken(userInfoStr.split("\n")[2]);
+                silentUser.setChannelToken(userInfoStr.split("\n")[3]);
+                silentUser.setServerMessage(userInfoStr.split("\n")[4]);
+                silentUser.setIsFirstLogin(userInfoStr.split("\n")[5].equals("true"));
+                loginListener.onSuccess(silentUser);
                 userInfoStr = "";
                 if (isSingleSwitchLogin()) {//单游打开切换账号
                     Utils.toHuLoginActivity(activity, getSingleSwitchLoginInfo().getTip(), getSingleSwitchLoginInfo().getForce());
@@ -1817,12 +1817,12 @@ public class MiddleUtils {
         UpdateDialog.showUpdateDialog(activity, updateType, updateMsg, updateUrl, md5, isUpdateByBrowser);
     }
 
-    private void setDialogCanDismiss(DialogInterface dialog, Boolean canDissmiss) {
+    private void setDialogCanDismiss(DialogInterface dialog, Boolean canDismiss) {
         try {
             Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
             field.setAccessible(true);
             // 设置mShowing变量，控制对话框能否关闭
-            field.set(dialog, canDissmiss);
+            field.set(dialog, canDismiss);
             dialog.dismiss();
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);
