@@ -70,7 +70,7 @@ public class AntiAddictionUtils {
                     filter.addAction(Intent.ACTION_TIME_TICK);
                     TimeChangeReceiver r = new TimeChangeReceiver();
                     // From API 33 the overload that takes an export flag is used.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         context.registerReceiver(r, filter, Context.RECEIVER_EXPORTED);
                     } else {
                         context.registerReceiver(r, filter);

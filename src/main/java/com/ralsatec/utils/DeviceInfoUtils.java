@@ -470,7 +470,7 @@ public class DeviceInfoUtils {
     private Locale getAppLocale(Context context) {
         Resources resources = context.getResources();
         Locale locale;
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             LocaleList localeList = resources.getConfiguration().getLocales();
             locale = localeList.get(0);
         } else {

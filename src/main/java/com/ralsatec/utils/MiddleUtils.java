@@ -1219,7 +1219,7 @@ public class MiddleUtils {
                 netReceiver = new NetReceiver();
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     context.registerReceiver(netReceiver, filter, Context.RECEIVER_EXPORTED);
                 } else {
                     context.registerReceiver(netReceiver, filter);
@@ -2120,7 +2120,7 @@ public class MiddleUtils {
     }
 
     public boolean isTargetSdkVersionUpP() {
-        return targetSdkVersion >= 28;
+        return targetSdkVersion >= Build.VERSION_CODES.P;
     }
 
 
