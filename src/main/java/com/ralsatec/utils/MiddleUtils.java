@@ -2347,21 +2347,21 @@ public class MiddleUtils {
         return isSplashInitHasResponse;
     }
 
-    public void setSplashInitHasResponse(boolean splashInitComplete) {
-        this.isSplashInitHasResponse = splashInitComplete;
+    public void setSplashInitHasResponse(boolean hasResponse) {
+        this.isSplashInitHasResponse = hasResponse;
     }
 
     /**
      * 打开webView
      *
-     * @param mActivity
+     * @param activity
      * @param url
      */
-    public void openUrl(final Activity mActivity, final String url) {
+    public void openUrl(final Activity activity, final String url) {
         Utils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                DialogStack.startDialog(mActivity,
+                DialogStack.startDialog(activity,
                         ProtocolWebDialog.class,
                         DialogStack.createParams()
                                 .putNew("key_show_back", false)
@@ -2376,10 +2376,10 @@ public class MiddleUtils {
     /**
      * 打开webView,注销--action=1
      *
-     * @param mActivity
+     * @param activity
      * @param url
      */
-    public void openUrl(final Activity mActivity, final String url, boolean isLogout) {
+    public void openUrl(final Activity activity, final String url, boolean isLogout) {
         Utils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -2390,7 +2390,7 @@ public class MiddleUtils {
                     finalUrl = url;
                 }
                 Log.d(TAG, "The channel logout url is :" + finalUrl);
-                DialogStack.startDialog(mActivity,
+                DialogStack.startDialog(activity,
                         CustomWebAct.class,
                         DialogStack.createParams()
                                 .putNew("key_show_back", true)
@@ -2410,10 +2410,10 @@ public class MiddleUtils {
      */
     public static void getProtocolInfoInternal(final Context context, final IGlobalProtocol listener) {
         try {
-            Class pListenerClass = CompatHelper.forName(ConstantUtils.Cls_Hero_Global_IProtocolListener, ConstantUtils.Cls_Ultra_Global_IProtocolListener);
+            Class listenerClass = CompatHelper.forName(ConstantUtils.Cls_Hero_Global_IProtocolListener, ConstantUtils.Cls_Ultra_Global_IProtocolListener);
             Object object = Proxy.newProxyInstance(
                     context.getClassLoader(),
-                    new Class[]{pListenerClass},
+                    new Class[]{listenerClass},
                     new InvocationHandler() {
                         @Override
                         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
@@ -2426,7 +2426,7 @@ public class MiddleUtils {
                         }
                     });
             ReflectionUtil.invokeStaticMethodWithException(ConstantUtils.Cls_Hero_Global_SDKManager, ConstantUtils.Cls_Ultra_Global_SDKManager,
-                    "getProtocolInfo", new Object[]{context, object}, Context.class, pListenerClass);
+                    "getProtocolInfo", new Object[]{context, object}, Context.class, listenerClass);
         } catch (Exception e) {
             e.printStackTrace();
         }
