@@ -2031,8 +2031,8 @@ public class MiddleUtils {
                     Log.d(TAG, "lfh...else r2");
                     return;
                 }
-                String compareNum = getInstance().getSwitchLoginPrompt().getTip();
-                String mid = compareNum.substring(compareNum.indexOf("|") + 1, compareNum.lastIndexOf("|"));
+                String promptTip = getInstance().getSwitchLoginPrompt().getTip();
+                String mid = promptTip.substring(promptTip.indexOf("|") + 1, promptTip.lastIndexOf("|"));
                 int compareCount = 3;
                 try {
                     compareCount = Integer.parseInt(mid);
