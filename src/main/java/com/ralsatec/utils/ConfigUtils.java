@@ -319,8 +319,7 @@ public class ConfigUtils {
 
     public String getCloudFactoryMiddle() {
         String key = EncryptUtils.getCloudFactoryMiddle();
-        String value = getValue(key);
-        return value;
+        return getValue(key);
     }
 
     public void initChannelName() {

@@ -307,8 +307,7 @@ public class DeviceInfoUtils {
         return getSecurityInfo("adid", new SecurityAction() {
             @Override
             public String execute() {
-                String deviceId = getAndroidID(context);
-                return deviceId;
+                return getAndroidID(context);
             }
 
             @Override
