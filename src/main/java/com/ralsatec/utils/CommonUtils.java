@@ -77,11 +77,11 @@ public class CommonUtils {
      */
     public static char[] changeArray(char[] arr, int... pos) {
         for (int i = 1; i < pos.length; i += 2) {
-            int mem = pos[i - 1];
-            int mem_sec = pos[i];
-            char value = arr[mem];
-            arr[mem] = arr[mem_sec];
-            arr[mem_sec] = value;
+            int first = pos[i - 1];
+            int second = pos[i];
+            char value = arr[first];
+            arr[first] = arr[second];
+            arr[second] = value;
         }
         return arr;
     }

@@ -145,11 +145,11 @@ public class PublicParamsUtils {
      * maps that to "".
      */
     private String getAppVersionName(Context context) {
-        PackageManager pi = context.getPackageManager();
+        PackageManager pm = context.getPackageManager();
         PackageInfo packageInfo;
 
         try {
-            packageInfo = pi.getPackageInfo(context.getPackageName(), 0);
+            packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
             return packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
         }
