@@ -44,28 +44,28 @@ public class DataSpUtils {
     /**
      * 获取 设备ID
      */
-    public static String getDataDeviceId(Context mContext) {
-        return getSharedPreferences(mContext).getString(N_DEVICE_ID, "");
+    public static String getDataDeviceId(Context context) {
+        return getSharedPreferences(context).getString(N_DEVICE_ID, "");
     }
 
     /**
      * 获取 sdk 当前会话ID
      */
-    public static String getTSessionId(Context mContext) {
-        return getSharedPreferences(mContext).getString(T_SESSION_ID, "");
+    public static String getTSessionId(Context context) {
+        return getSharedPreferences(context).getString(T_SESSION_ID, "");
     }
 
     /**
      * 获取 USDK 当前会话ID
      */
-    public static String getTUSessionId(Context mContext) {
-        return getSharedPreferences(mContext).getString(T_U_SESSION_ID, "0");
+    public static String getTUSessionId(Context context) {
+        return getSharedPreferences(context).getString(T_U_SESSION_ID, "0");
     }
 
     /**
      * 获取 c 会话ID
      */
-    public static String getTCSessionId(Context mContext) {
-        return getSharedPreferences(mContext).getString(T_C_SESSION_ID, "0");
+    public static String getTCSessionId(Context context) {
+        return getSharedPreferences(context).getString(T_C_SESSION_ID, "0");
     }
 }
