@@ -87,9 +87,9 @@ public class ImageLoader {
         private ImageView mImg;
         private String mUrl;
 
-        public ImageLoadTask(ImageView img, String mUrl) {
+        public ImageLoadTask(ImageView img, String url) {
             this.mImg = img;
-            this.mUrl = mUrl;
+            this.mUrl = url;
         }
 
         @Override

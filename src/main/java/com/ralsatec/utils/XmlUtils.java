@@ -159,9 +159,9 @@ public class XmlUtils {
      * 判断文件是否存在
      */
     public static boolean isFileExists(Context context, String strFile) {
-        AssetManager mAssetManager = context.getResources().getAssets();
+        AssetManager assetManager = context.getResources().getAssets();
         try {
-            InputStream ins = mAssetManager.open(strFile);
+            InputStream ins = assetManager.open(strFile);
             // AssetManager.open throws for a missing asset, so reaching here means the file
             // exists.
             if (ins != null) {
