@@ -35,17 +35,17 @@ public class HandlerTimeoutUtils {
     /**
      * 调用,开始计时
      * @param time 超时时间
-     * @param finalCallBack 超时退出回调
+     * @param callback 超时退出回调
      */
-    public void await(final long time, final ITimeoutCallback finalCallBack){
+    public void await(final long time, final ITimeoutCallback callback){
         // Does nothing after cancel, since mHandler is null then.
-        if (finalCallBack == null || mHandler == null) {
+        if (callback == null || mHandler == null) {
             return;
         }
         // A second await replaces mRunnable, so cancel removes only the latest one.
         mRunnable = () -> {
             timeout.compareAndSet(false, true);
-            finalCallBack.onTimeout();
+            callback.onTimeout();
         };
         mHandler.postDelayed(mRunnable, time);
     }

@@ -99,18 +99,18 @@ public class NetSpeedUtil {
     /**
      * 测网速
      */
-    private long checkSpeed(final String finalDomain) {
+    private long checkSpeed(final String domain) {
         long deltaTime = NET_EXCEPTION;
         HttpsURLConnection httpsURLConnection = null;
         try {
-            Log.d(TAG, "checkSpeed domain: " + finalDomain);
+            Log.d(TAG, "checkSpeed domain: " + domain);
             // The measured time covers the TLS handshake and the wait for the response status, not
             // reading a body.
             long startTime = System.currentTimeMillis();
             final SSLContext sslcontext = SSLContext.getInstance("SSL");
             sslcontext.init(null, null, null);
 
-            URL url = new URL(finalDomain);
+            URL url = new URL(domain);
             httpsURLConnection = (HttpsURLConnection) url.openConnection();
             httpsURLConnection.setSSLSocketFactory(sslcontext.getSocketFactory());
             httpsURLConnection.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
@@ -123,7 +123,7 @@ public class NetSpeedUtil {
                         return false;
                     }
 
-                    if (finalDomain.contains(hostname)) {
+                    if (domain.contains(hostname)) {
                         return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                     return false;
@@ -143,18 +143,18 @@ public class NetSpeedUtil {
             // recorded as the failure marker.
             if (statusCode == 200) {
                 timeDelta = System.currentTimeMillis() - startTime;
-                Log.d(TAG, "checkSpeed success domain: " + finalDomain + ", timeDelta: " + timeDelta);
+                Log.d(TAG, "checkSpeed success domain: " + domain + ", timeDelta: " + timeDelta);
             } else {
                 Log.d(TAG, "checkSpeed fail, code:" + statusCode);
                 timeDelta = NET_EXCEPTION;
             }
             // Every probe is reported to analytics. Exceptions are reported with status -1 and the
             // exception message.
-            DataAnalyzeUtils.netDomainStatus(finalDomain, timeDelta, statusCode, "");
+            DataAnalyzeUtils.netDomainStatus(domain, timeDelta, statusCode, "");
             deltaTime = timeDelta;
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);
-            DataAnalyzeUtils.netDomainStatus(finalDomain, NET_EXCEPTION, -1, "exception:" + e.getMessage());
+            DataAnalyzeUtils.netDomainStatus(domain, NET_EXCEPTION, -1, "exception:" + e.getMessage());
         } finally {
             if (httpsURLConnection != null) {
                 httpsURLConnection.disconnect();
