@@ -143,16 +143,16 @@ public class XmlUtils {
      * 获取文本内容
      */
     private static String getXmlContent(Context pContext, String pFileName) {
-        String user = "";
+        String content = "";
         try {
             InputStream is =pContext.getResources().getAssets().open(pFileName);
             byte[] buffer = new byte[is.available()];
             is.read(buffer);
-            user = new String(buffer, "UTF-8");
+            content = new String(buffer, "UTF-8");
             is.close();
         } catch (Throwable e) {
         }
-        return user;
+        return content;
     }
 
     /**
