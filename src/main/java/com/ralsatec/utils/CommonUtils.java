@@ -53,7 +53,7 @@ public class CommonUtils {
         JSONObject jsonObject = new JSONObject();
         Collections.sort(arrayList);
         for (Map.Entry<String, Object> entry : para.entrySet()) {
-            String k = (String) Objects.requireNonNull(entry.getKey(), "key == null");
+            String k = Objects.requireNonNull(entry.getKey(), "key == null");
             Object v = entry.getValue();
             jsonObject.put(k, v);
         }
@@ -77,11 +77,11 @@ public class CommonUtils {
      */
     public static char[] changeArray(char[] arr, int... pos) {
         for (int i = 1; i < pos.length; i += 2) {
-            int mem = pos[i - 1];
-            int mem_sec = pos[i];
-            char value = arr[mem];
-            arr[mem] = arr[mem_sec];
-            arr[mem_sec] = value;
+            int first = pos[i - 1];
+            int second = pos[i];
+            char value = arr[first];
+            arr[first] = arr[second];
+            arr[second] = value;
         }
         return arr;
     }
@@ -91,10 +91,10 @@ public class CommonUtils {
      * drops it. If it is already showing, nothing changes; otherwise it is shown and cannot be
      * cancelled.
      */
-    public static void showLoading(Activity document) {
+    public static void showLoading(Activity activity) {
         try {
             if (CommonUtils.loadingDialog == null) {
-                CommonUtils.loadingDialog = new LoadingNewDialog(document);
+                CommonUtils.loadingDialog = new LoadingNewDialog(activity);
             } else if (CommonUtils.loadingDialog.isShowing()) {
                 return;
             }

@@ -125,8 +125,8 @@ public class MiddleUtils {
     private String singlePayRecordUrl = "";// 单游记录地址，包括支付、领取、绑定类型的充值
     private String currentRequestServerUrl = "";//当前请求服务端代理地址
     private SdkInfo initSdkInfo = new SdkInfo();//初始化返回信息
-    private int splashInitStatus = -1;//splash初始化状态 0异常 1成功 2失败 -1初始值
-    private int initFailedCode = -35748;//中台初始化失败code
+    private int splashInitStatus = ConstantUtils.SPLASH_UN_INIT;//splash初始化状态 0异常 1成功 2失败 -1初始值
+    private int initFailedCode = ConstantUtils.SPLASH_INIT_FAILED_DEFAULT_VALUE;//中台初始化失败code
     private String initFailedMsg = "";//中台初始化失败msg
     private boolean isSplashActivityDestroyed = false;//true 启动页被摧毁
     private boolean isSplashEndEventReported = false;//true 安全数据埋点是否执行过
@@ -150,7 +150,7 @@ public class MiddleUtils {
     public final AtomicBoolean loginLock = new AtomicBoolean(false);
 
     private boolean isUserInitiatedLogin = false; //登录请求是否由用户触发
-    private int initStatus = -1; // 初始化状态，-1 未初始化
+    private int initStatus = ConstantUtils.InitStatus.UNDEFINED; // 初始化状态，-1 未初始化
 
     /**
      * 获取单例
@@ -206,7 +206,7 @@ public class MiddleUtils {
     private Object createFactory(String className) {
         Object object = null;
         try {
-            object = (Object) Class.forName(className).newInstance();
+            object = Class.forName(className).newInstance();
         } catch (Exception e) {
             Log.d(TAG, "class exception : " + e.toString());
 
@@ -444,7 +444,7 @@ public class MiddleUtils {
     // 当前用户uid
     public String getCacheUid(Context context) {
         String key = EncryptUtils.aesDecrypt(ConstantUtils.SP_UID, EncryptUtils.getNativeAesKey());
-        return (String) SpUtils.getSpData(context, key, "");
+        return SpUtils.getSpData(context, key, "");
     }
 
     /**
@@ -611,11 +611,11 @@ public class MiddleUtils {
                                     }
 
                                     try {
-                                        for (Bundle MapList : bundleList) {
+                                        for (Bundle skuBundle : bundleList) {
 
-                                            Set<String> bundleKeys = MapList.keySet();
+                                            Set<String> bundleKeys = skuBundle.keySet();
                                             for (String key : bundleKeys) {
-                                                Log.d(TAG, "GoogleSku.." + "key: " + key + ", value: " + MapList.get(key));
+                                                Log.d(TAG, "GoogleSku.." + "key: " + key + ", value: " + skuBundle.get(key));
                                             }
                                             Log.d(TAG, "------------------");
 
@@ -700,11 +700,11 @@ public class MiddleUtils {
                                     }
 
                                     try {
-                                        for (Bundle MapList : bundleList) {
+                                        for (Bundle skuBundle : bundleList) {
 
-                                            Set<String> bundleKeys = MapList.keySet();
+                                            Set<String> bundleKeys = skuBundle.keySet();
                                             for (String key : bundleKeys) {
-                                                Log.d(TAG, "Sku.." + "key: " + key + ", value: " + MapList.get(key));
+                                                Log.d(TAG, "Sku.." + "key: " + key + ", value: " + skuBundle.get(key));
                                             }
                                             Log.d(TAG, "------------------");
 
@@ -894,11 +894,11 @@ public class MiddleUtils {
 
     public void launchBarcodeScanner(Activity activity, String scanData) {
         try {
-            Class LoginManager = null;
-            LoginManager = Class.forName("com.hu.zxlib.common.ScanUtils");
-            if (LoginManager != null) {
-                Method method = LoginManager.getDeclaredMethod("launchBarcodeScanner", Activity.class, String.class);
-                method.invoke(LoginManager, activity, scanData);
+            Class scanUtils = null;
+            scanUtils = Class.forName("com.hu.zxlib.common.ScanUtils");
+            if (scanUtils != null) {
+                Method method = scanUtils.getDeclaredMethod("launchBarcodeScanner", Activity.class, String.class);
+                method.invoke(scanUtils, activity, scanData);
             }
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);
@@ -1142,8 +1142,8 @@ public class MiddleUtils {
         return currentRequestServerUrl;
     }
 
-    public void setCurrentRequestServerUrl(String currentSuccessServerUrl) {
-        this.currentRequestServerUrl = currentSuccessServerUrl;
+    public void setCurrentRequestServerUrl(String currentRequestServerUrl) {
+        this.currentRequestServerUrl = currentRequestServerUrl;
     }
 
     public SdkInfo getInitSdkInfo() {
@@ -1219,7 +1219,7 @@ public class MiddleUtils {
                 netReceiver = new NetReceiver();
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     context.registerReceiver(netReceiver, filter, Context.RECEIVER_EXPORTED);
                 } else {
                     context.registerReceiver(netReceiver, filter);
@@ -1255,7 +1255,7 @@ public class MiddleUtils {
         boolean result = false;
         try {
             if (code == 26) {
-                String appId = this.getInstance().getTapTapAppID();
+                String appId = getInstance().getTapTapAppID();
                 if (TextUtils.isEmpty(appId)) {
                     Log.e(TAG, "taptap app id is empty.");
                     result = factoryBase.getSdk().callExtendApi(activity, code);
@@ -1274,7 +1274,7 @@ public class MiddleUtils {
                     result = factoryBase.getSdk().callExtendApi(activity, code);
                 } else {
                     // 使用母包客服
-                    SwitchInfo switchInfo = this.getInstance().isSwitchCustomerService();
+                    SwitchInfo switchInfo = getInstance().isSwitchCustomerService();
                     if (switchInfo != null && switchInfo.getStatus()) {
                         String customerService = switchInfo.getTip();
                         result = factoryBase.getSdk().callExtendApi(activity, code);
@@ -1338,7 +1338,7 @@ public class MiddleUtils {
                     result = factoryBase.getSdk().callExtendApi(activity, code);
                 } else {
                     // 使用母包客服
-                    SwitchInfo switchInfo = this.getInstance().isSwitchCustomerService();
+                    SwitchInfo switchInfo = getInstance().isSwitchCustomerService();
                     if (switchInfo != null && switchInfo.getStatus()) {
                         String customerService = switchInfo.getTip();
                         result = factoryBase.getSdk().callExtendApiForResult(activity, code, data);
@@ -1378,16 +1378,16 @@ public class MiddleUtils {
      */
     public void doSplashEnd(final Activity activity) {
         try {
-            if (MiddleUtils.getInstance().getSplashInitStatus() == 1) {
+            if (MiddleUtils.getInstance().getSplashInitStatus() == ConstantUtils.SPLASH_INIT_SUCCESS) {
                 // 1. 初始化成功，进行最终分发处理
                 splashEnd(activity);
-            } else if (isSplashInitHttpException() || MiddleUtils.getInstance().getSplashInitStatus() == -1) {
+            } else if (isSplashInitHttpException() || MiddleUtils.getInstance().getSplashInitStatus() == ConstantUtils.SPLASH_UN_INIT) {
                 // 2. 网关请求异常或尚未初始化，重新初始化
                 MiddleUtils.getInstance().reInit(activity, false); // 重新初始化
             } else if (isSplashInitFailed()) {
                 // 3. 初始化返回失败
                 splashInitFailed(activity);
-            } else if (MiddleUtils.getInstance().getSplashInitStatus() == 0) {
+            } else if (MiddleUtils.getInstance().getSplashInitStatus() == ConstantUtils.SPLASH_INIT_BEGIN) {
                 // 4. 初始化异常，轮询等待结果
                 mTimer = new CountDownTimer(9200, 650) {
                     @Override
@@ -1409,7 +1409,7 @@ public class MiddleUtils {
     }
 
     private void splashEndHandle(Activity activity) {
-        if (MiddleUtils.getInstance().getSplashInitStatus() == 1) {
+        if (MiddleUtils.getInstance().getSplashInitStatus() == ConstantUtils.SPLASH_INIT_SUCCESS) {
             splashEnd(activity);
         } else if (isSplashInitFailed()) {
             splashInitFailed(activity);
@@ -1481,11 +1481,11 @@ public class MiddleUtils {
      * @return
      */
     private Boolean isSplashInitFailed() {
-        return MiddleUtils.getInstance().getSplashInitStatus() == 2 && MiddleUtils.getInstance().getSplashInitFailedCode() != -35748;
+        return MiddleUtils.getInstance().getSplashInitStatus() == ConstantUtils.SPLASH_INIT_FAILED && MiddleUtils.getInstance().getSplashInitFailedCode() != ConstantUtils.SPLASH_INIT_FAILED_DEFAULT_VALUE;
     }
 
     public Boolean isSplashInitHttpException() {
-        return MiddleUtils.getInstance().getSplashInitStatus() == 2 && MiddleUtils.getInstance().getSplashInitFailedCode() == -35749;
+        return MiddleUtils.getInstance().getSplashInitStatus() == ConstantUtils.SPLASH_INIT_FAILED && MiddleUtils.getInstance().getSplashInitFailedCode() == ConstantUtils.SPLASH_HTTP_EX_INIT_FAILED;
     }
 
     /**
@@ -1550,15 +1550,15 @@ public class MiddleUtils {
             if (ConfigUtils.getInstance().isSilentLogin() && !TextUtils.isEmpty(userInfoStr)) {
                 //静默登录
                 ActionRecord.getInstance().removeAction(ActionName.START_LOGIN);
-                UserInfo userInfo1 = new UserInfo();
+                UserInfo silentUser = new UserInfo();
                 //{uid}\n{username}\n{token}\n{channelToken}\n{serverMessage}\n{isFirstLogin}"
-                userInfo1.setUid(userInfoStr.split("\n")[0]);
-                userInfo1.setUsername(userInfoStr.split("\n")[1]);
-                userInfo1.setToken(userInfoStr.split("\n")[2]);
-                userInfo1.setChannelToken(userInfoStr.split("\n")[3]);
-                userInfo1.setServerMessage(userInfoStr.split("\n")[4]);
-                userInfo1.setIsFirstLogin(userInfoStr.split("\n")[5].equals("true"));
-                loginListener.onSuccess(userInfo1);
+                silentUser.setUid(userInfoStr.split("\n")[0]);
+                silentUser.setUsername(userInfoStr.split("\n")[1]);
+                silentUser.setToken(userInfoStr.split("\n")[2]);
+                silentUser.setChannelToken(userInfoStr.split("\n")[3]);
+                silentUser.setServerMessage(userInfoStr.split("\n")[4]);
+                silentUser.setIsFirstLogin(userInfoStr.split("\n")[5].equals("true"));
+                loginListener.onSuccess(silentUser);
                 userInfoStr = "";
                 if (isSingleSwitchLogin()) {//单游打开切换账号
                     Utils.toHuLoginActivity(activity, getSingleSwitchLoginInfo().getTip(), getSingleSwitchLoginInfo().getForce());
@@ -1574,7 +1574,7 @@ public class MiddleUtils {
             // 数据系统 登录渠道回调统计
             DataAnalyzeUtils.loginChannelResult(activity, userInfo, "2", "1", "success");
             //当前未初始化成功且渠道是海外时，先请求网关获取最新配置
-            if (getInstance().getSplashInitStatus() != 1 && isChannelGlobal()) {
+            if (getInstance().getSplashInitStatus() != ConstantUtils.SPLASH_INIT_SUCCESS && isChannelGlobal()) {
                 String finalParam = param;
                 HttpApi.getInstance().init(activity, new ISdkListener() {
                     @Override
@@ -1622,7 +1622,7 @@ public class MiddleUtils {
                     if (stat.equals("1")) {
                         //账号注销中
                         Log.d(TAG, "注销中..." + isUserInitiatedLogin);
-                        if (formateTime(logoutInfo.getActionTime()) > logoutBoundTime && isUserInitiatedLogin) {
+                        if (parseTime(logoutInfo.getActionTime()) > logoutBoundTime && isUserInitiatedLogin) {
                             //注销时间晚于2020-01-01且由用户触发登录
                             Utils.runOnMainThread(() -> {
                                 DialogStack.exitAllDialog(activity, false);
@@ -1817,12 +1817,12 @@ public class MiddleUtils {
         UpdateDialog.showUpdateDialog(activity, updateType, updateMsg, updateUrl, md5, isUpdateByBrowser);
     }
 
-    private void setDialogCanDismiss(DialogInterface dialog, Boolean canDissmiss) {
+    private void setDialogCanDismiss(DialogInterface dialog, Boolean canDismiss) {
         try {
             Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
             field.setAccessible(true);
             // 设置mShowing变量，控制对话框能否关闭
-            field.set(dialog, canDissmiss);
+            field.set(dialog, canDismiss);
             dialog.dismiss();
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);
@@ -1836,24 +1836,24 @@ public class MiddleUtils {
             @Override
             public void run() {
                 try {
-                    List<SinglePayInfo> spcl = CacheSinglePayUtils.getInstance().getSpCacheList();
-                    if (spcl != null && spcl.size() > 0) {
+                    List<SinglePayInfo> cachedPays = CacheSinglePayUtils.getInstance().getSpCacheList();
+                    if (cachedPays != null && cachedPays.size() > 0) {
                         Boolean exceedTime = false;
                         long currentTimestamp = Utils.getTimestampSecond();
-                        for (int i = 0; i < spcl.size(); i++) {
-                            SinglePayInfo spi = spcl.get(i);
-                            if (currentTimestamp - spi.getTimestamp() > 3 * 24 * 60 * 60) {//单游数据超过3天移除缓存
+                        for (int i = 0; i < cachedPays.size(); i++) {
+                            SinglePayInfo spi = cachedPays.get(i);
+                            if (currentTimestamp - spi.getTimestamp() > ConstantUtils.SINGLE_PAY_EXPIRE_TIME) {//单游数据超过3天移除缓存
                                 exceedTime = true;
                                 CacheSinglePayUtils.getInstance().removeSpCacheItem(spi.getSdkOrderId());
                             }
                         }
                         //检查一次补单
                         if (exceedTime) {
-                            spcl = CacheSinglePayUtils.getInstance().getSpCacheList();
+                            cachedPays = CacheSinglePayUtils.getInstance().getSpCacheList();
                         }
-                        if (spcl != null && spcl.size() > 0) {
+                        if (cachedPays != null && cachedPays.size() > 0) {
                             mSinglePayIndex = 0;
-                            checkCachedSinglePay(spcl);
+                            checkCachedSinglePay(cachedPays);
                         }
                     }
                 } catch (Exception e) {
@@ -2031,8 +2031,8 @@ public class MiddleUtils {
                     Log.d(TAG, "lfh...else r2");
                     return;
                 }
-                String compareNum = getInstance().getSwitchLoginPrompt().getTip();
-                String mid = compareNum.substring(compareNum.indexOf("|") + 1, compareNum.lastIndexOf("|"));
+                String promptTip = getInstance().getSwitchLoginPrompt().getTip();
+                String mid = promptTip.substring(promptTip.indexOf("|") + 1, promptTip.lastIndexOf("|"));
                 int compareCount = 3;
                 try {
                     compareCount = Integer.parseInt(mid);
@@ -2120,7 +2120,7 @@ public class MiddleUtils {
     }
 
     public boolean isTargetSdkVersionUpP() {
-        return targetSdkVersion >= 28;
+        return targetSdkVersion >= Build.VERSION_CODES.P;
     }
 
 
@@ -2347,21 +2347,21 @@ public class MiddleUtils {
         return isSplashInitHasResponse;
     }
 
-    public void setSplashInitHasResponse(boolean splashInitComplete) {
-        this.isSplashInitHasResponse = splashInitComplete;
+    public void setSplashInitHasResponse(boolean hasResponse) {
+        this.isSplashInitHasResponse = hasResponse;
     }
 
     /**
      * 打开webView
      *
-     * @param mActivity
+     * @param activity
      * @param url
      */
-    public void openUrl(final Activity mActivity, final String url) {
+    public void openUrl(final Activity activity, final String url) {
         Utils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                DialogStack.startDialog(mActivity,
+                DialogStack.startDialog(activity,
                         ProtocolWebDialog.class,
                         DialogStack.createParams()
                                 .putNew("key_show_back", false)
@@ -2376,10 +2376,10 @@ public class MiddleUtils {
     /**
      * 打开webView,注销--action=1
      *
-     * @param mActivity
+     * @param activity
      * @param url
      */
-    public void openUrl(final Activity mActivity, final String url, boolean isLogout) {
+    public void openUrl(final Activity activity, final String url, boolean isLogout) {
         Utils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -2390,7 +2390,7 @@ public class MiddleUtils {
                     finalUrl = url;
                 }
                 Log.d(TAG, "The channel logout url is :" + finalUrl);
-                DialogStack.startDialog(mActivity,
+                DialogStack.startDialog(activity,
                         CustomWebAct.class,
                         DialogStack.createParams()
                                 .putNew("key_show_back", true)
@@ -2410,10 +2410,10 @@ public class MiddleUtils {
      */
     public static void getProtocolInfoInternal(final Context context, final IGlobalProtocol listener) {
         try {
-            Class pListenerClass = CompatHelper.forName(ConstantUtils.Cls_Hero_Global_IProtocolListener, ConstantUtils.Cls_Ultra_Global_IProtocolListener);
+            Class listenerClass = CompatHelper.forName(ConstantUtils.Cls_Hero_Global_IProtocolListener, ConstantUtils.Cls_Ultra_Global_IProtocolListener);
             Object object = Proxy.newProxyInstance(
                     context.getClassLoader(),
-                    new Class[]{pListenerClass},
+                    new Class[]{listenerClass},
                     new InvocationHandler() {
                         @Override
                         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
@@ -2426,7 +2426,7 @@ public class MiddleUtils {
                         }
                     });
             ReflectionUtil.invokeStaticMethodWithException(ConstantUtils.Cls_Hero_Global_SDKManager, ConstantUtils.Cls_Ultra_Global_SDKManager,
-                    "getProtocolInfo", new Object[]{context, object}, Context.class, pListenerClass);
+                    "getProtocolInfo", new Object[]{context, object}, Context.class, listenerClass);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2590,11 +2590,11 @@ public class MiddleUtils {
         return  RalsaTec.getInstance().getCustomParams("_double_login_").equals("true");
     }
 
-    public long formateTime(String actionT) {
+    public long parseTime(String time) {
         SimpleDateFormat sf = new SimpleDateFormat(format);
         long ts = 0;
         try {
-            ts = (sf.parse(actionT)).getTime();
+            ts = (sf.parse(time)).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }

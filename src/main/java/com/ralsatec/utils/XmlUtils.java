@@ -143,25 +143,25 @@ public class XmlUtils {
      * 获取文本内容
      */
     private static String getXmlContent(Context pContext, String pFileName) {
-        String user = "";
+        String content = "";
         try {
             InputStream is =pContext.getResources().getAssets().open(pFileName);
             byte[] buffer = new byte[is.available()];
             is.read(buffer);
-            user = new String(buffer, "UTF-8");
+            content = new String(buffer, "UTF-8");
             is.close();
         } catch (Throwable e) {
         }
-        return user;
+        return content;
     }
 
     /**
      * 判断文件是否存在
      */
     public static boolean isFileExists(Context context, String strFile) {
-        AssetManager mAssetManager = context.getResources().getAssets();
+        AssetManager assetManager = context.getResources().getAssets();
         try {
-            InputStream ins = mAssetManager.open(strFile);
+            InputStream ins = assetManager.open(strFile);
             // AssetManager.open throws for a missing asset, so reaching here means the file
             // exists.
             if (ins != null) {
