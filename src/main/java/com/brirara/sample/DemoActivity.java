@@ -168,10 +168,10 @@ public class DemoActivity extends Activity {
         findViewById(R.id.btn_extend).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TextView tvExtendPrama = (TextView) findViewById(R.id.et_extend);
+                TextView tvExtendParam = (TextView) findViewById(R.id.et_extend);
                 // Integer.parseInt throws NumberFormatException when the field is empty or not a
                 // whole number.
-                int apiType = Integer.parseInt(tvExtendPrama.getText().toString());
+                int apiType = Integer.parseInt(tvExtendParam.getText().toString());
                 RalsaTec.getInstance().callExtendApi(DemoActivity.this, apiType);
             }
         });
@@ -180,7 +180,7 @@ public class DemoActivity extends Activity {
         findViewById(R.id.btn_extend_for_result).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TextView tvExtendPrama = (TextView) findViewById(R.id.et_extend);
+                TextView tvExtendParam = (TextView) findViewById(R.id.et_extend);
                 // The API type is fixed at 22 and the parameter bundle carries a single "param1"
                 // entry. The text in et_extend is not read here.
                 int apiType = 22;

@@ -49,8 +49,8 @@ public class CloudClientSdk {
         return instance;
     }
 
-    public void setHttpApiToken(String accedssToken){
-        HttpParamUtils.sAccessToken=accedssToken;
+    public void setHttpApiToken(String accessToken){
+        HttpParamUtils.sAccessToken=accessToken;
     }
 
     public void setApplicationContext(Context context){
@@ -98,21 +98,21 @@ public class CloudClientSdk {
             return;
         }
         //检查用户信息
-        final UserInfo mUserInfo = jsonToUserInfo(intent);
-        if(null==mUserInfo||null==mCloud){
+        final UserInfo userInfo = jsonToUserInfo(intent);
+        if(null==userInfo||null==mCloud){
             return;
         }
         final UserInfo lastUserInfo = RalsaTec.getInstance().getUserInfo();
         //已登录时：同一账号只更新用户信息，否则登出后切换账号
         if(null!=lastUserInfo){
-            if(lastUserInfo.getUid().equals(mUserInfo.getUid())){
-                MiddleUtils.getInstance().setUserInfo(mUserInfo);
+            if(lastUserInfo.getUid().equals(userInfo.getUid())){
+                MiddleUtils.getInstance().setUserInfo(userInfo);
             }else{
                 RalsaTec.getInstance().logout(activity);
-                mCloud.setMiniPreLoginResult(mUserInfo);
+                mCloud.setMiniPreLoginResult(userInfo);
             }
         }else{
-            mCloud.setMiniPreLoginResult(mUserInfo);
+            mCloud.setMiniPreLoginResult(userInfo);
         }
     }
 
@@ -194,15 +194,15 @@ public class CloudClientSdk {
                 }
                 userInfo.setServerMessage(serverMessage);
                 if (!TextUtils.isEmpty(extendParam)) {
-                    HashMap<String, String> params_map = new HashMap<>();
+                    HashMap<String, String> paramsMap = new HashMap<>();
                     JSONObject jsonObject = new JSONObject(extendParam);
                     Iterator iterator = jsonObject.keys();
                     while (iterator.hasNext()) {
                         String key = String.valueOf(iterator.next());
                         String value = jsonObject.getString(key);
-                        params_map.put(key, value);
+                        paramsMap.put(key, value);
                     }
-                    userInfo.setExtendParams(params_map);
+                    userInfo.setExtendParams(paramsMap);
                 }
             }
         } catch (Exception e) {

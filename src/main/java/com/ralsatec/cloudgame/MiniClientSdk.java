@@ -652,7 +652,7 @@ public class MiniClientSdk {
          * t+30000 and expired at t+30001. It uses wall-clock time, so changing the device clock
          * moves it.
          */
-        public static final long MaxExpireTime = TimeUnit.SECONDS.toMillis(30);
+        public static final long MAX_EXPIRE_TIME = TimeUnit.SECONDS.toMillis(30);
 
         public final JSONObject cacheRemoteData;
         public final long startTime;
@@ -663,7 +663,7 @@ public class MiniClientSdk {
         }
 
         public boolean isNotExpire() {
-            return System.currentTimeMillis() - this.startTime <= MaxExpireTime;
+            return System.currentTimeMillis() - this.startTime <= MAX_EXPIRE_TIME;
         }
 
     }

@@ -68,9 +68,9 @@ public class Pay implements IPayBase {
     }
 
     private String getExplain() {
-        String aPrivate = "<font color=\"#03A9F4\"><a href=\"https://docs.example/wiki/test-account\">" + "操作文档" + "</font>";
+        String docLink = "<font color=\"#03A9F4\"><a href=\"https://docs.example/wiki/test-account\">" + "操作文档" + "</font>";
         return "为防止母包泄露后玩家盗刷，只能用测试账号支付。" +
-                "<br>" + "请登录测试账号，如没有请联系CP运营按" + aPrivate + "添加" + "。" + "\n";
+                "<br>" + "请登录测试账号，如没有请联系CP运营按" + docLink + "添加" + "。" + "\n";
     }
 
     private void showPayDialog(Activity activity, String payParams, OrderInfo orderInfo) {

@@ -35,8 +35,8 @@ public class Sdk implements ISdkBase {
     public void init(Activity activity) {
         Log.d(LOG_TAG, "init");
         initGameInfo(activity);
-        String sdkAppKey = ConfigUtils.getInstance().getProductId();
-        String channelAppKey = ConfigUtils.getInstance().getProductKey();
+        String productId = ConfigUtils.getInstance().getProductId();
+        String productKey = ConfigUtils.getInstance().getProductKey();
         String launchMode = "standard";
         try {
             PackageManager pm = activity.getPackageManager();
@@ -69,8 +69,8 @@ public class Sdk implements ISdkBase {
             e.printStackTrace();
         }
         HistoryUtils.put(new HistoryUtils.Record("init", System.currentTimeMillis(),
-                "productId=" + sdkAppKey
-                        + "\nproductKey=" + channelAppKey
+                "productId=" + productId
+                        + "\nproductKey=" + productKey
                         + "\nversionCode=" + versionCode
                         + "\nversionName=" + versionName
                         + "\n主界面launchMode=" + launchMode

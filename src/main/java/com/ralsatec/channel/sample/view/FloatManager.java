@@ -61,7 +61,7 @@ public class FloatManager {
             instance.floatView = floatView;
             // The touch listener returns false for taps, so this click listener still fires. It
             // returns true while dragging, which consumes the event.
-            instance.floatView.setOnTouchListener(new MyTouchListener(instance));
+            instance.floatView.setOnTouchListener(new DragTouchListener(instance));
             instance.floatView.setOnClickListener(v -> instance.showFloatMenu(activity));
         }
     }
@@ -100,14 +100,14 @@ public class FloatManager {
         return (int) (dpVal * mActivity.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    private static class MyTouchListener implements View.OnTouchListener {
+    private static class DragTouchListener implements View.OnTouchListener {
         private final FloatManager floatManager;
         private float lastX;
         private float lastY;
         private float downX;
         private float downY;
 
-        public MyTouchListener(FloatManager floatManager) {
+        public DragTouchListener(FloatManager floatManager) {
             this.floatManager = floatManager;
         }
 

@@ -25,7 +25,7 @@ import com.ralsatec.utils.Utils;
 public class SimpleLoginDialog extends AlertDialog {
     private final Context context;
     private EditText edtUsername;
-    private EditText pwd;
+    private EditText edtPwd;
     private String title;
     private View.OnClickListener successListener;
     private View.OnClickListener failListener;
@@ -73,9 +73,9 @@ public class SimpleLoginDialog extends AlertDialog {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             }
         });
-        pwd = findViewById(ResUtils.getId(context, "et_hu_dialog_sample_login_pwd"));
-        pwd.setText(getLastUserPwd());
-        pwd.setOnFocusChangeListener((v, hasFocus) -> {
+        edtPwd = findViewById(ResUtils.getId(context, "et_hu_dialog_sample_login_pwd"));
+        edtPwd.setText(getLastUserPwd());
+        edtPwd.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             }
@@ -215,7 +215,7 @@ public class SimpleLoginDialog extends AlertDialog {
     }
 
     public String getPwd() {
-        return pwd != null ? pwd.getText().toString().trim() : "";
+        return edtPwd != null ? edtPwd.getText().toString().trim() : "";
     }
 
     /**
@@ -230,10 +230,10 @@ public class SimpleLoginDialog extends AlertDialog {
     /**
      * apply() stores the value in memory at once and writes it to disk in the background.
      */
-    private void saveLastUserName(String addr) {
+    private void saveLastUserName(String userName) {
         SharedPreferences preferences = context.getSharedPreferences("simple_sdk", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("simple_last_user", addr);
+        editor.putString("simple_last_user", userName);
         editor.apply();
     }
 
@@ -244,10 +244,10 @@ public class SimpleLoginDialog extends AlertDialog {
         return pwd;
     }
 
-    private void saveLastUserPwd(String addr) {
+    private void saveLastUserPwd(String pwd) {
         SharedPreferences preferences = context.getSharedPreferences("simple_sdk", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("simple_last_user_pwd", addr);
+        editor.putString("simple_last_user_pwd", pwd);
         editor.apply();
     }
 }
