@@ -66,7 +66,7 @@ public class DemoActivity extends Activity {
     }
 
     private void initUI() {
-        mTvMsg = (TextView) findViewById(R.id.edt_msg);
+        mTvMsg = findViewById(R.id.edt_msg);
         findViewById(R.id.btn_launch_app).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -99,7 +99,7 @@ public class DemoActivity extends Activity {
         findViewById(R.id.btn_pay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EditText tvGoodsId = (EditText) findViewById(R.id.et_goods_id);
+                EditText tvGoodsId = findViewById(R.id.et_goods_id);
                 String goodsId = tvGoodsId.getText().toString();
                 pay(goodsId);
             }
@@ -168,7 +168,7 @@ public class DemoActivity extends Activity {
         findViewById(R.id.btn_extend).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TextView tvExtendParam = (TextView) findViewById(R.id.et_extend);
+                TextView tvExtendParam = findViewById(R.id.et_extend);
                 // Integer.parseInt throws NumberFormatException when the field is empty or not a
                 // whole number.
                 int apiType = Integer.parseInt(tvExtendParam.getText().toString());
@@ -180,7 +180,7 @@ public class DemoActivity extends Activity {
         findViewById(R.id.btn_extend_for_result).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TextView tvExtendParam = (TextView) findViewById(R.id.et_extend);
+                TextView tvExtendParam = findViewById(R.id.et_extend);
                 // The API type is fixed at 22 and the parameter bundle carries a single "param1"
                 // entry. The text in et_extend is not read here.
                 int apiType = 22;

@@ -65,7 +65,7 @@ public class DemoActivity2 extends Activity {
      * 初始化UI
      */
     private void initUI() {
-        mTvMsg = (TextView) findViewById(R.id.edt_msg);
+        mTvMsg = findViewById(R.id.edt_msg);
 
         // 登录
         findViewById(R.id.btn_login).setOnClickListener(new View.OnClickListener() {
