@@ -627,11 +627,10 @@ public class DemoActivity extends Activity {
         }
 
         Log.d("TAGTAG", "token received");
-        String result = "uid=" + userInfo.getUid() + "\n" +
+        return "uid=" + userInfo.getUid() + "\n" +
                 "username=" + userInfo.getUsername() + "\n" +
                 "token=" + userInfo.getToken() + "\n" +
                 "渠道id=" + RalsaTec.getInstance().getChannelId();
-        return result;
     }
 
     /**
@@ -643,7 +642,7 @@ public class DemoActivity extends Activity {
             return "";
         }
 
-        String result = "roleId=" + roleInfo.getRoleId() + "\n" +
+        return "roleId=" + roleInfo.getRoleId() + "\n" +
                 "roleName=" + roleInfo.getRoleName() + "\n" +
                 "serverId=" + roleInfo.getServerId() + "\n" +
                 "serverName=" + roleInfo.getServerName() + "\n" +
@@ -660,7 +659,6 @@ public class DemoActivity extends Activity {
                 "professionId=" + roleInfo.getProfessionId() + "\n" +
                 "profession=" + roleInfo.getProfession() + "\n" +
                 "friendList=" + roleInfo.getFriendList();
-        return result;
     }
 
     @Override

@@ -83,8 +83,7 @@ public class CloudClientSdk {
             final String middle = ConfigUtils.getInstance().getCloudFactoryMiddle();
             Class<?> cls = Class.forName(EncryptUtils.getCloudFactoryPrefix() + middle + EncryptUtils.getCloudClientSuffix());
             Method method = cls.getDeclaredMethod("getInstance");
-            ICloudClient client = (ICloudClient)method.invoke(null);
-            return client;
+            return (ICloudClient)method.invoke(null);
         }catch (Exception e){
             Log.d(TAG,"create cloud client has error");
             return null;

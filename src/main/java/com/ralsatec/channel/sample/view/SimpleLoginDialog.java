@@ -223,8 +223,7 @@ public class SimpleLoginDialog extends AlertDialog {
      */
     private String getLastUserName() {
         SharedPreferences preferences = context.getSharedPreferences("simple_sdk", Context.MODE_PRIVATE);
-        String userName = preferences.getString("simple_last_user", "");
-        return userName;
+        return preferences.getString("simple_last_user", "");
     }
 
     /**
@@ -240,8 +239,7 @@ public class SimpleLoginDialog extends AlertDialog {
 
     private String getLastUserPwd() {
         SharedPreferences preferences = context.getSharedPreferences("simple_sdk", Context.MODE_PRIVATE);
-        String pwd = preferences.getString("simple_last_user_pwd", "");
-        return pwd;
+        return preferences.getString("simple_last_user_pwd", "");
     }
 
     private void saveLastUserPwd(String pwd) {
