@@ -105,34 +105,34 @@ public class HistoryUtils {
             return message;
         }
         // 检查必接接口有没有调用
-        List<String> undoApis = new ArrayList<>();
+        List<String> missingApis = new ArrayList<>();
         String[] mustApis = {
                 "init", "login", "enterGame", "createNewRole", "roleLevelUp", "logout", "exit",
         };
         for (String api : mustApis) {
             if (!sHistory.containsKey(api)) {
-                undoApis.add(api);
+                missingApis.add(api);
             }
         }
         // With no lifecycle call recorded at all, one summary entry replaces the six separate
         // names.
         if (sLifeCycleHistory.isEmpty()) {
-            undoApis.add("所有生命周期接口");
+            missingApis.add("所有生命周期接口");
         } else {
             String[] lifeCycleMustApis = {
                     "onCreate", "onStart", "onResume", "onPause", "onStop", "onRestart",
             };
             for (String api : lifeCycleMustApis) {
                 if (!sLifeCycleHistory.contains(api)) {
-                    undoApis.add(api);
+                    missingApis.add(api);
                 }
             }
         }
-        if (!undoApis.isEmpty()) {
-            message += "未调用的必接接口有:\n" + undoApis.toString() + "\n";
+        if (!missingApis.isEmpty()) {
+            message += "未调用的必接接口有:\n" + missingApis.toString() + "\n";
         }
         // 检查必接监听器有没有调用
-        List<String> undoListeners = new ArrayList<>();
+        List<String> missingListeners = new ArrayList<>();
         // Appends on every check and never removes. Only contains() reads the list, so repeats
         // don't change the result, and a listener seen in any earlier check still counts.
         checkCallListener();
@@ -142,11 +142,11 @@ public class HistoryUtils {
         };
         for (String listener : mustListener) {
             if (!sListenerHistory.contains(listener)) {
-                undoListeners.add(listener);
+                missingListeners.add(listener);
             }
         }
-        if (!undoListeners.isEmpty()) {
-            message += "未接入的必接监听器有:" + undoListeners.toString() + "\n";
+        if (!missingListeners.isEmpty()) {
+            message += "未接入的必接监听器有:" + missingListeners.toString() + "\n";
         }
         return message;
     }
